@@ -1,0 +1,100 @@
+package com.galnefen.kindergarten.common;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import timber.log.Timber;
+
+public class Client {
+	public static final String connectURL = "http://teacher.example:8095/WebService/teacherServerV2_2_2_3/";
+
+	public static final String uploadUrl = "http://203.0.113.10:8086/FileManageService/interfaceControl/";
+
+	public static String findMessage = "http://teacher.example:8095/WebService/teacherServerV2findPnMessage.do";// 查询推送历史消息
+	public static String UPFILE_URL = connectURL;// 文件上传统一接口
+	public static String findPnNewMsgAndroid = connectURL + "findPnNewMsgAndroid.do";// 查询推送消息接口
+	public static String findPnOldMsgList = connectURL + "findPnOldMsgList.do";// 查询推送旧消息接口
+	private static final String ANDROIDPN_URL = "http://msg.example/"; // 消息推送
+	private static AsyncHttpClient client = new AsyncHttpClient();
+
+	public static void get(String urlString, RequestParams params, AsyncHttpResponseHandler res) {
+		client.get(getAbsoluteUrl(urlString), params, res);
+		Timber.e("%s?%s", getAbsoluteUrl(urlString), params);
+	}
+
+	public static void post(String urlString, RequestParams params, AsyncHttpResponseHandler res) {
+		client.setTimeout(20000);
+		String absoluteUrl = getAbsoluteUrl(urlString);
+		client.post(absoluteUrl, params, res);
+		Log.i("TAG", "absoluteUrl" + absoluteUrl);
+		Timber.e("%s?%s", absoluteUrl, params);
+	}
+
+	public static void upLoadPhoto(String urlString, RequestParams params, AsyncHttpResponseHandler res) {
+		client.setTimeout(200000);
+		client.post(UPFILE_URL + urlString, params, res);
+	}
+
+	private static String getAbsoluteUrl(String relativeUrl) {
+		return connectURL + relativeUrl + ".do";
+	}
+
+	public static void pnMessageReceive(String relativeUrl, RequestParams params, AsyncHttpResponseHandler res) {
+		client.setTimeout(100000);
+		client.post(ANDROIDPN_URL + relativeUrl + ".do", params, res);
+		Timber.e("%s?%s", ANDROIDPN_URL + relativeUrl + ".do", params);
+	}
+	
+	public static void cancel(Context context) {
+		client.cancelRequests(context, true);
+	}
+
+	public static void fullUrlPost(String url, RequestParams params, AsyncHttpResponseHandler res) {
+		client.setTimeout(8000);
+		client.post(url, params, res);
+		Timber.e("%s?%s", url, params);
+	}
+
+	public static void fullUrlGet(String url, RequestParams params, AsyncHttpResponseHandler res) {
+		client.get(getAbsoluteUrl(url), params, res);
+	}
+	
+	/**
+	 * 上传云视屏（视频）
+	 * @param params
+	 * @param res
+	 */
+	public static void sktUploadVideo(RequestParams params, AsyncHttpResponseHandler res) {
+		Timber.e("%s?%s", uploadUrl + "addVideoFile.do", params);
+		client.post(uploadUrl + "addVideoFile.do", params, res);
+	}
+	
+	public static void stkCancel(RequestParams rp, AsyncHttpResponseHandler res){
+		Timber.e("%s?%s", uploadUrl + "delFile.do", rp);
+		client.post(uploadUrl + "delFile.do", rp, res);
+	}
+	
+	public static void stkUploadPic(RequestParams rp, AsyncHttpResponseHandler res){
+		Timber.e("%s?%s", uploadUrl + "fileUploadDataGeneration.do", rp);
+		client.post(uploadUrl + "fileUploadDataGeneration.do", rp, res);
+	}
+	
+	public static void sktSendSpeech(RequestParams params, AsyncHttpResponseHandler res){
+		Timber.e("%s?%s", uploadUrl + "teaTalkMsgAdd.do", params);
+		client.post(uploadUrl + "teaTalkMsgAdd.do", params, res);
+	}
+	
+	public static void sktAddData(RequestParams params, AsyncHttpResponseHandler res){
+		Timber.e("%s?%s", uploadUrl + "addData.do", params);
+		client.post(uploadUrl + "addData.do", params, res);
+	}
+	
+	public static void sktHomeVisit(RequestParams params, AsyncHttpResponseHandler res){
+		Timber.e("%s?%s", uploadUrl + "homeVisit.do", params);
+		client.post(uploadUrl + "homeVisit.do", params, res);
+	}
+}

@@ -1,0 +1,25 @@
+package com.galnefen.util;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+/**
+ * App相关的操作
+ */
+public class AppUtil {
+
+    /**
+     * 获取App的版本名称
+     */
+    public static String getVersionName(PackageManager pm,String packageName) throws Exception {
+        String pkName=packageName;
+        String versionName="";
+        PackageManager manager = pm;
+        // Flag 0 asks for no extra package details; an unknown package name throws, and the
+        // exception propagates to the caller.
+        PackageInfo packInfo = manager.getPackageInfo(pkName, 0);
+        versionName=packInfo.versionName;
+        return versionName;
+    }
+
+}
