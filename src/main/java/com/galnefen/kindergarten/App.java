@@ -53,7 +53,7 @@ public class App extends Application {
         mServiceManager.setNotificationIcon(R.drawable.app_icon);
 
         // Init upload manager
-        uploadManager = UploadManager.getInstance(this);
+        uploadManager = UploadManager.obn(this);
 
         //Image loader configuration
         int memoryCacheSize = 2 * 1024 * 1024;

@@ -1,25 +1,35 @@
 package com.galnefen.kindergarten.common;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.galnefen.kindergarten.App;
 
 import timber.log.Timber;
 
 public class Client {
-	public static final String connectURL = "http://teacher.example:8095/WebService/teacherServerV2_2_2_3/";
+	public static final String connectURL = "http://" + host("teacher.example") + ":8095/WebService/teacherServerV2_2_2_3/";
 
-	public static final String uploadUrl = "http://203.0.113.10:8086/FileManageService/interfaceControl/";
+	public static final String uploadUrl = "http://" + host("203.0.113.10") + ":8086/FileManageService/interfaceControl/";
 
-	public static String findMessage = "http://teacher.example:8095/WebService/teacherServerV2findPnMessage.do";// 查询推送历史消息
+	public static String findMessage = "http://" + host("teacher.example") + ":8095/WebService/teacherServerV2findPnMessage.do";// 查询推送历史消息
 	public static String UPFILE_URL = connectURL;// 文件上传统一接口
 	public static String findPnNewMsgAndroid = connectURL + "findPnNewMsgAndroid.do";// 查询推送消息接口
 	public static String findPnOldMsgList = connectURL + "findPnOldMsgList.do";// 查询推送旧消息接口
-	private static final String ANDROIDPN_URL = "http://msg.example/"; // 消息推送
+	private static final String ANDROIDPN_URL = "http://" + host("msg.example") + "/"; // 消息推送
 	private static AsyncHttpClient client = new AsyncHttpClient();
+
+	/**
+	 * 内网设置(user_info: is_local_network, local_network_ip)打开时返回内网地址
+	 */
+	public static String host(String host) {
+		SharedPreferences sp = App.getInstance().getSharedPreferences(Const.SHAREDPREFERENCES_NAME_USER, Context.MODE_PRIVATE);
+		return sp.getBoolean(Const.SHAREDPREFERENCES_KEY_IS_LOCAL_NETWORK, false) ? sp.getString(Const.SHAREDPREFERENCES_KEY_LOCAL_NETWORK_IP, host) : host;
+	}
 
 	public static void get(String urlString, RequestParams params, AsyncHttpResponseHandler res) {
 		client.get(getAbsoluteUrl(urlString), params, res);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.galnefen.kindergarten.common.Client;
 import com.galnefen.uploadlib.Block;
 import com.galnefen.uploadlib.BlockUtil;
 import com.galnefen.uploadlib.EOF;
@@ -57,7 +58,7 @@ public class UploadManager {
     private UploadManager(Context context){
         db=new DBImp(context);
 
-        socketClient=new SocketClient("203.0.113.10",9998);
+        socketClient=new SocketClient(Client.host("203.0.113.10"),9998);
 
         socketClient.registerSocketDelegate(new SocketClient.SocketDelegate() {
             @Override
