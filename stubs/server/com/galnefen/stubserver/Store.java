@@ -63,6 +63,18 @@ public class Store {
         return null;
     }
 
+    /**
+     * URLs of the files uploaded over the block socket for a batch (table "file": batchId, md5, name,
+     * url), in upload order. The socket server adds a row when a file is complete.
+     */
+    public List<String> files(String batchId) {
+        List<String> urls = new ArrayList<>();
+        for (Map<String, Object> row : find("file", r -> String.valueOf(batchId).equals(r.get("batchId")))) {
+            urls.add((String) row.get("url"));
+        }
+        return urls;
+    }
+
     private void seed() {
         add("kindergarten", "id", KIND_ID, "name", "阳光幼儿园", "partitionCode", PARTITION_CODE);
         add("grade", "id", "G1", "name", "大班");
