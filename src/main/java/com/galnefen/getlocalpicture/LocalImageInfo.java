@@ -7,7 +7,7 @@ import java.util.List;
 /**  
  * [相册中每张图片的 bean]
  */
-class LocalImageInfo extends SuperBean{
+public class LocalImageInfo extends SuperBean{
 
 	private static final long serialVersionUID = 1L;
 

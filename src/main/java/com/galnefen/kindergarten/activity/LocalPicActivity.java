@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galnefen.getlocalpicture.LocalImageInfo;
 import com.galnefen.kindergarten.R;
 import com.galnefen.kindergarten.common.dao.ShowToast;
 import com.galnefen.kindergarten.event.CompressImgEvent;
@@ -110,8 +111,9 @@ public class LocalPicActivity extends ActivityBase implements View.OnClickListen
 		if (info.getAlbumValue().size() > 0) {
 			List<String> paths = info.getAlbumValue();
 			mList = new ArrayList<LocalImageInfo>();
+			List<LocalImageInfo> picList = new ArrayList<LocalImageInfo>();
 			for (int i = 0; i < paths.size(); i++) {
-				LocalImageInfo info = new LocalImageInfo();
+				LocalImageInfo info = new LocalImageInfo(picList);
 				info.setPath(paths.get(i));
 				// Paths that are already in photoUrlList start out checked, so a selection passed
 				// in shows up on the grid.
