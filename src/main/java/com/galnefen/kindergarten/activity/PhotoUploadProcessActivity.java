@@ -178,7 +178,7 @@ public class PhotoUploadProcessActivity extends ActivityBase {
 												// The local queue entry is removed only when the
 												// server answers status 1; otherwise it stays
 												// queued.
-												uploadManager.remove(userId, path);
+												uploadManager.remove(userId, batchId, path);
 												Toast.makeText(PhotoUploadProcessActivity.this,
 														"删除成功", Toast.LENGTH_SHORT).show();
 											} else {
