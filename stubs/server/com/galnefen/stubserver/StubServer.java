@@ -52,6 +52,9 @@ public class StubServer {
 
     static {
         AccountEndpoints.register(ENDPOINTS);
+        FileEndpoints.register(ENDPOINTS);
+        AlbumEndpoints.register(ENDPOINTS);
+        PlanEndpoints.register(ENDPOINTS);
     }
 
     public static Map<String, Object> reply(int status, String message, Object object) {
@@ -79,6 +82,9 @@ public class StubServer {
             for (int port : new int[] {TEACHER_PORT, FILE_PORT}) {
                 HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
                 server.createContext("/", StubServer::serve);
+                if (port == FILE_PORT) {
+                    server.createContext("/files/", FileEndpoints::serveFile);
+                }
                 server.setExecutor(Executors.newCachedThreadPool(r -> {
                     Thread t = new Thread(r, "stub-" + port);
                     t.setDaemon(true);
@@ -89,6 +95,7 @@ public class StubServer {
         } catch (java.net.BindException e) {
             System.err.println("stub server: ports in use, assuming it runs already");
         }
+        UploadSocketServer.start();
         started = true;
     }
 
