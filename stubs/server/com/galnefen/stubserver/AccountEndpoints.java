@@ -21,7 +21,9 @@ class AccountEndpoints {
             }
             List<Map<String, Object>> classData = new ArrayList<>();
             for (Object id : (List<?>) t.get("classes")) {
-                classData.add(Store.row("ClassName", store.first("class", "id", id).get("name"), "ClassID", id));
+                Map<String, Object> c = store.first("class", "id", id);
+                classData.add(Store.row("ClassName", c.get("name"), "ClassID", id,
+                        "ClassType", store.first("grade", "id", c.get("gradeId")).get("name")));
             }
             return ok(Store.row("TeacherId", t.get("id"), "KindId", Store.KIND_ID, "PartitionCode", Store.PARTITION_CODE,
                     "NickName", t.get("nickName"), "Photo", t.get("photo"),

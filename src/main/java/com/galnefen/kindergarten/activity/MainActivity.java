@@ -9,9 +9,16 @@ import android.widget.ListView;
 
 import com.galnefen.kindergarten.App;
 import com.galnefen.kindergarten.R;
+import com.galnefen.kindergarten.common.bean.ClassInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import timber.log.Timber;
 
 /**
  * 主界面: 进入各功能界面
@@ -26,6 +33,9 @@ public class MainActivity extends ActivityBase implements AdapterView.OnItemClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		// 功能入口
+		entry("照片浏览", classes(0));
+		entry("考勤", classes(1));
+		entry("一日记录", classes(2));
 		ListView list = (ListView) findViewById(R.id.main_list);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
 		list.setOnItemClickListener(this);
@@ -36,6 +46,30 @@ public class MainActivity extends ActivityBase implements AdapterView.OnItemClic
 	private void entry(String name, Intent intent) {
 		names.add(name);
 		intents.add(intent);
+	}
+
+	/**
+	 * 班级选择界面; 年级和班级取自登录时保存的 Permission
+	 */
+	private Intent classes(int target) {
+		ArrayList<String> classType = new ArrayList<String>();
+		ArrayList<ClassInfo> classInfos = new ArrayList<ClassInfo>();
+		try {
+			JSONArray data = new JSONObject(getSharedPreferences("user_info", MODE_PRIVATE)
+					.getString("Permission", "{}")).optJSONArray("ClassData");
+			for (int i = 0; data != null && i < data.length(); i++) {
+				JSONObject c = data.getJSONObject(i);
+				ClassInfo info = new ClassInfo(c.getString("ClassID"), c.getString("ClassName"), c.getString("ClassType"));
+				if (!classType.contains(info.getClassType())) {
+					classType.add(info.getClassType());
+				}
+				classInfos.add(info);
+			}
+		} catch (JSONException e) {
+			Timber.e(e, "Permission");
+		}
+		return new Intent(this, ClassInfoActivity.class).putExtra("classType", classType)
+				.putExtra("classinfos", classInfos).putExtra("target", target);
 	}
 
 	@Override

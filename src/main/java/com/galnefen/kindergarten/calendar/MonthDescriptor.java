@@ -1,0 +1,29 @@
+package com.galnefen.kindergarten.calendar;
+
+/**
+ * 月份: 月 (0-11), 年, 标题
+ */
+public class MonthDescriptor {
+
+	private final int month;
+	private final int year;
+	private final String label;
+
+	public MonthDescriptor(int month, int year, String label) {
+		this.month = month;
+		this.year = year;
+		this.label = label;
+	}
+
+	public int getMonth() {
+		return month;
+	}
+
+	public int getYear() {
+		return year;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+}
