@@ -27,6 +27,109 @@ class ClassWorkEndpoints {
             }
             return ok(rows);
         });
+        // 晨检 (examineType 1) 和一日记录 (2): 2 放假, 1 已提交, 3 未提交; 一日记录要先有当天的晨检
+        e.put("validateExamineTime", r -> {
+            String classId = r.get("classId"), date = r.get("examineTime");
+            boolean dayRecord = "2".equals(r.get("examineType"));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            if (!day("holiday", classId, date).isEmpty()) {
+                for (Map<String, Object> s : students(classId)) {
+                    rows.add(contact(s));
+                }
+                return StubServer.reply(2, "该日期为假期", rows);
+            }
+            List<Map<String, Object>> stored = day(dayRecord ? "dayRecord" : "examine", classId, date);
+            if (!stored.isEmpty()) {
+                for (Map<String, Object> row : stored) {
+                    Map<String, Object> out = contact(store.first("student", "id", row.get("STUDENTID")));
+                    out.putAll(row);
+                    out.remove("classId");
+                    out.remove("date");
+                    rows.add(out);
+                }
+                return StubServer.reply(1, dayRecord ? "一日记录已提交" : "考勤已提交", rows);
+            }
+            if (dayRecord && day("examine", classId, date).isEmpty()) {
+                return StubServer.reply(0, "晨检信息未添加", rows);
+            }
+            for (Map<String, Object> s : students(classId)) {
+                Map<String, Object> row = contact(s);
+                row.put("STATUS", "到校");
+                rows.add(row);
+            }
+            return StubServer.reply(3, "未提交", rows);
+        });
+        e.put("moringExamineAdd", r -> addDay("examine", r));
+        e.put("oneDayExamineAddNew", r -> addDay("dayRecord", r));
+        e.put("oneDayExamineAdd", r -> addDay("dayRecord", r));
+        e.put("holidayAdd", r -> {
+            store.add("holiday", "classId", r.get("classId"), "date", r.get("examineTime"));
+            return ok("");
+        });
+        e.put("examineDateDel", r -> {
+            for (String table : new String[] {"examine", "holiday"}) {
+                store.table(table).removeAll(day(table, r.get("classId"), r.get("examineTime")));
+            }
+            return ok("");
+        });
+        e.put("oneDayExamineDataDel", r -> {
+            store.table("dayRecord").removeAll(day("dayRecord", r.get("classId"), r.get("examineTime")));
+            return ok("");
+        });
+        e.put("examineUpdate", r -> update("examine", r, "EXAMINESTATE", "examineState", "TEMPERATURE", "temperature",
+                "HEALTHY", "healthy", "REMARKS", "remark"));
+        String[] record = {"EXAMINEEAT", "examineEat", "EXAMINEWATER", "examineWater", "EXAMINETEACH", "examineTeach",
+                "EXAMINENOONCHECK", "examineNooncheck", "EXAMINEHEALTH", "examineHealth", "EXAMINESLEEP", "examineSleep",
+                "EXAMINEPOLITENESS", "examinePoliteness", "EXSOCIAL", "exSocial", "REAMRKS", "remark"};
+        e.put("examineOneDayUpdateNew", r -> update("dayRecord", r, record));
+        e.put("examineOneDayUpdate", r -> update("dayRecord", r, record));
+        // 是否允许取消考勤: 0 允许, 1 不允许
+        e.put("findKindIdByType", r -> {
+            Map<String, Object> k = store.first("kindergarten", "id", r.get("kindId"));
+            return StubServer.reply(k != null && Boolean.FALSE.equals(k.get("examineCancel")) ? 1 : 0, "", "");
+        });
+    }
+
+    /** Stores one row per child of the jsonData array for the class and day, replacing what was there. */
+    private static Object addDay(String table, StubServer.Request r) {
+        String classId = r.get("classId"), date = r.get("examineTime");
+        store.table(table).removeAll(day(table, classId, date));
+        for (Map<?, ?> child : StubServer.GSON.fromJson(r.get("jsonData"), Map[].class)) {
+            Map<String, Object> row = Store.row("classId", classId, "date", date);
+            for (Map.Entry<?, ?> v : child.entrySet()) {
+                row.put((String) v.getKey(), v.getValue());
+            }
+            // 一日记录的备注读出时为 REAMRKS
+            if (table.equals("dayRecord")) {
+                row.put("REAMRKS", child.get("REMARKS"));
+            }
+            store.table(table).add(row);
+        }
+        return StubServer.reply(1, "提交成功", "");
+    }
+
+    /** Changes one child's stored row of the day: pairs of (stored key, request field); absent fields stay. */
+    private static Object update(String table, StubServer.Request r, String... keys) {
+        for (Map<String, Object> row : day(table, r.get("classId"), r.get("examineDate"))) {
+            if (row.get("STUDENTID").equals(r.get("studentId"))) {
+                for (int i = 0; i < keys.length; i += 2) {
+                    if (r.get(keys[i + 1]) != null) {
+                        row.put(keys[i], r.get(keys[i + 1]));
+                    }
+                }
+                return StubServer.reply(1, "修改成功", "");
+            }
+        }
+        return fail("没有该幼儿的记录");
+    }
+
+    private static List<Map<String, Object>> day(String table, String classId, String date) {
+        return store.find(table, row -> row.get("classId").equals(classId) && row.get("date").equals(date));
+    }
+
+    private static Map<String, Object> contact(Map<String, Object> s) {
+        return Store.row("STUDENTID", s.get("id"), "STUDENTNAME", s.get("name"), "URGENTNAME", s.get("parentName"),
+                "URGENTMOBILEPHONE", s.get("parentPhone"));
     }
 
     static List<Map<String, Object>> students(String classId) {
