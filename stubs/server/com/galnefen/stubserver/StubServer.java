@@ -55,6 +55,7 @@ public class StubServer {
         FileEndpoints.register(ENDPOINTS);
         AlbumEndpoints.register(ENDPOINTS);
         PlanEndpoints.register(ENDPOINTS);
+        ClassWorkEndpoints.register(ENDPOINTS);
     }
 
     public static Map<String, Object> reply(int status, String message, Object object) {
