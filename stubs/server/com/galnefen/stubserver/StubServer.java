@@ -53,6 +53,7 @@ public class StubServer {
     static {
         AccountEndpoints.register(ENDPOINTS);
         BusPlanEndpoints.register(ENDPOINTS);
+        VideoEndpoints.register(ENDPOINTS);
     }
 
     public static Map<String, Object> reply(int status, String message, Object object) {
@@ -118,8 +119,9 @@ public class StubServer {
             e.printStackTrace();
             result = fail("服务器异常");
         }
-        byte[] body = (result instanceof String ? (String) result : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        byte[] body = result instanceof byte[] ? (byte[]) result
+                : (result instanceof String ? (String) result : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", result instanceof byte[] ? "application/octet-stream" : "application/json;charset=UTF-8");
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
