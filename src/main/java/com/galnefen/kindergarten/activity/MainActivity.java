@@ -26,6 +26,7 @@ public class MainActivity extends ActivityBase implements AdapterView.OnItemClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		// 功能入口
+		entry("聊天联系人", new Intent(this, ChatUserActivity.class));
 		ListView list = (ListView) findViewById(R.id.main_list);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
 		list.setOnItemClickListener(this);
