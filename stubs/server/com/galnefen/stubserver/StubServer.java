@@ -53,6 +53,7 @@ public class StubServer {
     static {
         AccountEndpoints.register(ENDPOINTS);
         ChatEndpoints.register(ENDPOINTS);
+        TalkEndpoints.register(ENDPOINTS);
     }
 
     public static Map<String, Object> reply(int status, String message, Object object) {
