@@ -58,6 +58,8 @@ public class StubServer {
         ClassWorkEndpoints.register(ENDPOINTS);
         BusPlanEndpoints.register(ENDPOINTS);
         VideoEndpoints.register(ENDPOINTS);
+        ChatEndpoints.register(ENDPOINTS);
+        TalkEndpoints.register(ENDPOINTS);
     }
 
     public static Map<String, Object> reply(int status, String message, Object object) {
