@@ -33,8 +33,10 @@ class PlanEndpoints {
         });
     }
 
+    /** the class's week plan of the asked week (the picker may or may not count the days of the next or last month) */
     private static Predicate<Map<String, Object>> week(StubServer.Request r) {
-        return w -> w.get("classId").equals(r.get("ClassId")) && w.get("start").equals(day(r.get("StartTime")));
+        return w -> w.get("classId").equals(r.get("ClassId")) && day(r.get("StartTime")).compareTo((String) w.get("stop")) <= 0
+                && day(r.get("EndTime")).compareTo((String) w.get("start")) >= 0;
     }
 
     private static List<Map<String, Object>> pictures(String table, Predicate<Map<String, Object>> rows) {

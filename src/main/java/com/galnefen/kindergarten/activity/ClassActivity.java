@@ -1,5 +1,6 @@
 package com.galnefen.kindergarten.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -43,18 +44,9 @@ public class ClassActivity extends ActivityBase implements AdapterView.OnItemCli
 		mMulti = getIntent().getBooleanExtra("key_selected_multi", false);
 		List<ClassUploadInfo> selected = getIntent().getParcelableArrayListExtra("key_selected_class");
 		List<String> names = new ArrayList<String>();
-		try {
-			JSONArray classes = new JSONObject(getSharedPreferences("user_info", MODE_PRIVATE)
-					.getString("Permission", "{}")).optJSONArray("ClassData");
-			for (int i = 0; classes != null && i < classes.length(); i++) {
-				ClassUploadInfo info = new ClassUploadInfo();
-				info.CLASSID = classes.getJSONObject(i).getString("ClassID");
-				info.CLASSNAME = classes.getJSONObject(i).getString("ClassName");
-				mClassData.add(info);
-				names.add(info.CLASSNAME);
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
+		mClassData.addAll(classes(this));
+		for (ClassUploadInfo info : mClassData) {
+			names.add(info.CLASSNAME);
 		}
 		mListView = (ListView) findViewById(R.id.class_list);
 		mListView.setChoiceMode(mMulti ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE);
@@ -88,6 +80,24 @@ public class ClassActivity extends ActivityBase implements AdapterView.OnItemCli
 				finish();
 			}
 		});
+	}
+
+	/** 老师所带的班级 (登录时存的 Permission.ClassData) */
+	public static ArrayList<ClassUploadInfo> classes(Context context) {
+		ArrayList<ClassUploadInfo> list = new ArrayList<ClassUploadInfo>();
+		try {
+			JSONArray classes = new JSONObject(context.getSharedPreferences("user_info", MODE_PRIVATE)
+					.getString("Permission", "{}")).optJSONArray("ClassData");
+			for (int i = 0; classes != null && i < classes.length(); i++) {
+				ClassUploadInfo info = new ClassUploadInfo();
+				info.CLASSID = classes.getJSONObject(i).getString("ClassID");
+				info.CLASSNAME = classes.getJSONObject(i).getString("ClassName");
+				list.add(info);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return list;
 	}
 
 	@Override

@@ -38,6 +38,9 @@ public class MainActivity extends ActivityBase implements AdapterView.OnItemClic
 		entry("一日记录", classes(2));
 		entry("待办事务", new Intent(this, BacklogAffair.class));
 		entry("聊天联系人", new Intent(this, ChatUserActivity.class));
+		entry("上传照片", new Intent(this, ManyPicUploadActivity.class));
+		entry("上传食谱", new Intent(this, UploadCookbookActivity.class));
+		entry("上传周计划", new Intent(this, UploadWeekPlanActivity.class));
 		ListView list = (ListView) findViewById(R.id.main_list);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
 		list.setOnItemClickListener(this);
