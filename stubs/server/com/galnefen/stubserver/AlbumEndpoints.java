@@ -5,6 +5,7 @@
  */
 package com.galnefen.stubserver;
 
+import static com.galnefen.stubserver.StubServer.fail;
 import static com.galnefen.stubserver.StubServer.ok;
 import static com.galnefen.stubserver.StubServer.store;
 
@@ -42,6 +43,22 @@ class AlbumEndpoints {
         e.put("activityDel", r -> {
             store.table("album").removeIf(a -> a.get("id").equals(r.get("activityId")));
             store.table("photo").removeIf(p -> p.get("albumId").equals(r.get("activityId")));
+            return ok("");
+        });
+        // one photo for a child's album, sent as a form by the older upload service
+        e.put("clientUploadNew", r -> {
+            if (store.first("student", "id", r.get("studentId")) == null) {
+                return fail("学生不存在");
+            }
+            String batch = store.newId(), md5 = UploadSocketServer.md5(r.files.get("photoContent"));
+            FileEndpoints.save(batch, md5, "jpg", r.files.get("photoContent"));
+            Map<String, Object> album = store.first("album", "id", r.get("activityId"));
+            if (album == null) {
+                album = store.add("album", "id", store.newId(), "studentId", r.get("studentId"), "title", r.get("activityTitle"),
+                        "type", r.get("activityType"), "time", r.get("activityTime"));
+            }
+            store.add("photo", "id", store.newId(), "albumId", album.get("id"), "studentId", album.get("studentId"),
+                    "batchId", batch, "md5", md5, "describe", r.get("photoDescribe"));
             return ok("");
         });
         e.put("findStudentPhotoByID", r -> ok(photos(r.get("activityId"))));

@@ -74,6 +74,19 @@ class FileEndpoints {
         });
     }
 
+    /** Keeps a finished file and joins it to its batch, unless its upload was cancelled. */
+    static void save(String batchId, String md5, String ext, byte[] bytes) throws IOException {
+        String name = md5 + "." + ext;
+        Files.write(UploadSocketServer.DIR.resolve(name), bytes);
+        synchronized (store) {
+            boolean cancelled = !store.find("cancelled", r -> batchId.equals(r.get("batchId")) && md5.equals(r.get("md5"))).isEmpty();
+            if (!cancelled && url(batchId, md5) == null) {
+                store.add("file", "batchId", batchId, "md5", md5, "name", name,
+                        "url", "http://127.0.0.1:" + StubServer.FILE_PORT + "/files/" + name);
+            }
+        }
+    }
+
     /** URL of a batch's uploaded file, null while it has not arrived. */
     static String url(Object batchId, Object md5) {
         Map<String, Object> f = store.find("file", r -> r.get("batchId").equals(batchId) && r.get("md5").equals(md5))

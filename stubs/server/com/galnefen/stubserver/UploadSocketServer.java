@@ -32,6 +32,7 @@ public class UploadSocketServer {
     private static final Map<String, byte[][]> blocks = new ConcurrentHashMap<>();
 
     static void start() throws IOException {
+        Files.createDirectories(DIR);
         ServerSocket server;
         try {
             server = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
@@ -39,7 +40,6 @@ public class UploadSocketServer {
             System.err.println("upload socket: port in use, assuming it runs already");
             return;
         }
-        Files.createDirectories(DIR);
         daemon(() -> {
             while (true) {
                 try {
@@ -119,16 +119,7 @@ public class UploadSocketServer {
         if (bytes.length != Long.parseLong(file[0]) || !md5(bytes).equals(md5)) {
             return "ok;-1";
         }
-        String name = md5 + "." + file[2];
-        Files.write(DIR.resolve(name), bytes);
-        synchronized (StubServer.store) {
-            Store st = StubServer.store;
-            boolean cancelled = !st.find("cancelled", r -> batchId.equals(r.get("batchId")) && md5.equals(r.get("md5"))).isEmpty();
-            if (!cancelled && FileEndpoints.url(batchId, md5) == null) {
-                st.add("file", "batchId", batchId, "md5", md5, "name", name,
-                        "url", "http://127.0.0.1:" + StubServer.FILE_PORT + "/files/" + name);
-            }
-        }
+        FileEndpoints.save(batchId, md5, file[2], bytes);
         return "0";
     }
 

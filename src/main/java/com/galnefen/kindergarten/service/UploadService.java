@@ -14,6 +14,7 @@ import android.widget.RemoteViews;
 
 import com.galnefen.kindergarten.R;
 import com.galnefen.kindergarten.activity.PhotoUploadProcessActivity;
+import com.galnefen.kindergarten.common.Client;
 import com.galnefen.kindergarten.common.bean.UploadPhotoInfo;
 import com.galnefen.kindergarten.common.db.ManyUpLoadDB;
 import com.galnefen.kindergarten.imagecache.BitmapUtilities;
@@ -108,9 +109,9 @@ public class UploadService extends Service {
 						// executeOnExecutor exists only from API 11.
 						if (Build.VERSION.SDK_INT >= 11) {
 							sat.executeOnExecutor(LIMITED_TASK_EXECUTOR,
-									"http://upload-server.example/clientUploadNew");
+									Client.UPFILE_URL + "clientUploadNew");
 						} else {
-							sat.execute("http://upload-server.example/clientUploadNew");
+							sat.execute(Client.UPFILE_URL + "clientUploadNew");
 						}
 						taskMap.put(theme + path, sat);
 					}
