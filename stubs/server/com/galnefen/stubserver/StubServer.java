@@ -101,6 +101,7 @@ public class StubServer {
             System.err.println("stub server: ports in use, assuming it runs already");
         }
         UploadSocketServer.start();
+        TaskSocketServer.start();
         started = true;
     }
 

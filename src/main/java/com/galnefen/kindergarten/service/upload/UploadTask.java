@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.galnefen.kindergarten.common.Client;
 import com.galnefen.kindergarten.common.dao.UploadDao;
 import com.galnefen.kindergarten.common.db.UploadInfo;
 import com.galnefen.util.FileUtils;
@@ -106,7 +107,7 @@ public class UploadTask implements Task<Callback> {
 							+ ";params="
 							+ Map2JsonStr(info.getParams())
 							+ "\r\n";
-					Socket socket = new Socket("203.0.113.10" ,8091);
+					Socket socket = new Socket(Client.host("203.0.113.10") ,8091);
 					OutputStream outStream = socket.getOutputStream();
 					// 向服务端 发送文件参数信息等 从服务器端获得用于标识文件的id,如果id为空则保存并从新调用接口传入
 					outStream.write(head.getBytes("UTF-8"));
@@ -206,7 +207,7 @@ public class UploadTask implements Task<Callback> {
 			String result = "";
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpContext httpContext = new BasicHttpContext();
-			HttpPost httpPost = new HttpPost("http://upload.example:8095/WebService/teacherServerV2_2_2_3/"+info.getApiName());
+			HttpPost httpPost = new HttpPost(Client.connectURL+info.getApiName());
 			try {
 				ProgressMultiPartEntity multipartContent = new ProgressMultiPartEntity(
 						new ProgressMultiPartEntity.ProgressListener() {
