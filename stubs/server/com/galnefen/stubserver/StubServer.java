@@ -52,6 +52,7 @@ public class StubServer {
 
     static {
         AccountEndpoints.register(ENDPOINTS);
+        SettingEndpoints.register(ENDPOINTS);
     }
 
     public static Map<String, Object> reply(int status, String message, Object object) {
@@ -100,6 +101,18 @@ public class StubServer {
         }
         if (path.endsWith("teacherServerV2findPnMessage.do")) {
             name = "findPnMessage";
+        }
+        Map<String, Object> photo;
+        synchronized (store) {
+            photo = store.first("photo", "path", path);
+        }
+        if (photo != null) {
+            byte[] data = (byte[]) photo.get("data");
+            ex.sendResponseHeaders(200, data.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(data);
+            }
+            return;
         }
         Object result;
         try {

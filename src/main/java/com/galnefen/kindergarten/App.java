@@ -9,6 +9,7 @@ import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.galnefen.kindergarten.androidpn.client.ServiceManager;
+import com.galnefen.kindergarten.common.exception.CrashHandler;
 import com.galnefen.kindergarten.hx.XxtyHxSDKHelper;
 import com.galnefen.uploadlib.manager.UploadManager;
 import com.galnefen.util.DisplayUtils;
@@ -37,6 +38,7 @@ public class App extends Application {
         Stetho.initializeWithDefaults(this);
         //Crash report
         Fabric.with(this, new Crashlytics());
+        CrashHandler.getInstance().init(this);
 
         INSTANCE = this;
         // Screen size is read once at startup and is not refreshed afterwards, for example on

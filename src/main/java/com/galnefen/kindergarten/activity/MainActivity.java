@@ -26,6 +26,8 @@ public class MainActivity extends ActivityBase implements AdapterView.OnItemClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		// 功能入口
+		entry("个人资料", new Intent(this, PersonalData.class));
+		entry("设置", new Intent(this, Setting.class));
 		ListView list = (ListView) findViewById(R.id.main_list);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
 		list.setOnItemClickListener(this);

@@ -1,6 +1,7 @@
 package com.galnefen.kindergarten.common.exception;
 
 import android.content.Context;
+import android.os.Build;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
@@ -10,8 +11,13 @@ import com.galnefen.kindergarten.App;
 import com.galnefen.kindergarten.common.Client;
 import com.galnefen.kindergarten.common.bean.IException;
 import com.galnefen.kindergarten.common.db.ORMDBOpenHelper;
+import com.galnefen.kindergarten.common.utils.AndroidUtils;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.sql.SQLException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -52,7 +58,37 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
+		// 在没有 Looper 的线程里发送，回调在请求线程里执行（出错的可能是主线程）；
+		// 发送完成后 sendErrorReport 结束进程，3 秒内没有结果再交给系统默认处理
+		final ExceptionInfo info = collectInfo(ex);
+		new Thread() {
+			@Override
+			public void run() {
+				sendErrorReport(info);
+			}
+		}.start();
+		try {
+			Thread.sleep(3000);
+		} catch (InterruptedException e) {
+		}
 		 mDefaultExceptionHandler.uncaughtException(thread, ex);
+	}
+
+	/** 收集版本、设备和异常堆栈 */
+	private ExceptionInfo collectInfo(Throwable ex) {
+		ExceptionInfo info = new ExceptionInfo();
+		String[] version = AndroidUtils.getVersionInfo(mContext);
+		info.setVersionCode(version[0]);
+		info.setVersionName(version[1]);
+		info.setDeviceName(Build.MANUFACTURER + " " + Build.MODEL);
+		info.setAndroidVersion(Build.VERSION.RELEASE);
+		info.setSDKCode(String.valueOf(Build.VERSION.SDK_INT));
+		info.setKindId(mContext.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("kindgarten_id", null));
+		info.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		StringWriter trace = new StringWriter();
+		ex.printStackTrace(new PrintWriter(trace));
+		info.setException(trace.toString());
+		return info;
 	}
 
 	public void sendErrorReport(ExceptionInfo info) {
