@@ -40,6 +40,9 @@ public class MainActivity extends ActivityBase implements AdapterView.OnItemClic
 		entry("聊天联系人", new Intent(this, ChatUserActivity.class));
 		entry("个人资料", new Intent(this, PersonalData.class));
 		entry("设置", new Intent(this, Setting.class));
+		entry("上传照片", new Intent(this, ManyPicUploadActivity.class));
+		entry("上传食谱", new Intent(this, UploadCookbookActivity.class));
+		entry("上传周计划", new Intent(this, UploadWeekPlanActivity.class));
 		ListView list = (ListView) findViewById(R.id.main_list);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
 		list.setOnItemClickListener(this);
