@@ -52,6 +52,7 @@ public class StubServer {
 
     static {
         AccountEndpoints.register(ENDPOINTS);
+        NoticeEndpoints.register(ENDPOINTS);
     }
 
     public static Map<String, Object> reply(int status, String message, Object object) {

@@ -1,0 +1,35 @@
+package com.galnefen.kindergarten.common.bean;
+
+/**
+ * 多选框里的一项：id、显示的名字和是否选中。
+ */
+public class AllCheckDialogItem {
+
+	private String id;
+	private String item;
+	private boolean check;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getItem() {
+		return item;
+	}
+
+	public void setItem(String item) {
+		this.item = item;
+	}
+
+	public boolean isCheck() {
+		return check;
+	}
+
+	public void setCheck(boolean check) {
+		this.check = check;
+	}
+}
