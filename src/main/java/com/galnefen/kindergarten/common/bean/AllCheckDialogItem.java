@@ -1,7 +1,7 @@
 package com.galnefen.kindergarten.common.bean;
 
 /**
- * 多选框里的一项：id、显示的名字和是否选中。
+ * 多选弹出框的一项: ID, 显示文字, 是否选中
  */
 public class AllCheckDialogItem {
 
