@@ -52,6 +52,15 @@ public class StubServer {
 
     static {
         AccountEndpoints.register(ENDPOINTS);
+        NoticeEndpoints.register(ENDPOINTS);
+        FileEndpoints.register(ENDPOINTS);
+        AlbumEndpoints.register(ENDPOINTS);
+        PlanEndpoints.register(ENDPOINTS);
+        ClassWorkEndpoints.register(ENDPOINTS);
+        BusPlanEndpoints.register(ENDPOINTS);
+        VideoEndpoints.register(ENDPOINTS);
+        ChatEndpoints.register(ENDPOINTS);
+        TalkEndpoints.register(ENDPOINTS);
     }
 
     public static Map<String, Object> reply(int status, String message, Object object) {
