@@ -13,6 +13,7 @@ import static com.galnefen.stubserver.StubServer.ok;
 import static com.galnefen.stubserver.StubServer.reply;
 import static com.galnefen.stubserver.StubServer.store;
 
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,7 +23,8 @@ import java.util.Map;
 
 class NoticeEndpoints {
 
-    static final String PHOTO_PATH = "http://127.0.0.1:" + StubServer.TEACHER_PORT + "/WebService/noticePhoto";
+    /** pictures are kept with the file service's files and served by it */
+    static final String PHOTO_PATH = "http://127.0.0.1:" + StubServer.FILE_PORT + "/files";
 
     static void register(Map<String, StubServer.Endpoint> e) {
         store.add("smsTemplate", "name", "放假通知", "content", "明天放假一天，请家长安排好孩子。");
@@ -41,8 +43,9 @@ class NoticeEndpoints {
         e.put("clientUploadCommon", r -> {
             List<String> names = new ArrayList<>();
             for (int i = 0; r.files.containsKey("photoRes" + i); i++) {
-                String name = store.newId() + ".jpg";
-                store.add("noticePhoto", "name", name, "data", r.files.get("photoRes" + i));
+                String name = "notice" + store.newId() + ".jpg";
+                Files.createDirectories(UploadSocketServer.DIR);
+                Files.write(UploadSocketServer.DIR.resolve(name), r.files.get("photoRes" + i));
                 names.add(name);
             }
             return names.isEmpty() ? fail("没有图片") : ok(Store.row("fileNames", String.join(";", names), "path", PHOTO_PATH));
