@@ -53,6 +53,7 @@ public class StubServer {
     static {
         AccountEndpoints.register(ENDPOINTS);
 <<<<<<< HEAD
+        NoticeEndpoints.register(ENDPOINTS);
         FileEndpoints.register(ENDPOINTS);
         AlbumEndpoints.register(ENDPOINTS);
         PlanEndpoints.register(ENDPOINTS);
