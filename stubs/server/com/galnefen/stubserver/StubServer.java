@@ -52,7 +52,14 @@ public class StubServer {
 
     static {
         AccountEndpoints.register(ENDPOINTS);
+        FileEndpoints.register(ENDPOINTS);
+        AlbumEndpoints.register(ENDPOINTS);
+        PlanEndpoints.register(ENDPOINTS);
         ClassWorkEndpoints.register(ENDPOINTS);
+        BusPlanEndpoints.register(ENDPOINTS);
+        VideoEndpoints.register(ENDPOINTS);
+        ChatEndpoints.register(ENDPOINTS);
+        TalkEndpoints.register(ENDPOINTS);
     }
 
     public static Map<String, Object> reply(int status, String message, Object object) {
@@ -80,6 +87,9 @@ public class StubServer {
             for (int port : new int[] {TEACHER_PORT, FILE_PORT}) {
                 HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
                 server.createContext("/", StubServer::serve);
+                if (port == FILE_PORT) {
+                    server.createContext("/files/", FileEndpoints::serveFile);
+                }
                 server.setExecutor(Executors.newCachedThreadPool(r -> {
                     Thread t = new Thread(r, "stub-" + port);
                     t.setDaemon(true);
@@ -90,6 +100,7 @@ public class StubServer {
         } catch (java.net.BindException e) {
             System.err.println("stub server: ports in use, assuming it runs already");
         }
+        UploadSocketServer.start();
         started = true;
     }
 
@@ -118,8 +129,9 @@ public class StubServer {
             e.printStackTrace();
             result = fail("服务器异常");
         }
-        byte[] body = (result instanceof String ? (String) result : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        byte[] body = result instanceof byte[] ? (byte[]) result
+                : (result instanceof String ? (String) result : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", result instanceof byte[] ? "application/octet-stream" : "application/json;charset=UTF-8");
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
