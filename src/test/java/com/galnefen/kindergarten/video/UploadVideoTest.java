@@ -95,6 +95,10 @@ public class UploadVideoTest extends AppTest {
             ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(videoPath), Integer.parseInt(m[0]), m[1]);
         }
         Robolectric.setupContentProvider(Videos.class, "media");
+        // ButterKnife lets a click through only after its posted re-enable ran; an earlier test's looper may have dropped it
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         login("li", "123456");
 
         UploadVideoActivity upload = start(UploadVideoActivity.class, null);
@@ -113,7 +117,7 @@ public class UploadVideoTest extends AppTest {
             t.findViewById(R.id.upload).performClick();
         });
         ((RadioButton) upload.findViewById(R.id.time_radio_temporary)).setChecked(true);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitFor(() -> true);
         upload.findViewById(R.id.select_video).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.video_select_local).performClick();
         answer(upload, MediaPickerActivity.class, p -> first(p.getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0));
