@@ -39,6 +39,7 @@ public class MainActivity extends ActivityBase implements AdapterView.OnItemClic
 		entry("待办事务", new Intent(this, BacklogAffair.class));
 		entry("聊天联系人", new Intent(this, ChatUserActivity.class));
 		entry("视频点播", new Intent(this, VideoOnDemand.class));
+		entry("校车", new Intent(this, SchoolBus.class));
 		ListView list = (ListView) findViewById(R.id.main_list);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
 		list.setOnItemClickListener(this);
