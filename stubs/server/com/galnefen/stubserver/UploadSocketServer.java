@@ -30,6 +30,12 @@ public class UploadSocketServer {
     /** where finished files are kept; served by the file service as /files/<name> */
     static final Path DIR = Path.of("target", "stub-files");
     private static final Map<String, byte[][]> blocks = new ConcurrentHashMap<>();
+    private static final java.util.concurrent.atomic.AtomicInteger sessions = new java.util.concurrent.atomic.AtomicInteger();
+
+    /** connections open now */
+    public static int sessions() {
+        return sessions.get();
+    }
 
     static void start() throws IOException {
         Files.createDirectories(DIR);
@@ -64,14 +70,18 @@ public class UploadSocketServer {
     }
 
     private static void session(Socket s) {
+        sessions.incrementAndGet();
         try (s) {
             InputStream in = new BufferedInputStream(s.getInputStream());
             OutputStream out = s.getOutputStream();
             String[] file = null;
+            String current = null;
             while (true) {
                 String tag = new String(in.readNBytes(4), StandardCharsets.ISO_8859_1);
                 if (tag.equals("/end")) {
-                    send(out, file == null ? "error" : finish(file));
+                    String reply = file == null ? "error" : finish(file);
+                    current = reply.equals("0") ? null : current;
+                    send(out, reply);
                     continue;
                 }
                 if (!tag.equals("/r/n")) {
@@ -82,7 +92,11 @@ public class UploadSocketServer {
                 int count = Integer.parseInt(file[5]), no = Integer.parseInt(file[6]);
                 byte[][] held = blocks.computeIfAbsent(file[4] + ";" + file[1], k -> new byte[count][]);
                 if (no < 0) {
-                    send(out, "ok;" + (contiguous(held) - 1));
+                    // the client may open the file it is sending once more: the upload already under way answers it
+                    if (!(file[4] + ";" + file[1]).equals(current)) {
+                        current = file[4] + ";" + file[1];
+                        send(out, "ok;" + (contiguous(held) - 1));
+                    }
                     continue;
                 }
                 long begin = System.nanoTime();
@@ -99,6 +113,8 @@ public class UploadSocketServer {
             }
         } catch (IOException | RuntimeException e) {
             // connection dropped or a malformed message: the blocks received so far stay for a resume
+        } finally {
+            sessions.decrementAndGet();
         }
     }
 

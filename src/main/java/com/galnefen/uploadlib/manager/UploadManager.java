@@ -203,6 +203,9 @@ public class UploadManager {
         // Cleared so the next task emitted from the database can start.
         uploadingDesc=null;
         LogUtil.e("--start check--desc null");
+        // 先退订上一次的查询, 否则每次检查都多一个订阅, 同一文件会被重复打开
+        if(next!=null) next.unsubscribe();
+        if(count!=null) count.unsubscribe();
         next = db.getNextTask(guid).distinct().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<UploadDesc>() {
             @Override
             public void call(UploadDesc desc) {

@@ -25,10 +25,16 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class AlbumTest extends AppTest {
+
+    @Before
+    public void newEventBus() throws Exception {
+        new UploadTest().newEventBus();
+    }
 
     static CheckBox checkBox(View view, String text) {
         if (view instanceof CheckBox && text.contentEquals(((CheckBox) view).getText())) {
@@ -61,14 +67,15 @@ public class AlbumTest extends AppTest {
         checkBox(up.getWindow().getDecorView(), "张小明").performClick();
         closeDrawer(up);
         assertEquals("张小明,", ((Button) up.findViewById(R.id.local_up_stu)).getText().toString());
-        ((EditText) up.findViewById(R.id.manyUpLoad_newTheme)).setText("春游");
+        ((EditText) up.findViewById(R.id.manyUpLoad_newTheme)).setText("六一");
         up.findViewById(R.id.local_up_type).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ArrayList<String> pictures = new ArrayList<String>(Arrays.asList(
                 UploadTest.picture("a1.png", Color.CYAN), UploadTest.picture("a2.png", Color.GRAY)));
         EventBus.getDefault().postSticky(new PhotoUrlEevent(pictures, pictures));
         up.findViewById(R.id.many_upload_photo).performClick();
-        waitFor(() -> photos("S1", "春游", "活动") == 2);
+        UploadTest.uploadsDone(up);
+        assertEquals(2, photos("S1", "六一", "活动"));
     }
 
     /** photos of a child's album that have arrived */

@@ -7,12 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galnefen.kindergarten.App;
 import com.galnefen.kindergarten.AppTest;
 import com.galnefen.kindergarten.R;
 import com.galnefen.kindergarten.activity.ClassActivity;
@@ -20,14 +22,20 @@ import com.galnefen.kindergarten.activity.DateTimeFragment;
 import com.galnefen.kindergarten.activity.UploadCookbookActivity;
 import com.galnefen.kindergarten.activity.UploadWeekPlanActivity;
 import com.galnefen.stubserver.StubServer;
+import com.galnefen.stubserver.UploadSocketServer;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -35,6 +43,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class UploadTest extends AppTest {
+
+    /**
+     * Screens of earlier tests stay registered on the app-wide EventBus (nothing pauses them), and would
+     * answer this test's events: each test starts with a new bus.
+     */
+    @Before
+    public void newEventBus() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
 
     /** A picture file of one colour in the app's files dir. */
     static String picture(String name, int color) throws Exception {
@@ -54,6 +73,13 @@ public class UploadTest extends AppTest {
         while (dates.getSelectedWeek() != 1 || dates.getSelectedDate().isEmpty()) {
             grid.performItemClick(null, 6, 6);
         }
+    }
+
+    /** Waits until the screen has handed its files to the upload queue, the queue is empty again and the socket closed. */
+    static void uploadsDone(Activity screen) {
+        waitFor(screen::isFinishing);
+        waitFor(() -> App.getInstance().getUploadManager().getNSize().toBlocking().first() == 0 && UploadSocketServer.sessions() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Answers the screen's last request for another screen with what that screen returns. */
@@ -78,7 +104,8 @@ public class UploadTest extends AppTest {
         answer(up, Activity.RESULT_OK, new Intent().putStringArrayListExtra("photoUrlList",
                 new ArrayList<String>(Arrays.asList(picture("w1.png", Color.RED), picture("w2.png", Color.BLUE)))));
         up.findViewById(R.id.upload).performClick();
-        waitFor(() -> plan("C1") != null && StubServer.store.files((String) plan("C1").get("batchId")).size() == 2);
+        uploadsDone(up);
+        assertEquals(2, StubServer.store.files((String) plan("C1").get("batchId")).size());
 
     }
 
@@ -92,7 +119,8 @@ public class UploadTest extends AppTest {
                 new ArrayList<String>(Arrays.asList(picture("c1.png", Color.GREEN)))));
         up.findViewById(R.id.upload).performClick();
         String today = LocalDate.now().toString();
-        waitFor(() -> cook(today) != null && StubServer.store.files((String) cook(today).get("batchId")).size() == 1);
+        uploadsDone(up);
+        assertEquals(1, StubServer.store.files((String) cook(today).get("batchId")).size());
 
         UploadCookbookActivity again = start(UploadCookbookActivity.class, null);
         again.findViewById(R.id.upload).performClick();
