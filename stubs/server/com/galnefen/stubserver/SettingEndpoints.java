@@ -52,9 +52,8 @@ class SettingEndpoints {
             if (t == null || data == null) {
                 return fail("上传失败");
             }
-            String path = "/files/" + r.get("PhotoName");
-            store.add("photo", "path", path, "data", data);
-            t.put("photo", "http://127.0.0.1:" + StubServer.TEACHER_PORT + path);
+            java.nio.file.Files.write(UploadSocketServer.DIR.resolve(r.get("PhotoName")), data);
+            t.put("photo", "http://127.0.0.1:" + StubServer.FILE_PORT + "/files/" + r.get("PhotoName"));
             return ok(t.get("photo"));
         });
         e.put("findOtherUserMsgById", r -> {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.table.TableUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -20,14 +21,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 把本园学生缓存到本地 student 表；常规设置里打开缓存后，选人界面从这张表读取
+ * 本园学生的本地缓存（student 表）：选人界面有缓存时从这张表读取
  */
 public class SaveAllStudent {
 
-	/** 常规设置里的缓存开关 */
-	public static boolean isCache() {
-		return App.getInstance().getSharedPreferences("main_setting", Context.MODE_PRIVATE)
-				.getBoolean("SETTINGS_CACHE_ENABLED", false);
+	/** student 表里已存有学生时为 true */
+	public static boolean isCache() throws SQLException {
+		return OpenHelperManager.getHelper(App.getInstance(), ORMDBOpenHelper.class).getDao(Student.class).countOf() > 0;
 	}
 
 	/** 从服务器取学生，替换 student 表的内容；showResult 为 true 时提示结果 */
@@ -43,7 +43,7 @@ public class SaveAllStudent {
 				String result = "学生信息已更新";
 				try {
 					JSONArray ja = response.getJSONArray("m_object");
-					Dao<Student, Integer> dao = ORMDBOpenHelper.getHelper(app).getDao(Student.class);
+					Dao<Student, Integer> dao = OpenHelperManager.getHelper(app, ORMDBOpenHelper.class).getDao(Student.class);
 					TableUtils.clearTable(dao.getConnectionSource(), Student.class);
 					for (int i = 0; i < ja.length(); i++) {
 						JSONObject o = ja.getJSONObject(i);

@@ -19,7 +19,7 @@ public class CrashReportTest extends AppTest {
 
     @Test
     @SuppressWarnings("removal")
-    public void uncaughtExceptionIsReportedThenTheProcessEnds() {
+    public void uncaughtExceptionIsReportedThenTheProcessEnds() throws Exception {
         login("li", "123456");
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
         // here the system's own handler, which the crash handler hands over to, does nothing, and System.exit is only recorded
@@ -41,10 +41,12 @@ public class CrashReportTest extends AppTest {
             }
         });
         try {
-            new Thread(() -> {
+            Thread crash = new Thread(() -> {
                 throw new IllegalStateException("测试崩溃");
-            }).start();
+            });
+            crash.start();
             waitFor(() -> exited[0]);
+            crash.join();
         } finally {
             System.setSecurityManager(null);
         }
