@@ -24,8 +24,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Installed as the process-wide default handler, it only forwards crashes; reporting happens
- * through sendErrorReport.
+ * Installed as the process-wide default handler (App.onCreate): a crash is reported through
+ * sendErrorReport, then forwarded to the previous handler.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
