@@ -1,6 +1,7 @@
 /*
  * Replacement backend: notices (send with pictures and optional SMS, received lists, the 60 s poll) and the
- * recipient lists the send screen picks from (grades, classes, teachers, students).
+ * recipient lists the send screen picks from (grades, classes, teachers; the students come from
+ * ClassWorkEndpoints and SettingEndpoints).
  * Table "notice": msgId, typeId, typeName, typeDataId, typeDataName, title, content, sender, senderName, date,
  * expiry, sms, photos (URLs), receivers (teacher ids: all teachers but the sender for type 0, the chosen
  * teachers for types 4/5), delivered (teacher ids the poll or the new-notice list has already given it to; the
@@ -32,12 +33,6 @@ class NoticeEndpoints {
         e.put("findClassTypeList", r -> list("grade", "ClassTypeID", "ClassTypeName"));
         e.put("findClassList", r -> list("class", "CLASSID", "CLASSNAME"));
         e.put("findTeacherList", r -> list("teacher", "TeacherID", "TeacherName"));
-        e.put("findStudentListByClassId", r -> ok(students(store.find("student", s -> s.get("classId").equals(r.get("classId"))))));
-        e.put("findStudentMsgByUser", r -> {
-            Map<String, Object> t = store.first("teacher", "id", r.get("UserId"));
-            return ok(t == null ? List.of() : students(store.find("student",
-                    s -> t.get("role").equals(1) || ((List<?>) t.get("classes")).contains(s.get("classId")))));
-        });
         e.put("checkSmsNumber", r -> reply(1, "本月还可发送100条短信",
                 Store.row("ModelList", rows(store.table("smsTemplate"), "name", "MODELNAME", "content", "MODELCONTENT"))));
         e.put("clientUploadCommon", r -> {
@@ -130,15 +125,6 @@ class NoticeEndpoints {
     private static List<Map<String, Object>> rows(List<Map<String, Object>> table, String from1, String to1, String from2, String to2) {
         List<Map<String, Object>> out = new ArrayList<>();
         table.forEach(row -> out.add(Store.row(to1, row.get(from1), to2, row.get(from2))));
-        return out;
-    }
-
-    private static List<Map<String, Object>> students(List<Map<String, Object>> rows) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> s : rows) {
-            out.add(Store.row("STUDENTID", s.get("id"), "STUDENTNAME", s.get("name"), "STUDENTGUID", "GUID-" + s.get("id"),
-                    "CLASSID", s.get("classId"), "CLASSNAME", store.first("class", "id", s.get("classId")).get("name")));
-        }
         return out;
     }
 }
