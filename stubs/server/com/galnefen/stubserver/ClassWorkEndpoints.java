@@ -8,7 +8,10 @@ import static com.galnefen.stubserver.StubServer.fail;
 import static com.galnefen.stubserver.StubServer.ok;
 import static com.galnefen.stubserver.StubServer.store;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -87,6 +90,46 @@ class ClassWorkEndpoints {
         e.put("findKindIdByType", r -> {
             Map<String, Object> k = store.first("kindergarten", "id", r.get("kindId"));
             return StubServer.reply(k != null && Boolean.FALSE.equals(k.get("examineCancel")) ? 1 : 0, "", "");
+        });
+        // 家访 (文件服务): 新记录, 照片随后按批次上传
+        e.put("homeVisit", r -> {
+            String batch = store.newId();
+            Map<String, Object> s = store.first("student", "id", r.get("StudentGuid"));
+            if (s == null) {
+                return fail("没有该幼儿");
+            }
+            store.add("homeVisit", "VISITID", store.newId(), "KINDID", Store.KIND_ID, "PARTITIONCODE", Store.PARTITION_CODE,
+                    "STUDENTID", s.get("id"), "STUDENTGUID", s.get("id"), "VISITDATE", LocalDate.now().toString(),
+                    "USERID", r.get("UserId"), "VISITUSERID", r.get("UserId"), "OPERDATE", String.valueOf(System.currentTimeMillis()),
+                    "VISITINFO", r.get("VisitInfo"), "VISITCONTENT", r.get("VisitContent"), "batchId", batch,
+                    "md5", StubServer.GSON.fromJson(r.get("fileMd5"), List.class));
+            return ok(Store.row("batchNumber", batch));
+        });
+        // 一个幼儿的家访, 新的在前, 分页; 照片为已上传完的文件
+        e.put("findHomeVisitList", r -> {
+            List<Map<String, Object>> visits = store.find("homeVisit", v -> v.get("STUDENTGUID").equals(r.get("StudentGuid")));
+            Collections.reverse(visits);
+            int size = Integer.parseInt(r.get("PageSize")), from = (Integer.parseInt(r.get("PageNo")) - 1) * size;
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (int i = from; i < Math.min(from + size, visits.size()); i++) {
+                Map<String, Object> row = new LinkedHashMap<>(visits.get(i));
+                List<Map<String, Object>> photos = new ArrayList<>();
+                Object batch = row.remove("batchId");
+                for (Object md5 : (List<?>) row.remove("md5")) {
+                    String url = FileEndpoints.url(batch, md5);
+                    if (url != null) {
+                        photos.add(Store.row("PHOTOURL", url));
+                    }
+                }
+                row.put("ROW_NUM", String.valueOf(i + 1));
+                row.put("PHOTOLIST", photos);
+                rows.add(row);
+            }
+            return ok(rows);
+        });
+        e.put("homeVisitDelById", r -> {
+            store.table("homeVisit").removeIf(v -> v.get("VISITID").equals(r.get("VisitId")) && v.get("USERID").equals(r.get("UserId")));
+            return ok("");
         });
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -17,6 +18,7 @@ import com.galnefen.kindergarten.activity.MainActivity;
 import com.galnefen.kindergarten.activity.StudentInfoActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ClassInfoTest extends AppTest {
 
@@ -58,5 +60,21 @@ public class ClassInfoTest extends AppTest {
         ListView list = students.findViewById(R.id.student_info_list);
         waitFor(() -> list.getCount() == 2);
         assertTrue(texts(students.getWindow().getDecorView()).contains("陈小刚\n周小丽"));
+    }
+
+    @Test
+    public void pickingChildrenReturnsTheirIdsAndNames() {
+        Intent classScreen = entry("考勤").putExtra("target", 3);
+        ClassInfoActivity classes = start(ClassInfoActivity.class, classScreen);
+        ((LinearLayout) classes.findViewById(R.id.class_layout)).getChildAt(0).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.allCheckAll) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.allCheckAll).performClick();
+        dialog.findViewById(R.id.allCheckOk).performClick();
+        assertEquals(3, shadowOf(classes).getResultCode());
+        Intent result = shadowOf(classes).getResultIntent();
+        assertEquals("C1", result.getStringExtra("classId"));
+        assertEquals("S1;S2;", result.getStringExtra("stuIds"));
+        assertEquals("张小明;刘小红;", result.getStringExtra("stuName"));
     }
 }
