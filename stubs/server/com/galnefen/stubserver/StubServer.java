@@ -52,6 +52,8 @@ public class StubServer {
 
     static {
         AccountEndpoints.register(ENDPOINTS);
+<<<<<<< HEAD
+        NoticeEndpoints.register(ENDPOINTS);
         FileEndpoints.register(ENDPOINTS);
         AlbumEndpoints.register(ENDPOINTS);
         PlanEndpoints.register(ENDPOINTS);
@@ -60,6 +62,9 @@ public class StubServer {
         VideoEndpoints.register(ENDPOINTS);
         ChatEndpoints.register(ENDPOINTS);
         TalkEndpoints.register(ENDPOINTS);
+=======
+        SettingEndpoints.register(ENDPOINTS);
+>>>>>>> issue3
     }
 
     public static Map<String, Object> reply(int status, String message, Object object) {
@@ -113,6 +118,18 @@ public class StubServer {
         if (path.endsWith("teacherServerV2findPnMessage.do")) {
             name = "findPnMessage";
         }
+        Map<String, Object> photo;
+        synchronized (store) {
+            photo = store.first("photo", "path", path);
+        }
+        if (photo != null) {
+            byte[] data = (byte[]) photo.get("data");
+            ex.sendResponseHeaders(200, data.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(data);
+            }
+            return;
+        }
         Object result;
         try {
             Request request = parse(ex);
@@ -147,7 +164,7 @@ public class StubServer {
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
-            multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), request);
+            multipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""), request);
         } else if (body.length > 0) {
             form(new String(body, StandardCharsets.UTF_8), request);
         }
