@@ -52,7 +52,6 @@ public class StubServer {
 
     static {
         AccountEndpoints.register(ENDPOINTS);
-<<<<<<< HEAD
         NoticeEndpoints.register(ENDPOINTS);
         FileEndpoints.register(ENDPOINTS);
         AlbumEndpoints.register(ENDPOINTS);
@@ -62,9 +61,7 @@ public class StubServer {
         VideoEndpoints.register(ENDPOINTS);
         ChatEndpoints.register(ENDPOINTS);
         TalkEndpoints.register(ENDPOINTS);
-=======
         SettingEndpoints.register(ENDPOINTS);
->>>>>>> issue3
     }
 
     public static Map<String, Object> reply(int status, String message, Object object) {

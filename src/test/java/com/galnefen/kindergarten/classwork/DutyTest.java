@@ -3,6 +3,7 @@ package com.galnefen.kindergarten.classwork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -55,6 +56,8 @@ public class DutyTest extends AppTest {
         row.findViewById(R.id.bingjia).performClick();
         row.findViewById(R.id.fashao).performClick();
         row.findViewById(R.id.cough).performClick();
+        row.findViewById(R.id.bohao).performClick();
+        assertEquals("tel:13900000002", shadowOf(duty).getNextStartedActivity().getData().toString());
         row.findViewById(R.id.show_temperature).performClick();
         View wheelDialog = ShadowAlertDialog.getLatestDialog().findViewById(R.id.ll_temperature);
         ((ViewGroup) ((ViewGroup) wheelDialog.findViewById(R.id.number_select)).getChildAt(0)).getChildAt(2 + 31).performClick();
