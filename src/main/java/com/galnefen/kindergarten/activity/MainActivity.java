@@ -38,6 +38,7 @@ public class MainActivity extends ActivityBase implements AdapterView.OnItemClic
 		entry("一日记录", classes(2));
 		entry("待办事务", new Intent(this, BacklogAffair.class));
 		entry("聊天联系人", new Intent(this, ChatUserActivity.class));
+		entry("朋友圈", new Intent(this, FriendShipActivity.class));
 		ListView list = (ListView) findViewById(R.id.main_list);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
 		list.setOnItemClickListener(this);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -49,7 +50,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_SUBJECT, mModel.title);
-        send.putExtra(Intent.EXTRA_TEXT, mModel.targetUrl == null ? mModel.content : mModel.content + " " + mModel.targetUrl);
+        send.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(mModel.targetUrl) ? mModel.content : mModel.content + " " + mModel.targetUrl);
         mActivity.startActivity(Intent.createChooser(send, mModel.title));
         dismiss();
     }
