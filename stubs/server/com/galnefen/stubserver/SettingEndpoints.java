@@ -53,7 +53,7 @@ class SettingEndpoints {
                 return fail("上传失败");
             }
             String path = "/files/" + r.get("PhotoName");
-            store.add("photo", "path", path, "data", data);
+            store.add("headPhoto", "path", path, "data", data);
             t.put("photo", "http://127.0.0.1:" + StubServer.TEACHER_PORT + path);
             return ok(t.get("photo"));
         });

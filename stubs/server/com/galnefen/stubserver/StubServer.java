@@ -117,7 +117,7 @@ public class StubServer {
         }
         Map<String, Object> photo;
         synchronized (store) {
-            photo = store.first("photo", "path", path);
+            photo = store.first("headPhoto", "path", path);
         }
         if (photo != null) {
             byte[] data = (byte[]) photo.get("data");

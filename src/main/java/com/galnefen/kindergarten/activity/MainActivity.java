@@ -38,6 +38,7 @@ public class MainActivity extends ActivityBase implements AdapterView.OnItemClic
 		entry("一日记录", classes(2));
 		entry("待办事务", new Intent(this, BacklogAffair.class));
 		entry("聊天联系人", new Intent(this, ChatUserActivity.class));
+		entry("我的说说", new Intent(this, TalkSelfActivity.class));
 		entry("朋友圈", new Intent(this, FriendShipActivity.class));
 		entry("个人资料", new Intent(this, PersonalData.class));
 		entry("设置", new Intent(this, Setting.class));

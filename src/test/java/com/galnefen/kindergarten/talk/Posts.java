@@ -1,7 +1,10 @@
 package com.galnefen.kindergarten.talk;
 
 import android.app.Activity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -37,6 +40,12 @@ class Posts {
         View list = activity.findViewById(listId);
         ListView lv = list instanceof PullToRefreshListView ? ((PullToRefreshListView) list).getRefreshableView() : (ListView) list;
         return lv.getAdapter().getView(position + lv.getHeaderViewsCount(), null, lv);
+    }
+
+    /** Taps the link of a text where the given part of it begins. */
+    static void tap(TextView text, String part) {
+        int at = text.getText().toString().indexOf(part);
+        ((Spanned) text.getText()).getSpans(at, at + 1, ClickableSpan.class)[0].onClick(text);
     }
 
     /** Removes all posts. */
