@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.galnefen.kindergarten.App;
 import com.galnefen.kindergarten.R;
 import com.galnefen.kindergarten.common.bean.ClassInfo;
+import com.galnefen.kindergarten.common.bean.ClassUploadInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,13 @@ public class MainActivity extends ActivityBase implements AdapterView.OnItemClic
 		entry("照片浏览", classes(0));
 		entry("考勤", classes(1));
 		entry("一日记录", classes(2));
+		// 家访: 每个班级一个入口
+		JSONArray data = classData();
+		for (int i = 0; i < data.length(); i++) {
+			String name = data.optJSONObject(i).optString("ClassName");
+			entry("家访档案 " + name, members(data.optJSONObject(i), ClassMembersActivity.TAG_NEXT_ACTIVITY_FAMILY_ARCHIVES_LIST));
+			entry("记录家访 " + name, members(data.optJSONObject(i), ClassMembersActivity.TAG_NEXT_ACTIVITY_FAMILY_ARCHIVES_DETAIL));
+		}
 		entry("待办事务", new Intent(this, BacklogAffair.class));
 		entry("聊天联系人", new Intent(this, ChatUserActivity.class));
 		entry("我的说说", new Intent(this, TalkSelfActivity.class));
@@ -60,27 +68,49 @@ public class MainActivity extends ActivityBase implements AdapterView.OnItemClic
 	}
 
 	/**
-	 * 班级选择界面; 年级和班级取自登录时保存的 Permission
+	 * 登录时保存的老师所带班级 (Permission.ClassData)
+	 */
+	private JSONArray classData() {
+		try {
+			JSONArray data = new JSONObject(getSharedPreferences("user_info", MODE_PRIVATE)
+					.getString("Permission", "{}")).optJSONArray("ClassData");
+			return data == null ? new JSONArray() : data;
+		} catch (JSONException e) {
+			Timber.e(e, "Permission");
+			return new JSONArray();
+		}
+	}
+
+	/**
+	 * 班级选择界面; 年级和班级取自 Permission
 	 */
 	private Intent classes(int target) {
 		ArrayList<String> classType = new ArrayList<String>();
 		ArrayList<ClassInfo> classInfos = new ArrayList<ClassInfo>();
-		try {
-			JSONArray data = new JSONObject(getSharedPreferences("user_info", MODE_PRIVATE)
-					.getString("Permission", "{}")).optJSONArray("ClassData");
-			for (int i = 0; data != null && i < data.length(); i++) {
-				JSONObject c = data.getJSONObject(i);
-				ClassInfo info = new ClassInfo(c.getString("ClassID"), c.getString("ClassName"), c.getString("ClassType"));
-				if (!classType.contains(info.getClassType())) {
-					classType.add(info.getClassType());
-				}
-				classInfos.add(info);
+		JSONArray data = classData();
+		for (int i = 0; i < data.length(); i++) {
+			JSONObject c = data.optJSONObject(i);
+			ClassInfo info = new ClassInfo(c.optString("ClassID"), c.optString("ClassName"), c.optString("ClassType"));
+			if (!classType.contains(info.getClassType())) {
+				classType.add(info.getClassType());
 			}
-		} catch (JSONException e) {
-			Timber.e(e, "Permission");
+			classInfos.add(info);
 		}
 		return new Intent(this, ClassInfoActivity.class).putExtra("classType", classType)
 				.putExtra("classinfos", classInfos).putExtra("target", target);
+	}
+
+	/**
+	 * 班级成员列表, 选中一个幼儿后进入 next 指定的界面
+	 */
+	private Intent members(JSONObject c, int next) {
+		ClassUploadInfo info = new ClassUploadInfo();
+		info.CLASSID = c.optString("ClassID");
+		info.CLASSNAME = c.optString("ClassName");
+		ArrayList<ClassUploadInfo> list = new ArrayList<ClassUploadInfo>();
+		list.add(info);
+		return new Intent(this, ClassMembersActivity.class).putParcelableArrayListExtra(ClassMembersActivity.KEY_CLASS_LIST, list)
+				.putExtra(ClassMembersActivity.KEY_TO_NEXT_ACTIVITY, next).putExtra(ClassMembersActivity.KEY_SET_CLASS_MEMBERS_SINGLE, true);
 	}
 
 	@Override

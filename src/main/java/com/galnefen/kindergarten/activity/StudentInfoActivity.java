@@ -1,7 +1,9 @@
 package com.galnefen.kindergarten.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 班级的幼儿列表 (班级选择 target 0)
+ * 班级的幼儿列表 (班级选择 target 0), 点击幼儿浏览其相册
  */
 public class StudentInfoActivity extends ActivityBase {
 
@@ -43,6 +45,13 @@ public class StudentInfoActivity extends ActivityBase {
 		ListView list = (ListView) findViewById(R.id.student_info_list);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names);
 		list.setAdapter(adapter);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				startActivity(new Intent(StudentInfoActivity.this, PhotoAlbumActivity.class)
+						.putExtra("selectStudentId", ids.get(position)));
+			}
+		});
 		RequestParams params = new RequestParams();
 		params.put("classId", getIntent().getStringExtra("classID"));
 		params.put("userId", getSharedPreferences("user_info", MODE_PRIVATE).getString("teacher_id", null));

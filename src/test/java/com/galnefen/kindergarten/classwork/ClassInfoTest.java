@@ -60,6 +60,8 @@ public class ClassInfoTest extends AppTest {
         ListView list = students.findViewById(R.id.student_info_list);
         waitFor(() -> list.getCount() == 2);
         assertTrue(texts(students.getWindow().getDecorView()).contains("陈小刚\n周小丽"));
+        list.performItemClick(null, 1, 1);
+        assertEquals("S4", shadowOf(students).getNextStartedActivity().getStringExtra("selectStudentId"));
     }
 
     @Test
