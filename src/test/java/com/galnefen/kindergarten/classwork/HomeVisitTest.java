@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.galnefen.kindergarten.App;
 import com.galnefen.kindergarten.AppTest;
 import com.galnefen.kindergarten.R;
+import com.galnefen.kindergarten.activity.ActivityViewOnePic;
 import com.galnefen.kindergarten.activity.ClassMembersActivity;
 import com.galnefen.kindergarten.activity.FamilyArchivesActivity;
 import com.galnefen.kindergarten.activity.FamilyArchivesDetailsActivity;
@@ -92,6 +94,12 @@ public class HomeVisitTest extends AppTest {
         FamilyArchivesDetailsActivity details = start(FamilyArchivesDetailsActivity.class, shadowOf(archive).getNextStartedActivity());
         assertEquals("孩子在家很乖", ((TextView) details.findViewById(R.id.content)).getText().toString());
         assertEquals("( 1/1)", ((TextView) details.findViewById(R.id.count)).getText().toString());
+        ViewGroup pager = details.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getChildCount() == 1);
+        pager.getChildAt(0).performClick();
+        Intent viewer = shadowOf(details).getNextStartedActivity();
+        assertEquals(ActivityViewOnePic.class.getName(), viewer.getComponent().getClassName());
+        assertTrue(viewer.getStringArrayListExtra("photoUrl").get(0).endsWith(".jpg"));
     }
 
     @Test
