@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -22,6 +24,7 @@ import com.galnefen.kindergarten.activity.FamilyArchivesDetailsActivity;
 import com.galnefen.kindergarten.activity.PhotoUploadProcessActivity;
 import com.galnefen.kindergarten.activity.UploadFamilyArchivesActivity;
 import com.galnefen.kindergarten.common.bean.ClassMembersInfo;
+import com.galnefen.kindergarten.common.bean.HomeVisitInfo;
 import com.galnefen.pulltorefresh.library.PullToRefreshListView;
 import com.galnefen.stubserver.StubServer;
 
@@ -102,10 +105,34 @@ public class HomeVisitTest extends AppTest {
         assertTrue(viewer.getStringArrayListExtra("photoUrl").get(0).endsWith(".jpg"));
     }
 
+    static void visits(int count) {
+        for (int i = 1; i <= count; i++) {
+            StubServer.store.add("homeVisit", "VISITID", "V" + i, "STUDENTGUID", "S1", "USERID", "T1", "OPERDATE", "1700000000000",
+                    "VISITINFO", "家访" + i, "VISITCONTENT", "", "batchId", "B0", "md5", new ArrayList<>());
+        }
+    }
+
+    @Test
+    public void pullingUpLoadsTheNextPage() {
+        visits(16);
+        FamilyArchivesActivity archive = start(FamilyArchivesActivity.class, tapChild("家访档案 大一班", 0));
+        waitFor(() -> rows(archive) == 15);
+        ListView list = list(archive);
+        list.setSelection(15);
+        View pull = archive.findViewById(R.id.list_view);
+        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 350}, {MotionEvent.ACTION_MOVE, 100},
+                {MotionEvent.ACTION_UP, 100}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+        }
+        waitFor(() -> rows(archive) == 16);
+        HomeVisitInfo oldest = (HomeVisitInfo) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(15);
+        assertEquals("家访1", oldest.VISITINFO);
+    }
+
     @Test
     public void deletedVisitLeavesTheArchive() {
-        StubServer.store.add("homeVisit", "VISITID", "V1", "STUDENTGUID", "S1", "USERID", "T1", "OPERDATE", "1700000000000",
-                "VISITINFO", "开学家访", "VISITCONTENT", "", "batchId", "B0", "md5", new ArrayList<>());
+        visits(1);
         FamilyArchivesActivity archive = start(FamilyArchivesActivity.class, tapChild("家访档案 大一班", 0));
         waitFor(() -> rows(archive) == 1);
         list(archive).getAdapter().getView(1, null, list(archive)).findViewById(R.id.del).performClick();
