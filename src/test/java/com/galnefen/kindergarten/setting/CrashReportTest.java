@@ -19,7 +19,7 @@ public class CrashReportTest extends AppTest {
 
     @Test
     @SuppressWarnings("removal")
-    public void uncaughtExceptionIsReportedThenTheProcessEnds() {
+    public void uncaughtExceptionIsReportedThenTheProcessEnds() throws InterruptedException {
         login("li", "123456");
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
         // here the system's own handler, which the crash handler hands over to, does nothing, and System.exit is only recorded
@@ -40,11 +40,15 @@ public class CrashReportTest extends AppTest {
                 }
             }
         });
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("测试崩溃");
+        });
         try {
-            new Thread(() -> {
-                throw new IllegalStateException("测试崩溃");
-            }).start();
+            crashing.start();
             waitFor(() -> exited[0]);
+            // the crash handler hands over to the system's handler after 3 s: let it end here, before a later
+            // test's App makes the crash handler its own "system" handler again
+            crashing.join();
         } finally {
             System.setSecurityManager(null);
         }
