@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,6 +22,7 @@ import com.galnefen.kindergarten.activity.ActivityViewOnePic;
 import com.galnefen.kindergarten.activity.OthersPeopleActivity;
 import com.galnefen.kindergarten.activity.TalkDetailActivity;
 import com.galnefen.kindergarten.activity.TalkSelfActivity;
+import com.galnefen.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.Map;
 import java.util.Set;
@@ -96,6 +99,24 @@ public class TalkTest extends AppTest {
     }
 
     @Test
+    public void pullingUpLoadsTheNextPage() {
+        for (int i = 1; i <= 11; i++) {
+            post("第" + i + "条");
+        }
+        TalkSelfActivity self = start(TalkSelfActivity.class, null);
+        waitFor(() -> adapter(self, R.id.list_view).getCount() == 12);
+        PullToRefreshListView pull = (PullToRefreshListView) self.findViewById(R.id.list_view);
+        pull.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100000, MeasureSpec.EXACTLY));
+        pull.layout(0, 0, 480, 100000); // every row on screen: the list is at its end
+        int[][] drag = {{MotionEvent.ACTION_DOWN, 5000}, {MotionEvent.ACTION_MOVE, 4800}, {MotionEvent.ACTION_MOVE, 4500}, {MotionEvent.ACTION_UP, 4500}};
+        for (int[] e : drag) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+        }
+        waitFor(() -> adapter(self, R.id.list_view).getCount() == 13);
+        assertTrue(texts(row(self, R.id.list_view, 10)).contains("第1条\n"));
+    }
+
+    @Test
     public void deletingMyPostAsksFirst() {
         Map<String, Object> talk = post("要删除的");
         TalkSelfActivity self = start(TalkSelfActivity.class, null);
@@ -115,6 +136,9 @@ public class TalkTest extends AppTest {
         View header = row(detail, R.id.list_view, -1);
         waitFor(() -> adapter(detail, R.id.list_view).getCount() == 4 && texts(header).contains("运动会\n"));
         assertTrue(texts(row(detail, R.id.list_view, 0)).contains("谢谢老师"));
+        detail.findViewById(R.id.zanBtn).performClick();
+        waitFor(() -> detail.findViewById(R.id.praise_ll).getVisibility() == View.VISIBLE);
+        assertTrue(((Set<?>) talk.get("praise")).contains("T2"));
         // a comment of one's own
         detail.findViewById(R.id.commentsBtn).performClick();
         ((EditText) detail.findViewById(R.id.talk_detail_comments_et)).setText("下周见");
