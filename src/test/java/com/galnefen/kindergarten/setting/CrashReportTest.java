@@ -19,7 +19,7 @@ public class CrashReportTest extends AppTest {
 
     @Test
     @SuppressWarnings("removal")
-    public void uncaughtExceptionIsReportedThenTheProcessEnds() throws InterruptedException {
+    public void uncaughtExceptionIsReportedThenTheProcessEnds() throws Exception {
         login("li", "123456");
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
         // here the system's own handler, which the crash handler hands over to, does nothing, and System.exit is only recorded
@@ -40,15 +40,13 @@ public class CrashReportTest extends AppTest {
                 }
             }
         });
-        Thread crashing = new Thread(() -> {
-            throw new IllegalStateException("测试崩溃");
-        });
         try {
-            crashing.start();
+            Thread crash = new Thread(() -> {
+                throw new IllegalStateException("测试崩溃");
+            });
+            crash.start();
             waitFor(() -> exited[0]);
-            // the crash handler hands over to the system's handler after 3 s: let it end here, before a later
-            // test's App makes the crash handler its own "system" handler again
-            crashing.join();
+            crash.join();
         } finally {
             System.setSecurityManager(null);
         }
