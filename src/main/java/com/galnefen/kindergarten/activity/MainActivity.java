@@ -13,6 +13,7 @@ import com.galnefen.kindergarten.common.bean.ClassInfo;
 import com.galnefen.kindergarten.common.bean.ClassUploadInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -53,6 +54,11 @@ public class MainActivity extends ActivityBase implements AdapterView.OnItemClic
 		entry("上传照片", new Intent(this, ManyPicUploadActivity.class));
 		entry("上传食谱", new Intent(this, UploadCookbookActivity.class));
 		entry("上传周计划", new Intent(this, UploadWeekPlanActivity.class));
+		for (ClassUploadInfo c : ClassActivity.classes(this)) {
+			entry("食谱 " + c.CLASSNAME, new Intent(this, CookbookViewActivity.class).putExtra("key_selected_class", c));
+			entry("周计划 " + c.CLASSNAME, new Intent(this, WeekPlanActivity.class).putParcelableArrayListExtra(
+					WeekPlanActivity.KEY_CLASS_DATA, new ArrayList<ClassUploadInfo>(Collections.singletonList(c))));
+		}
 		entry("视频点播", new Intent(this, VideoOnDemand.class));
 		entry("校车", new Intent(this, SchoolBus.class));
 		entry("通知", new Intent(this, Notify.class));

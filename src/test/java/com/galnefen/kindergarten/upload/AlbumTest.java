@@ -1,9 +1,12 @@
 package com.galnefen.kindergarten.upload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,15 +15,23 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.support.v4.view.ViewPager;
 
 import com.galnefen.kindergarten.AppTest;
 import com.galnefen.kindergarten.R;
+import com.galnefen.kindergarten.activity.ActivityViewOnePic;
+import com.galnefen.kindergarten.activity.BrowsePhotoActivity;
 import com.galnefen.kindergarten.activity.ManyPicUploadActivity;
+import com.galnefen.kindergarten.activity.PhotoAlbumActivity;
 import com.galnefen.kindergarten.event.PhotoUrlEevent;
 import com.galnefen.stubserver.StubServer;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +39,8 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class AlbumTest extends AppTest {
 
@@ -59,14 +72,14 @@ public class AlbumTest extends AppTest {
     }
 
     @Test
-    public void photosUploadedForAChildGoToTheChildsNewAlbum() throws Exception {
+    public void photosUploadedForAChildShowInTheChildsNewAlbumAndAreViewedAndDeleted() throws Exception {
         login("li", "123456");
         ManyPicUploadActivity up = start(ManyPicUploadActivity.class, null);
         up.findViewById(R.id.local_up_stu).performClick();
-        waitFor(() -> checkBox(up.getWindow().getDecorView(), "张小明") != null);
-        checkBox(up.getWindow().getDecorView(), "张小明").performClick();
+        waitFor(() -> checkBox(up.getWindow().getDecorView(), "刘小红") != null);
+        checkBox(up.getWindow().getDecorView(), "刘小红").performClick();
         closeDrawer(up);
-        assertEquals("张小明,", ((Button) up.findViewById(R.id.local_up_stu)).getText().toString());
+        assertEquals("刘小红,", ((Button) up.findViewById(R.id.local_up_stu)).getText().toString());
         ((EditText) up.findViewById(R.id.manyUpLoad_newTheme)).setText("六一");
         up.findViewById(R.id.local_up_type).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -75,7 +88,34 @@ public class AlbumTest extends AppTest {
         EventBus.getDefault().postSticky(new PhotoUrlEevent(pictures, pictures));
         up.findViewById(R.id.many_upload_photo).performClick();
         UploadTest.uploadsDone(up);
-        assertEquals(2, photos("S1", "六一", "活动"));
+        assertEquals(2, photos("S2", "六一", "活动"));
+
+        PhotoAlbumActivity albums = start(PhotoAlbumActivity.class, new Intent().putExtra("selectStudentId", "S2"));
+        ListView list = (ListView) albums.findViewById(R.id.activity_photoalbum_listview);
+        waitFor(() -> texts(list).contains("六一"));
+        assertTrue(texts(list).contains("活动\n"));
+        shadowOf(list).performItemClick(0);
+        BrowsePhotoActivity browse = start(BrowsePhotoActivity.class, shadowOf(albums).getNextStartedActivityForResult().intent);
+        GridView grid = (GridView) browse.findViewById(R.id.browse_pic_grid_img);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+
+        grid.performItemClick(null, 1, 1);
+        ActivityViewOnePic viewer = start(ActivityViewOnePic.class, shadowOf(browse).getNextStartedActivity());
+        TextView count = (TextView) viewer.findViewById(R.id.photo_count_item);
+        assertEquals("2/2", count.getText().toString());
+        ((ViewPager) viewer.findViewById(R.id.photo_pager)).setCurrentItem(0);
+        assertEquals("1/2", count.getText().toString());
+        viewer.findViewById(R.id.image_download).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("照片已保存到"));
+        String first = viewer.getIntent().getStringArrayListExtra("photoUrl").get(0);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/宝贝相册/" + first.substring(first.lastIndexOf('/') + 1)).exists());
+
+        browse.findViewById(R.id.edit_photo).performClick();
+        browse.findViewById(R.id.browse_photo_allCheck).performClick();
+        browse.findViewById(R.id.browse_photo_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_yes).performClick();
+        waitFor(() -> grid.getAdapter().getCount() == 0);
+        assertEquals(0, photos("S2", "六一", "活动"));
     }
 
     /** photos of a child's album that have arrived */

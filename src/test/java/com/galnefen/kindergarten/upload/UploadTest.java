@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,9 +19,11 @@ import com.galnefen.kindergarten.App;
 import com.galnefen.kindergarten.AppTest;
 import com.galnefen.kindergarten.R;
 import com.galnefen.kindergarten.activity.ClassActivity;
+import com.galnefen.kindergarten.activity.CookbookViewActivity;
 import com.galnefen.kindergarten.activity.DateTimeFragment;
 import com.galnefen.kindergarten.activity.UploadCookbookActivity;
 import com.galnefen.kindergarten.activity.UploadWeekPlanActivity;
+import com.galnefen.kindergarten.activity.WeekPlanActivity;
 import com.galnefen.stubserver.StubServer;
 import com.galnefen.stubserver.UploadSocketServer;
 
@@ -89,7 +92,7 @@ public class UploadTest extends AppTest {
     }
 
     @Test
-    public void weekPlanUploadedForAClass() throws Exception {
+    public void weekPlanUploadedForAClassShowsInItsWeekAndIsDeleted() throws Exception {
         login("li", "123456");
         UploadWeekPlanActivity up = start(UploadWeekPlanActivity.class, null);
         firstWeek(up);
@@ -107,10 +110,20 @@ public class UploadTest extends AppTest {
         uploadsDone(up);
         assertEquals(2, StubServer.store.files((String) plan("C1").get("batchId")).size());
 
+        WeekPlanActivity view = start(WeekPlanActivity.class, new Intent()
+                .putParcelableArrayListExtra(WeekPlanActivity.KEY_CLASS_DATA, ClassActivity.classes(up)));
+        ViewPager pager = (ViewPager) view.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter().getCount() == 2);
+        view.findViewById(R.id.week_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_yes).performClick();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, pager.getAdapter().getCount());
+        assertEquals(null, plan("C1"));
+
     }
 
     @Test
-    public void cookbookUploadedForTodayAndASecondOneRefused() throws Exception {
+    public void cookbookUploadedForTodayShowsAndIsDeletedAndASecondOneRefused() throws Exception {
         login("li", "123456");
         UploadCookbookActivity up = start(UploadCookbookActivity.class, null);
         ((GridView) up.findViewById(R.id.grid_view)).performItemClick(null, 0, 0);
@@ -125,6 +138,14 @@ public class UploadTest extends AppTest {
         UploadCookbookActivity again = start(UploadCookbookActivity.class, null);
         again.findViewById(R.id.upload).performClick();
         waitFor(() -> "所选日期已上传食谱".equals(ShadowToast.getTextOfLatestToast()));
+
+        CookbookViewActivity view = start(CookbookViewActivity.class, new Intent().putExtra("key_selected_class", ClassActivity.classes(up).get(0)));
+        ViewPager pager = (ViewPager) view.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter().getCount() == 1);
+        view.findViewById(R.id.del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_yes).performClick();
+        waitFor(() -> pager.getAdapter().getCount() == 0);
+        assertEquals(null, cook(today));
     }
 
     static Map<String, Object> cook(String day) {
