@@ -24,8 +24,10 @@ import com.galnefen.kindergarten.AppTest;
 import com.galnefen.kindergarten.R;
 import com.galnefen.kindergarten.activity.ActivityViewOnePic;
 import com.galnefen.kindergarten.activity.BrowsePhotoActivity;
+import com.galnefen.kindergarten.activity.ImageUploadActivity;
 import com.galnefen.kindergarten.activity.ManyPicUploadActivity;
 import com.galnefen.kindergarten.activity.PhotoAlbumActivity;
+import com.galnefen.kindergarten.activity.SendSpeakActivity;
 import com.galnefen.kindergarten.event.PhotoUrlEevent;
 import com.galnefen.stubserver.StubServer;
 
@@ -74,7 +76,10 @@ public class AlbumTest extends AppTest {
     @Test
     public void photosUploadedForAChildShowInTheChildsNewAlbumAndAreViewedAndDeleted() throws Exception {
         login("li", "123456");
-        ManyPicUploadActivity up = start(ManyPicUploadActivity.class, null);
+        ImageUploadActivity preview = start(ImageUploadActivity.class,
+                new Intent().putExtra("picUri", UploadTest.picture("a0.png", Color.BLACK)));
+        preview.findViewById(R.id.pull_photo_chioce_pull).performClick();
+        ManyPicUploadActivity up = start(ManyPicUploadActivity.class, shadowOf(preview).getNextStartedActivityForResult().intent);
         up.findViewById(R.id.local_up_stu).performClick();
         waitFor(() -> checkBox(up.getWindow().getDecorView(), "刘小红") != null);
         checkBox(up.getWindow().getDecorView(), "刘小红").performClick();
@@ -108,14 +113,23 @@ public class AlbumTest extends AppTest {
         viewer.findViewById(R.id.image_download).performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("照片已保存到"));
         String first = viewer.getIntent().getStringArrayListExtra("photoUrl").get(0);
+        viewer.findViewById(R.id.single_pic_btn).performClick();
+        Intent post = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(SendSpeakActivity.class.getName(), post.getComponent().getClassName());
+        assertTrue(viewer.getIntent().getStringArrayListExtra("photoUrl").contains(post.getStringExtra("caonima")));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/宝贝相册/" + first.substring(first.lastIndexOf('/') + 1)).exists());
 
         browse.findViewById(R.id.edit_photo).performClick();
-        browse.findViewById(R.id.browse_photo_allCheck).performClick();
+        grid.getChildAt(0).findViewById(R.id.cb_item).performClick();
         browse.findViewById(R.id.browse_photo_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_yes).performClick();
-        waitFor(() -> grid.getAdapter().getCount() == 0);
-        assertEquals(0, photos("S2", "六一", "活动"));
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        assertEquals(1, photos("S2", "六一", "活动"));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_yes).performClick();
+        waitFor(() -> !texts(list).contains("六一"));
+        assertEquals(null, StubServer.store.first("album", "title", "六一"));
     }
 
     /** photos of a child's album that have arrived */
