@@ -13,9 +13,13 @@ import android.widget.TextView;
 
 import com.galnefen.kindergarten.activity.LoginActivity;
 import com.galnefen.stubserver.StubServer;
+import com.galnefen.uploadlib.manager.UploadManager;
+
+import java.lang.reflect.Field;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +36,17 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
+    }
+
+    /** The upload manager is a process-wide singleton: each test's app gets its own. */
+    @After
+    public void closeUploads() throws Exception {
+        Field instance = UploadManager.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((UploadManager) instance.get(null)).close();
+            instance.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds (server replies arrive on it). */
