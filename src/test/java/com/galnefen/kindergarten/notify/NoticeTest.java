@@ -39,6 +39,7 @@ import com.galnefen.kindergarten.activity.SystemNoticeDetailActivity;
 import com.galnefen.kindergarten.activity.SystemNotifycationActivity;
 import com.galnefen.kindergarten.common.bean.Notification;
 import com.galnefen.kindergarten.common.dao.NotificationDao;
+import com.galnefen.kindergarten.common.dao.XXTYUserDao;
 import com.galnefen.kindergarten.common.db.ORMDBOpenHelper;
 import com.galnefen.kindergarten.service.GetMessageService;
 import com.galnefen.pulltorefresh.library.PullToRefreshListView;
@@ -230,6 +231,20 @@ public class NoticeTest extends AppTest {
         assertTrue(((CheckedTextView) notify.findViewById(R.id.ctvHaveReceived)).isChecked());
         waitFor(() -> rows(notify).contains("停电通知"));
         assertEquals(1, NotificationDao.init(notify).getCount());
+        service.onDestroy();
+    }
+
+    @Test
+    public void pollerRaisesNoAlertWhenNotificationsAreSwitchedOff() throws Exception {
+        login("li", "123456");
+        ContentValues off = new ContentValues();
+        off.put("SETTINGS_NOTIFICATION_ENABLED", "false");
+        XXTYUserDao.getIstance().getHelper().getWritableDatabase().update("xxtyuser", off, "_id=?", new String[] {"1"});
+        send("T1", "0", "", "放假通知", "元旦放假");
+        GetMessageService service = Robolectric.buildService(GetMessageService.class).create().get();
+        waitFor(() -> NotificationDao.init(App.getInstance()).getCount() == 1);
+        NotificationManager nm = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(nm).getNotification(123655));
         service.onDestroy();
     }
 
