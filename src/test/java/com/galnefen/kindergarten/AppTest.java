@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galnefen.kindergarten.activity.LoginActivity;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.galnefen.stubserver.StubServer;
 import com.galnefen.uploadlib.manager.UploadManager;
 
@@ -38,9 +39,10 @@ public abstract class AppTest {
         StubServer.start();
     }
 
-    /** The upload manager is a process-wide singleton: each test's app gets its own. */
+    /** The upload manager and ORMLite's shared helper are process-wide: each test's app gets its own. */
     @After
     public void closeUploads() throws Exception {
+        OpenHelperManager.setHelper(null);
         Field instance = UploadManager.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         if (instance.get(null) != null) {

@@ -44,7 +44,6 @@ import com.galnefen.kindergarten.common.db.ORMDBOpenHelper;
 import com.galnefen.kindergarten.service.GetMessageService;
 import com.galnefen.pulltorefresh.library.PullToRefreshListView;
 import com.galnefen.stubserver.StubServer;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -54,7 +53,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -63,12 +61,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class NoticeTest extends AppTest {
-
-    /** The student drawer keeps ORMLite's shared helper on this test's database; later tests get a fresh one. */
-    @After
-    public void dropSharedDbHelper() {
-        OpenHelperManager.setHelper(null);
-    }
 
     @Test
     public void principalSendsWholeKindergartenNoticeWithCameraPhoto() throws Exception {
