@@ -47,6 +47,7 @@ public class MainActivity extends ActivityBase implements AdapterView.OnItemClic
 		entry("上传周计划", new Intent(this, UploadWeekPlanActivity.class));
 		entry("视频点播", new Intent(this, VideoOnDemand.class));
 		entry("校车", new Intent(this, SchoolBus.class));
+		entry("教案", new Intent(this, TeachingPlan.class));
 		ListView list = (ListView) findViewById(R.id.main_list);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
 		list.setOnItemClickListener(this);
