@@ -12,10 +12,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galnefen.kindergarten.activity.LoginActivity;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.galnefen.stubserver.StubServer;
+import com.galnefen.uploadlib.manager.UploadManager;
+
+import java.lang.reflect.Field;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +37,18 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
+    }
+
+    /** The upload manager and ORMLite's shared helper are process-wide: each test's app gets its own. */
+    @After
+    public void closeUploads() throws Exception {
+        OpenHelperManager.setHelper(null);
+        Field instance = UploadManager.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((UploadManager) instance.get(null)).close();
+            instance.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds (server replies arrive on it). */

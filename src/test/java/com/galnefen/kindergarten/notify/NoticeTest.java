@@ -39,11 +39,11 @@ import com.galnefen.kindergarten.activity.SystemNoticeDetailActivity;
 import com.galnefen.kindergarten.activity.SystemNotifycationActivity;
 import com.galnefen.kindergarten.common.bean.Notification;
 import com.galnefen.kindergarten.common.dao.NotificationDao;
+import com.galnefen.kindergarten.common.dao.XXTYUserDao;
 import com.galnefen.kindergarten.common.db.ORMDBOpenHelper;
 import com.galnefen.kindergarten.service.GetMessageService;
 import com.galnefen.pulltorefresh.library.PullToRefreshListView;
 import com.galnefen.stubserver.StubServer;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -53,7 +53,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -62,12 +61,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class NoticeTest extends AppTest {
-
-    /** The student drawer keeps ORMLite's shared helper on this test's database; later tests get a fresh one. */
-    @After
-    public void dropSharedDbHelper() {
-        OpenHelperManager.setHelper(null);
-    }
 
     @Test
     public void principalSendsWholeKindergartenNoticeWithCameraPhoto() throws Exception {
@@ -230,6 +223,20 @@ public class NoticeTest extends AppTest {
         assertTrue(((CheckedTextView) notify.findViewById(R.id.ctvHaveReceived)).isChecked());
         waitFor(() -> rows(notify).contains("停电通知"));
         assertEquals(1, NotificationDao.init(notify).getCount());
+        service.onDestroy();
+    }
+
+    @Test
+    public void pollerRaisesNoAlertWhenNotificationsAreSwitchedOff() throws Exception {
+        login("li", "123456");
+        ContentValues off = new ContentValues();
+        off.put("SETTINGS_NOTIFICATION_ENABLED", "false");
+        XXTYUserDao.getIstance().getHelper().getWritableDatabase().update("xxtyuser", off, "_id=?", new String[] {"1"});
+        send("T1", "0", "", "放假通知", "元旦放假");
+        GetMessageService service = Robolectric.buildService(GetMessageService.class).create().get();
+        waitFor(() -> NotificationDao.init(App.getInstance()).getCount() == 1);
+        NotificationManager nm = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(nm).getNotification(123655));
         service.onDestroy();
     }
 
