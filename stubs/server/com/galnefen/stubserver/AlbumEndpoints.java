@@ -18,6 +18,8 @@ import java.util.Map;
 class AlbumEndpoints {
 
     static void register(Map<String, StubServer.Endpoint> e) {
+        // seed: an album of 张小明 that new photos can join
+        store.add("album", "id", "A1", "studentId", "S1", "title", "毕业照", "type", "作品记录", "time", "2026-06-30 10:00");
         // the albums of the chosen children ("s1;s2;,s3;"), one entry per title and type
         e.put("findActivityByStudentId", r -> {
             List<String> ids = Arrays.asList(r.get("studentId").split("[;,]"));

@@ -132,6 +132,31 @@ public class AlbumTest extends AppTest {
         assertEquals(null, StubServer.store.first("album", "title", "六一"));
     }
 
+    @Test
+    public void photosJoinAnAlbumTheChildHasAlready() throws Exception {
+        login("li", "123456");
+        ManyPicUploadActivity up = start(ManyPicUploadActivity.class, null);
+        up.findViewById(R.id.local_up_stu).performClick();
+        waitFor(() -> checkBox(up.getWindow().getDecorView(), "张小明") != null);
+        checkBox(up.getWindow().getDecorView(), "张小明").performClick();
+        closeDrawer(up);
+        up.findViewById(R.id.local_up_theme).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+        ListView themes = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        for (int i = 0; i < themes.getCount(); i++) {
+            if ("毕业照".equals(themes.getItemAtPosition(i))) {
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+            }
+        }
+        assertEquals("毕业照", ((EditText) up.findViewById(R.id.manyUpLoad_newTheme)).getText().toString());
+        ArrayList<String> pictures = new ArrayList<String>(Arrays.asList(UploadTest.picture("g1.png", Color.DKGRAY)));
+        EventBus.getDefault().postSticky(new PhotoUrlEevent(pictures, pictures));
+        up.findViewById(R.id.many_upload_photo).performClick();
+        UploadTest.uploadsDone(up);
+        assertEquals(1, photos("S1", "毕业照", "作品记录"));
+        assertEquals(1, StubServer.store.find("album", a -> "毕业照".equals(a.get("title"))).size());
+    }
+
     /** photos of a child's album that have arrived */
     static int photos(String studentId, String title, String type) {
         synchronized (StubServer.store) {
