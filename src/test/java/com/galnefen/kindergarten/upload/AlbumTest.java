@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
@@ -27,19 +28,24 @@ import com.galnefen.kindergarten.activity.BrowsePhotoActivity;
 import com.galnefen.kindergarten.activity.ImageUploadActivity;
 import com.galnefen.kindergarten.activity.ManyPicUploadActivity;
 import com.galnefen.kindergarten.activity.PhotoAlbumActivity;
+import com.galnefen.kindergarten.activity.PhotoUploadProcessActivity;
 import com.galnefen.kindergarten.activity.SendSpeakActivity;
 import com.galnefen.kindergarten.event.PhotoUrlEevent;
 import com.galnefen.stubserver.StubServer;
+import com.galnefen.uploadlib.MD5;
 
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -155,6 +161,43 @@ public class AlbumTest extends AppTest {
         UploadTest.uploadsDone(up);
         assertEquals(1, photos("S1", "毕业照", "作品记录"));
         assertEquals(1, StubServer.store.find("album", a -> "毕业照".equals(a.get("title"))).size());
+    }
+
+    @Test
+    public void originalPhotoCancelledWhileUploadingNeverReachesTheAlbum() throws Exception {
+        login("li", "123456");
+        ManyPicUploadActivity up = start(ManyPicUploadActivity.class, null);
+        up.findViewById(R.id.local_up_stu).performClick();
+        waitFor(() -> checkBox(up.getWindow().getDecorView(), "张小明") != null);
+        checkBox(up.getWindow().getDecorView(), "张小明").performClick();
+        closeDrawer(up);
+        ((EditText) up.findViewById(R.id.manyUpLoad_newTheme)).setText("运动会");
+        up.findViewById(R.id.local_up_type).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        File original = new File(RuntimeEnvironment.getApplication().getFilesDir(), "big.jpg");
+        byte[] bytes = new byte[4 << 20];
+        new Random(7).nextBytes(bytes);
+        Files.write(original.toPath(), bytes);
+        EventBus.getDefault().postSticky(new PhotoUrlEevent(
+                new ArrayList<String>(Arrays.asList(UploadTest.picture("small.png", Color.WHITE))),
+                new ArrayList<String>(Arrays.asList(original.getPath()))));
+        up.findViewById(R.id.yuan).performClick();
+        up.findViewById(R.id.many_upload_photo).performClick();
+        waitFor(up::isFinishing);
+
+        PhotoUploadProcessActivity progress = start(PhotoUploadProcessActivity.class, shadowOf(up).getNextStartedActivity());
+        ListView queue = (ListView) progress.findViewById(R.id.photo_upload_list);
+        waitFor(() -> queue.getAdapter().getCount() == 1);
+        shadowOf(queue).performItemClick(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_upload).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.showedToast("删除成功"));
+        UploadTest.uploadsDone(up);
+        String md5 = MD5.encode(original);
+        synchronized (StubServer.store) {
+            assertEquals(null, StubServer.store.first("file", "md5", md5));
+        }
+        assertEquals(0, photos("S1", "运动会", "生活"));
     }
 
     /** photos of a child's album that have arrived */
