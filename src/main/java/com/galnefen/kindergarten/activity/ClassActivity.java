@@ -22,7 +22,8 @@ import java.util.List;
 
 /**
  * 选择班级: 老师所带的班级 (登录时存的 Permission.ClassData)。
- * 单选时 (key_to_next_activity=6) 返回 key_selected_class; key_selected_multi=true 时多选, 返回 key_result_selected_class。
+ * 单选时 (key_to_next_activity=6) 返回 key_selected_class; key_selected_multi=true 时多选, 返回 key_result_selected_class;
+ * key_to_next_activity=3 时进入所选班级的幼儿列表。
  */
 public class ClassActivity extends ActivityBase implements AdapterView.OnItemClickListener {
 
@@ -102,7 +103,13 @@ public class ClassActivity extends ActivityBase implements AdapterView.OnItemCli
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (!mMulti) {
+		// 上传视频选个人: 进入该班的幼儿列表, 所选幼儿由 ClassMembersActivity 交给上传界面
+		if (getIntent().getIntExtra(ClassMembersActivity.KEY_TO_NEXT_ACTIVITY, -1) == ClassMembersActivity.TAG_NEXT_ACTIVITY_VIDEO_UPLOAD) {
+			ArrayList<ClassUploadInfo> one = new ArrayList<ClassUploadInfo>(mClassData.subList(position, position + 1));
+			startActivity(new Intent(this, ClassMembersActivity.class).putExtra(ClassMembersActivity.KEY_CLASS_LIST, one)
+					.putExtra(ClassMembersActivity.KEY_TO_NEXT_ACTIVITY, ClassMembersActivity.TAG_NEXT_ACTIVITY_VIDEO_UPLOAD));
+			finish();
+		} else if (!mMulti) {
 			setResult(RESULT_OK, new Intent().putExtra("key_selected_class", mClassData.get(position)));
 			finish();
 		}

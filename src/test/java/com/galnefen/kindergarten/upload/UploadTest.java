@@ -19,11 +19,13 @@ import com.galnefen.kindergarten.App;
 import com.galnefen.kindergarten.AppTest;
 import com.galnefen.kindergarten.R;
 import com.galnefen.kindergarten.activity.ClassActivity;
+import com.galnefen.kindergarten.activity.ClassMembersActivity;
 import com.galnefen.kindergarten.activity.CookbookViewActivity;
 import com.galnefen.kindergarten.activity.DateTimeFragment;
 import com.galnefen.kindergarten.activity.UploadCookbookActivity;
 import com.galnefen.kindergarten.activity.UploadWeekPlanActivity;
 import com.galnefen.kindergarten.activity.WeekPlanActivity;
+import com.galnefen.kindergarten.common.bean.ClassUploadInfo;
 import com.galnefen.stubserver.StubServer;
 import com.galnefen.stubserver.UploadSocketServer;
 
@@ -146,6 +148,17 @@ public class UploadTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_yes).performClick();
         waitFor(() -> pager.getAdapter().getCount() == 0);
         assertEquals(null, cook(today));
+    }
+
+    @Test
+    public void classChosenForAPersonalVideoOpensItsChildren() {
+        login("li", "123456");
+        ClassActivity classes = start(ClassActivity.class, new Intent().putExtra("key_to_next_activity", 3));
+        shadowOf((ListView) classes.findViewById(R.id.class_list)).performItemClick(0);
+        Intent next = shadowOf(classes).getNextStartedActivity();
+        assertEquals(ClassMembersActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("C1", ((ArrayList<ClassUploadInfo>) next.getSerializableExtra(ClassMembersActivity.KEY_CLASS_LIST)).get(0).CLASSID);
+        assertEquals(3, next.getIntExtra(ClassMembersActivity.KEY_TO_NEXT_ACTIVITY, -1));
     }
 
     static Map<String, Object> cook(String day) {
