@@ -102,7 +102,14 @@ public class ClassActivity extends ActivityBase implements AdapterView.OnItemCli
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (!mMulti) {
+		if (!mMulti && getIntent().getIntExtra("key_to_next_activity", -1) == ClassMembersActivity.TAG_NEXT_ACTIVITY_VIDEO_UPLOAD) {
+			// 上传视频选个人: 再选这个班的学生
+			ArrayList<ClassUploadInfo> selected = new ArrayList<ClassUploadInfo>();
+			selected.add(mClassData.get(position));
+			startActivity(new Intent(this, ClassMembersActivity.class).putParcelableArrayListExtra(ClassMembersActivity.KEY_CLASS_LIST, selected)
+					.putExtra(ClassMembersActivity.KEY_TO_NEXT_ACTIVITY, ClassMembersActivity.TAG_NEXT_ACTIVITY_VIDEO_UPLOAD));
+			finish();
+		} else if (!mMulti) {
 			setResult(RESULT_OK, new Intent().putExtra("key_selected_class", mClassData.get(position)));
 			finish();
 		}

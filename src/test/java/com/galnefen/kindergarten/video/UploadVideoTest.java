@@ -19,6 +19,7 @@ import android.widget.RadioGroup;
 import com.galnefen.kindergarten.AppTest;
 import com.galnefen.kindergarten.R;
 import com.galnefen.kindergarten.activity.ClassActivity;
+import com.galnefen.kindergarten.activity.ClassMembersActivity;
 import com.galnefen.kindergarten.activity.PhotoUploadProcessActivity;
 import com.galnefen.kindergarten.activity.UploadVideoActivity;
 import com.galnefen.kindergarten.activity.VideoOnDemand;
@@ -95,10 +96,7 @@ public class UploadVideoTest extends AppTest {
             ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(videoPath), Integer.parseInt(m[0]), m[1]);
         }
         Robolectric.setupContentProvider(Videos.class, "media");
-        // ButterKnife lets a click through only after its posted re-enable ran; an earlier test's looper may have dropped it
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        clicksEnabled();
         login("li", "123456");
 
         UploadVideoActivity upload = start(UploadVideoActivity.class, null);
@@ -135,6 +133,31 @@ public class UploadVideoTest extends AppTest {
         ((RadioButton) categories.getChildAt(2)).setChecked(true);
         ListView videos = VideoOnDemandTest.list(vod, R.id.prlvShowInfo);
         waitFor(() -> texts(videos).contains("户外游戏"));
+    }
+
+    /** ButterKnife lets a click through only after its posted re-enable ran; an earlier test's looper may have dropped it. */
+    static void clicksEnabled() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    @Test
+    public void videoForChildrenTakesThePickedChildrenAndTheirCategory() throws Exception {
+        clicksEnabled();
+        login("li", "123456");
+        UploadVideoActivity upload = start(UploadVideoActivity.class, null);
+        upload.findViewById(R.id.personal).performClick();
+        ClassActivity classes = start(ClassActivity.class, shadowOf(upload).getNextStartedActivity());
+        ((ListView) classes.findViewById(R.id.class_list)).performItemClick(null, 0, 0);
+        ClassMembersActivity members = start(ClassMembersActivity.class, shadowOf(classes).getNextStartedActivity());
+        ListView children = ((com.galnefen.pulltorefresh.library.PullToRefreshListView) members.findViewById(R.id.list_view)).getRefreshableView();
+        waitFor(() -> texts(children).contains("张小明"));
+        children.performItemClick(null, 1, 0);
+        members.findViewById(R.id.upload).performClick();
+        assertEquals(UploadVideoActivity.class.getName(), shadowOf(members).getNextStartedActivity().getComponent().getClassName());
+        String form = texts(upload.getWindow().getDecorView());
+        assertTrue(form, form.contains("张小明") && form.contains("有趣瞬间"));
     }
 
     static <T> T first(android.view.View v, Class<T> type) {
