@@ -14,7 +14,9 @@ import com.galnefen.kindergarten.common.bean.ClassUploadInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,6 +31,8 @@ public class MainActivity extends ActivityBase implements AdapterView.OnItemClic
 
 	private final List<String> names = new ArrayList<String>();
 	private final List<Intent> intents = new ArrayList<Intent>();
+	private final Map<Integer, Intent> afterClass = new HashMap<Integer, Intent>();
+	private final Map<Integer, String> listKeys = new HashMap<Integer, String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,13 +42,8 @@ public class MainActivity extends ActivityBase implements AdapterView.OnItemClic
 		entry("照片浏览", classes(0));
 		entry("考勤", classes(1));
 		entry("一日记录", classes(2));
-		// 家访: 每个班级一个入口
-		JSONArray data = classData();
-		for (int i = 0; i < data.length(); i++) {
-			String name = data.optJSONObject(i).optString("ClassName");
-			entry("家访档案 " + name, members(data.optJSONObject(i), ClassMembersActivity.TAG_NEXT_ACTIVITY_FAMILY_ARCHIVES_LIST));
-			entry("记录家访 " + name, members(data.optJSONObject(i), ClassMembersActivity.TAG_NEXT_ACTIVITY_FAMILY_ARCHIVES_DETAIL));
-		}
+		entry("家访档案", classFirst(members(ClassMembersActivity.TAG_NEXT_ACTIVITY_FAMILY_ARCHIVES_LIST), ClassMembersActivity.KEY_CLASS_LIST));
+		entry("记录家访", classFirst(members(ClassMembersActivity.TAG_NEXT_ACTIVITY_FAMILY_ARCHIVES_DETAIL), ClassMembersActivity.KEY_CLASS_LIST));
 		entry("待办事务", new Intent(this, BacklogAffair.class));
 		entry("聊天联系人", new Intent(this, ChatUserActivity.class));
 		entry("我的说说", new Intent(this, TalkSelfActivity.class));
@@ -54,11 +53,8 @@ public class MainActivity extends ActivityBase implements AdapterView.OnItemClic
 		entry("上传照片", new Intent(this, ManyPicUploadActivity.class));
 		entry("上传食谱", new Intent(this, UploadCookbookActivity.class));
 		entry("上传周计划", new Intent(this, UploadWeekPlanActivity.class));
-		for (ClassUploadInfo c : ClassActivity.classes(this)) {
-			entry("食谱 " + c.CLASSNAME, new Intent(this, CookbookViewActivity.class).putExtra("key_selected_class", c));
-			entry("周计划 " + c.CLASSNAME, new Intent(this, WeekPlanActivity.class).putParcelableArrayListExtra(
-					WeekPlanActivity.KEY_CLASS_DATA, new ArrayList<ClassUploadInfo>(Collections.singletonList(c))));
-		}
+		entry("食谱", classFirst(new Intent(this, CookbookViewActivity.class), null));
+		entry("周计划", classFirst(new Intent(this, WeekPlanActivity.class), WeekPlanActivity.KEY_CLASS_DATA));
 		entry("视频点播", new Intent(this, VideoOnDemand.class));
 		entry("校车", new Intent(this, SchoolBus.class));
 		entry("通知", new Intent(this, Notify.class));
@@ -73,6 +69,15 @@ public class MainActivity extends ActivityBase implements AdapterView.OnItemClic
 	private void entry(String name, Intent intent) {
 		names.add(name);
 		intents.add(intent);
+	}
+
+	/**
+	 * 先选班级 (ClassActivity), 再进入 next: 选中的班级放在 key_selected_class, listKey 不为空时也以班级列表放在 listKey
+	 */
+	private Intent classFirst(Intent next, String listKey) {
+		afterClass.put(intents.size(), next);
+		listKeys.put(intents.size(), listKey);
+		return new Intent(this, ClassActivity.class).putExtra("key_to_next_activity", 6);
 	}
 
 	/**
@@ -109,20 +114,32 @@ public class MainActivity extends ActivityBase implements AdapterView.OnItemClic
 	}
 
 	/**
-	 * 班级成员列表, 选中一个幼儿后进入 next 指定的界面
+	 * 班级成员列表 (单选), 选中一个幼儿后进入 next 指定的界面
 	 */
-	private Intent members(JSONObject c, int next) {
-		ClassUploadInfo info = new ClassUploadInfo();
-		info.CLASSID = c.optString("ClassID");
-		info.CLASSNAME = c.optString("ClassName");
-		ArrayList<ClassUploadInfo> list = new ArrayList<ClassUploadInfo>();
-		list.add(info);
-		return new Intent(this, ClassMembersActivity.class).putParcelableArrayListExtra(ClassMembersActivity.KEY_CLASS_LIST, list)
-				.putExtra(ClassMembersActivity.KEY_TO_NEXT_ACTIVITY, next).putExtra(ClassMembersActivity.KEY_SET_CLASS_MEMBERS_SINGLE, true);
+	private Intent members(int next) {
+		return new Intent(this, ClassMembersActivity.class).putExtra(ClassMembersActivity.KEY_TO_NEXT_ACTIVITY, next)
+				.putExtra(ClassMembersActivity.KEY_SET_CLASS_MEMBERS_SINGLE, true);
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		startActivity(intents.get(position));
+		if (afterClass.containsKey(position)) {
+			startActivityForResult(intents.get(position), position);
+		} else {
+			startActivity(intents.get(position));
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK && afterClass.containsKey(requestCode)) {
+			ClassUploadInfo selected = data.getParcelableExtra("key_selected_class");
+			Intent next = new Intent(afterClass.get(requestCode)).putExtra("key_selected_class", selected);
+			if (listKeys.get(requestCode) != null) {
+				next.putParcelableArrayListExtra(listKeys.get(requestCode), new ArrayList<ClassUploadInfo>(Collections.singletonList(selected)));
+			}
+			startActivity(next);
+		}
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.galnefen.kindergarten.App;
 import com.galnefen.kindergarten.AppTest;
 import com.galnefen.kindergarten.R;
+import com.galnefen.kindergarten.activity.ClassActivity;
 import com.galnefen.kindergarten.activity.ClassInfoActivity;
 import com.galnefen.kindergarten.activity.MainActivity;
 import com.galnefen.kindergarten.activity.StudentInfoActivity;
@@ -31,6 +32,27 @@ public class ClassInfoTest extends AppTest {
                 list.performItemClick(null, i, i);
             }
         }
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Taps an entry that asks for a class first, picks the class, and returns the screen the main screen then opens. */
+    static Intent entry(String name, String className) {
+        MainActivity main = start(MainActivity.class, login("wang", "123456"));
+        ListView list = main.findViewById(R.id.main_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (name.equals(list.getItemAtPosition(i))) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        ClassActivity classes = start(ClassActivity.class, pick);
+        ListView classList = classes.findViewById(R.id.class_list);
+        for (int i = 0; i < classList.getCount(); i++) {
+            if (className.equals(classList.getItemAtPosition(i))) {
+                classList.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(main).receiveResult(pick, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
         return shadowOf(main).getNextStartedActivity();
     }
 

@@ -53,7 +53,7 @@ public class HomeVisitTest extends AppTest {
 
     /** Opens a class-members entry of the main screen and taps a child; returns the screen it opens. */
     static Intent tapChild(String entry, int child) {
-        ClassMembersActivity members = start(ClassMembersActivity.class, ClassInfoTest.entry(entry));
+        ClassMembersActivity members = start(ClassMembersActivity.class, ClassInfoTest.entry(entry, "大一班"));
         waitFor(() -> rows(members) == 2);
         list(members).performItemClick(null, child + 1, child);
         return shadowOf(members).getNextStartedActivity();
@@ -61,7 +61,7 @@ public class HomeVisitTest extends AppTest {
 
     @Test
     public void tappedChildOpensItsArchive() {
-        Intent next = tapChild("家访档案 大一班", 1);
+        Intent next = tapChild("家访档案", 1);
         assertEquals(FamilyArchivesActivity.class.getName(), next.getComponent().getClassName());
         ClassMembersInfo child = next.getParcelableExtra(FamilyArchivesActivity.KEY_CLASS_MEMBERS_DATA);
         assertEquals("刘小红", child.getSTUDENTNAME());
@@ -69,7 +69,7 @@ public class HomeVisitTest extends AppTest {
 
     @Test
     public void recordedVisitWithPhotoShowsInTheArchive() throws Exception {
-        Intent next = tapChild("记录家访 大一班", 1);
+        Intent next = tapChild("记录家访", 1);
         UploadFamilyArchivesActivity upload = start(UploadFamilyArchivesActivity.class, next);
         File photo = new File(App.getInstance().getFilesDir(), "visit.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -115,7 +115,7 @@ public class HomeVisitTest extends AppTest {
     @Test
     public void pullingUpLoadsTheNextPage() {
         visits(16);
-        FamilyArchivesActivity archive = start(FamilyArchivesActivity.class, tapChild("家访档案 大一班", 0));
+        FamilyArchivesActivity archive = start(FamilyArchivesActivity.class, tapChild("家访档案", 0));
         waitFor(() -> rows(archive) == 15);
         ListView list = list(archive);
         list.setSelection(15);
@@ -133,7 +133,7 @@ public class HomeVisitTest extends AppTest {
     @Test
     public void deletedVisitLeavesTheArchive() {
         visits(1);
-        FamilyArchivesActivity archive = start(FamilyArchivesActivity.class, tapChild("家访档案 大一班", 0));
+        FamilyArchivesActivity archive = start(FamilyArchivesActivity.class, tapChild("家访档案", 0));
         waitFor(() -> rows(archive) == 1);
         list(archive).getAdapter().getView(1, null, list(archive)).findViewById(R.id.del).performClick();
         waitFor(() -> rows(archive) == 0);
