@@ -19,6 +19,7 @@ import com.galnefen.kindergarten.activity.About;
 import com.galnefen.kindergarten.activity.ChangePassword;
 import com.galnefen.kindergarten.activity.Feedback;
 import com.galnefen.kindergarten.activity.LoginActivity;
+import com.galnefen.kindergarten.activity.MainSetting;
 import com.galnefen.kindergarten.activity.NewFeaturesIntroduce;
 import com.galnefen.kindergarten.activity.NormalSetting;
 import com.galnefen.kindergarten.activity.OnlineAssistence;
@@ -26,6 +27,7 @@ import com.galnefen.kindergarten.activity.Setting;
 import com.galnefen.kindergarten.common.bean.Student;
 import com.galnefen.kindergarten.common.dao.XXTYUserDao;
 import com.galnefen.kindergarten.common.db.ORMDBOpenHelper;
+import com.galnefen.kindergarten.service.GetMessageService;
 import com.galnefen.stubserver.StubServer;
 
 import java.util.Map;
@@ -54,6 +56,16 @@ public class SettingTest extends AppTest {
         // the STOP broadcast reached PushMessageReceiver, which stopped the poller
         assertEquals("com.galnefen.kindergarten.service.GetMessageService",
                 shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void olderSettingScreenLogsOutAndStopsThePoller() {
+        login("li", "123456");
+        MainSetting screen = start(MainSetting.class, null);
+        screen.findViewById(R.id.out_login).performClick();
+        assertNull(app().getSharedPreferences("user_info", 0).getString("teacher_id", null));
+        assertEquals(GetMessageService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Logs in and asks to change the password from old to 654321. */
