@@ -22,7 +22,9 @@ import com.galnefen.kindergarten.activity.RecordContents;
 import com.galnefen.stubserver.StubServer;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -108,11 +110,16 @@ public class DayRecordTest extends AppTest {
 
     @Test
     public void noRecordBeforeTheMorningCheck() {
+        List<Map<String, Object>> examines = new ArrayList<>(StubServer.store.table("examine"));
         StubServer.store.table("examine").clear();
-        DayRecord record = start(DayRecord.class, ClassInfoTest.pickClass(ClassInfoTest.entry("一日记录"), "大班", "大一班"));
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("晨检信息未添加，请添加晨检信息", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
-        assertEquals(0, ((ListView) record.findViewById(R.id.lvStuList)).getCount());
+        try {
+            DayRecord record = start(DayRecord.class, ClassInfoTest.pickClass(ClassInfoTest.entry("一日记录"), "大班", "大一班"));
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("晨检信息未添加，请添加晨检信息", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+            assertEquals(0, ((ListView) record.findViewById(R.id.lvStuList)).getCount());
+        } finally {
+            StubServer.store.table("examine").addAll(examines);
+        }
     }
 
     @Test
