@@ -22,8 +22,7 @@ import java.util.List;
 
 /**
  * 选择班级: 老师所带的班级 (登录时存的 Permission.ClassData)。
- * 单选时 (key_to_next_activity=6) 返回 key_selected_class; key_selected_multi=true 时多选, 返回 key_result_selected_class;
- * key_to_next_activity=3 时进入所选班级的幼儿列表。
+ * 单选时 (key_to_next_activity=6) 返回 key_selected_class; key_selected_multi=true 时多选, 返回 key_result_selected_class。
  */
 public class ClassActivity extends ActivityBase implements AdapterView.OnItemClickListener {
 
@@ -103,10 +102,11 @@ public class ClassActivity extends ActivityBase implements AdapterView.OnItemCli
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// 上传视频选个人: 进入该班的幼儿列表, 所选幼儿由 ClassMembersActivity 交给上传界面
-		if (getIntent().getIntExtra(ClassMembersActivity.KEY_TO_NEXT_ACTIVITY, -1) == ClassMembersActivity.TAG_NEXT_ACTIVITY_VIDEO_UPLOAD) {
-			ArrayList<ClassUploadInfo> one = new ArrayList<ClassUploadInfo>(mClassData.subList(position, position + 1));
-			startActivity(new Intent(this, ClassMembersActivity.class).putExtra(ClassMembersActivity.KEY_CLASS_LIST, one)
+		if (!mMulti && getIntent().getIntExtra("key_to_next_activity", -1) == ClassMembersActivity.TAG_NEXT_ACTIVITY_VIDEO_UPLOAD) {
+			// 上传视频选个人: 再选这个班的学生
+			ArrayList<ClassUploadInfo> selected = new ArrayList<ClassUploadInfo>();
+			selected.add(mClassData.get(position));
+			startActivity(new Intent(this, ClassMembersActivity.class).putParcelableArrayListExtra(ClassMembersActivity.KEY_CLASS_LIST, selected)
 					.putExtra(ClassMembersActivity.KEY_TO_NEXT_ACTIVITY, ClassMembersActivity.TAG_NEXT_ACTIVITY_VIDEO_UPLOAD));
 			finish();
 		} else if (!mMulti) {
