@@ -128,7 +128,7 @@ public class UploadCookbookActivity extends ActivityBase {
             }
         });
         // The last item is the "add photo" button, stored as its drawable resource id
-        mSelectedImgs.add("" + R.drawable.selector_add_img);
+        mSelectedImgs.add("2130837960");
     }
 
     @Override

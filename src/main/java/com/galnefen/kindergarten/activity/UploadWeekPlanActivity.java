@@ -127,7 +127,7 @@ public class UploadWeekPlanActivity extends ActivityBase {
             }
         });
         // last item is the "add image" placeholder, given as a drawable resource id
-        mSelectedImgs.add("" + R.drawable.selector_add_img);
+        mSelectedImgs.add("2130837960");
     }
 
     @Override
