@@ -31,7 +31,7 @@ public class MainActivity extends ActivityBase implements AdapterView.OnItemClic
 
 	private final List<String> names = new ArrayList<String>();
 	private final List<Intent> intents = new ArrayList<Intent>();
-	private final Map<Integer, Intent> afterClass = new HashMap<Integer, Intent>();
+	private final Map<Integer, Intent> afterPick = new HashMap<Integer, Intent>();
 	private final Map<Integer, String> listKeys = new HashMap<Integer, String>();
 
 	@Override
@@ -50,7 +50,7 @@ public class MainActivity extends ActivityBase implements AdapterView.OnItemClic
 		entry("朋友圈", new Intent(this, FriendShipActivity.class));
 		entry("个人资料", new Intent(this, PersonalData.class));
 		entry("设置", new Intent(this, Setting.class));
-		entry("上传照片", new Intent(this, ManyPicUploadActivity.class));
+		entry("上传照片", pictureFirst(new Intent(this, ImageUploadActivity.class)));
 		entry("上传食谱", new Intent(this, UploadCookbookActivity.class));
 		entry("上传周计划", new Intent(this, UploadWeekPlanActivity.class));
 		entry("食谱", classFirst(new Intent(this, CookbookViewActivity.class), null));
@@ -72,10 +72,18 @@ public class MainActivity extends ActivityBase implements AdapterView.OnItemClic
 	}
 
 	/**
+	 * 先选一张图片 (AlbumActivity 单选), 再以 picUri 交给 next
+	 */
+	private Intent pictureFirst(Intent next) {
+		afterPick.put(intents.size(), next);
+		return new Intent(this, AlbumActivity.class).putExtra("selection_type", 1).putExtra("key_max_select", 1);
+	}
+
+	/**
 	 * 先选班级 (ClassActivity), 再进入 next: 选中的班级放在 key_selected_class, listKey 不为空时也以班级列表放在 listKey
 	 */
 	private Intent classFirst(Intent next, String listKey) {
-		afterClass.put(intents.size(), next);
+		afterPick.put(intents.size(), next);
 		listKeys.put(intents.size(), listKey);
 		return new Intent(this, ClassActivity.class).putExtra("key_to_next_activity", 6);
 	}
@@ -123,7 +131,7 @@ public class MainActivity extends ActivityBase implements AdapterView.OnItemClic
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (afterClass.containsKey(position)) {
+		if (afterPick.containsKey(position)) {
 			startActivityForResult(intents.get(position), position);
 		} else {
 			startActivity(intents.get(position));
@@ -133,11 +141,16 @@ public class MainActivity extends ActivityBase implements AdapterView.OnItemClic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK && afterClass.containsKey(requestCode)) {
-			ClassUploadInfo selected = data.getParcelableExtra("key_selected_class");
-			Intent next = new Intent(afterClass.get(requestCode)).putExtra("key_selected_class", selected);
-			if (listKeys.get(requestCode) != null) {
-				next.putParcelableArrayListExtra(listKeys.get(requestCode), new ArrayList<ClassUploadInfo>(Collections.singletonList(selected)));
+		if (resultCode == RESULT_OK && afterPick.containsKey(requestCode)) {
+			Intent next = new Intent(afterPick.get(requestCode));
+			if (data.getData() != null) {
+				next.putExtra("picUri", data.getData().getPath());
+			} else {
+				ClassUploadInfo selected = data.getParcelableExtra("key_selected_class");
+				next.putExtra("key_selected_class", selected);
+				if (listKeys.get(requestCode) != null) {
+					next.putParcelableArrayListExtra(listKeys.get(requestCode), new ArrayList<ClassUploadInfo>(Collections.singletonList(selected)));
+				}
 			}
 			startActivity(next);
 		}
