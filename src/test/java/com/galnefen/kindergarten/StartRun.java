@@ -42,11 +42,7 @@ public class StartRun extends AppTest {
             String open = System.getProperty("open", "");
             if (!open.isEmpty()) {
                 android.widget.ListView list = screen.findViewById(R.id.main_list);
-                for (int i = 0; i < list.getCount(); i++) {
-                    if (open.equals(list.getItemAtPosition(i))) {
-                        list.performItemClick(null, i, i);
-                    }
-                }
+                tapItem(list, open);
                 Intent opened = shadowOf(screen).getNextStartedActivity();
                 screen = start(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened);
                 Thread.sleep(1000);

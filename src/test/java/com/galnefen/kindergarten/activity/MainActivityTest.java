@@ -21,11 +21,7 @@ public class MainActivityTest extends AppTest {
     public void uploadPhotosEntryPicksAPictureThenPreviewsItBeforeTheUploadForm() throws Exception {
         MainActivity main = start(MainActivity.class, login("li", "123456"));
         ListView list = main.findViewById(R.id.main_list);
-        for (int i = 0; i < list.getCount(); i++) {
-            if ("上传照片".equals(list.getItemAtPosition(i))) {
-                list.performItemClick(null, i, i);
-            }
-        }
+        tapItem(list, "上传照片");
         Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(AlbumActivity.class.getName(), pick.getComponent().getClassName());
         String picture = PickerTest.picture("p.jpg");

@@ -27,11 +27,7 @@ public class ClassInfoTest extends AppTest {
     static Intent entry(String name) {
         MainActivity main = start(MainActivity.class, login("wang", "123456"));
         ListView list = main.findViewById(R.id.main_list);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (name.equals(list.getItemAtPosition(i))) {
-                list.performItemClick(null, i, i);
-            }
-        }
+        tapItem(list, name);
         return shadowOf(main).getNextStartedActivity();
     }
 
@@ -39,19 +35,11 @@ public class ClassInfoTest extends AppTest {
     static Intent entry(String name, String className) {
         MainActivity main = start(MainActivity.class, login("wang", "123456"));
         ListView list = main.findViewById(R.id.main_list);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (name.equals(list.getItemAtPosition(i))) {
-                list.performItemClick(null, i, i);
-            }
-        }
+        tapItem(list, name);
         Intent pick = shadowOf(main).getNextStartedActivity();
         ClassActivity classes = start(ClassActivity.class, pick);
         ListView classList = classes.findViewById(R.id.class_list);
-        for (int i = 0; i < classList.getCount(); i++) {
-            if (className.equals(classList.getItemAtPosition(i))) {
-                classList.performItemClick(null, i, i);
-            }
-        }
+        tapItem(classList, className);
         shadowOf(main).receiveResult(pick, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
         return shadowOf(main).getNextStartedActivity();
     }

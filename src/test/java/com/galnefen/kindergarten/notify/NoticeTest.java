@@ -66,11 +66,7 @@ public class NoticeTest extends AppTest {
     public void principalSendsWholeKindergartenNoticeWithCameraPhoto() throws Exception {
         MainActivity main = start(MainActivity.class, login("wang", "123456"));
         ListView entries = main.findViewById(R.id.main_list);
-        for (int i = 0; i < entries.getCount(); i++) {
-            if ("通知".equals(entries.getItemAtPosition(i))) {
-                entries.performItemClick(null, i, i);
-            }
-        }
+        tapItem(entries, "通知");
         Notify notify = start(Notify.class, shadowOf(main).getNextStartedActivity());
         assertEquals("全园通知", text(notify, R.id.tvType));
         ((EditText) notify.findViewById(R.id.etContent)).setText("明天停水");
