@@ -1,7 +1,7 @@
 /*
  * Replacement backend: school buses (list, photo, add, edit, delete, "bus has left" notice to the
  * parents), lesson plans (categories, paged lists, one plan with its pictures, browse count) and
- * pending items. Pictures are kept in table "media" (name, bytes) and served by "mediaFile".
+ * pending items. Pictures are kept and served with the file service's files.
  */
 package com.galnefen.stubserver;
 
@@ -27,18 +27,8 @@ class BusPlanEndpoints {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    /** Address the app loads a stored picture from. */
-    static String mediaUrl(String name) {
-        return "http://127.0.0.1:" + StubServer.TEACHER_PORT + "/WebService/teacherServerV2_2_2_3/mediaFile.do?name=" + name;
-    }
-
     static void register(Map<String, StubServer.Endpoint> e) {
         seed();
-        e.put("mediaFile", r -> {
-            Map<String, Object> p = store.first("media", "name", r.get("name"));
-            return p == null ? fail("文件不存在") : p.get("bytes");
-        });
-
         // 校车
         e.put("findBusMsgList", r -> ok(store.table("bus")));
         e.put("kindBusPhotoUpload", r -> {
@@ -46,15 +36,14 @@ class BusPlanEndpoints {
             if (bytes == null || r.get("PhotoName") == null) {
                 return fail("请选择校车照片");
             }
-            store.add("media", "name", r.get("PhotoName"), "bytes", bytes);
-            return ok(mediaUrl(r.get("PhotoName")));
+            return ok(FileEndpoints.keep(r.get("PhotoName"), bytes));
         });
         e.put("kindBusAdd", r -> {
-            if (store.first("media", "name", r.get("PhotoName")) == null) {
+            if (!FileEndpoints.kept(r.get("PhotoName"))) {
                 return fail("校车照片未上传");
             }
             return ok(store.add("bus", "BUSID", store.newId(), "BUSNAME", r.get("BusName"), "BUSCODE", r.get("BusCode"),
-                    "BUSCONTENT", r.get("BusContent"), "PHOTOURL", mediaUrl(r.get("PhotoName")), "USERID", r.get("UserId")));
+                    "BUSCONTENT", r.get("BusContent"), "PHOTOURL", FileEndpoints.address(r.get("PhotoName")), "USERID", r.get("UserId")));
         });
         e.put("findBusMsgById", r -> {
             Map<String, Object> bus = store.first("bus", "BUSID", r.get("BusId"));
@@ -69,7 +58,7 @@ class BusPlanEndpoints {
             bus.put("BUSCODE", r.get("BusCode"));
             bus.put("BUSCONTENT", r.get("BusContent") == null ? "" : r.get("BusContent"));
             if (r.get("PhotoName") != null) {
-                bus.put("PHOTOURL", mediaUrl(r.get("PhotoName")));
+                bus.put("PHOTOURL", FileEndpoints.address(r.get("PhotoName")));
             }
             return ok(bus);
         });
@@ -118,11 +107,9 @@ class BusPlanEndpoints {
     private static void seed() {
         store.add("lessonPlanType", "TypeName", "语言");
         store.add("lessonPlanType", "TypeName", "科学");
-        store.add("media", "name", "plan1.png", "bytes", png(new Color(0x4CAF50)));
-        store.add("media", "name", "plan2.png", "bytes", png(new Color(0x2196F3)));
         plan("语言", "小兔子乖乖", "儿歌学唱与表演", "2026-09-01 08:00:00",
-                List.of(Store.row("PHOTOPATH", mediaUrl("plan1.png"), "PHOTORAMRK", "兔妈妈"),
-                        Store.row("PHOTOPATH", mediaUrl("plan2.png"), "PHOTORAMRK", "大灰狼")));
+                List.of(Store.row("PHOTOPATH", FileEndpoints.keep("plan1.png", png(new Color(0x4CAF50))), "PHOTORAMRK", "兔妈妈"),
+                        Store.row("PHOTOPATH", FileEndpoints.keep("plan2.png", png(new Color(0x2196F3))), "PHOTORAMRK", "大灰狼")));
         plan("语言", "我的好朋友", "学说完整的句子", "2026-09-08 08:00:00", "");
         plan("科学", "沉与浮", "观察物体在水中的沉浮", "2026-09-03 08:00:00", "");
     }

@@ -13,6 +13,7 @@ import static com.galnefen.stubserver.StubServer.store;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -74,15 +75,33 @@ class FileEndpoints {
         });
     }
 
+    /** Keeps a file where the file service serves it and returns its address. */
+    static String keep(String name, byte[] bytes) {
+        try {
+            Files.createDirectories(UploadSocketServer.DIR);
+            Files.write(UploadSocketServer.DIR.resolve(name), bytes);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return address(name);
+    }
+
+    static String address(String name) {
+        return "http://127.0.0.1:" + StubServer.FILE_PORT + "/files/" + name;
+    }
+
+    static boolean kept(String name) {
+        return name != null && Files.exists(UploadSocketServer.DIR.resolve(name));
+    }
+
     /** Keeps a finished file and joins it to its batch, unless its upload was cancelled. */
     static void save(String batchId, String md5, String ext, byte[] bytes) throws IOException {
         String name = md5 + "." + ext;
-        Files.write(UploadSocketServer.DIR.resolve(name), bytes);
+        String url = keep(name, bytes);
         synchronized (store) {
             boolean cancelled = !store.find("cancelled", r -> batchId.equals(r.get("batchId")) && md5.equals(r.get("md5"))).isEmpty();
             if (!cancelled && url(batchId, md5) == null) {
-                store.add("file", "batchId", batchId, "md5", md5, "name", name,
-                        "url", "http://127.0.0.1:" + StubServer.FILE_PORT + "/files/" + name);
+                store.add("file", "batchId", batchId, "md5", md5, "name", name, "url", url);
             }
         }
     }

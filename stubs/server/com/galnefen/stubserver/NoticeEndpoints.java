@@ -14,7 +14,6 @@ import static com.galnefen.stubserver.StubServer.ok;
 import static com.galnefen.stubserver.StubServer.reply;
 import static com.galnefen.stubserver.StubServer.store;
 
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,8 +38,7 @@ class NoticeEndpoints {
             List<String> names = new ArrayList<>();
             for (int i = 0; r.files.containsKey("photoRes" + i); i++) {
                 String name = "notice" + store.newId() + ".jpg";
-                Files.createDirectories(UploadSocketServer.DIR);
-                Files.write(UploadSocketServer.DIR.resolve(name), r.files.get("photoRes" + i));
+                FileEndpoints.keep(name, r.files.get("photoRes" + i));
                 names.add(name);
             }
             return names.isEmpty() ? fail("没有图片") : ok(Store.row("fileNames", String.join(";", names), "path", PHOTO_PATH));

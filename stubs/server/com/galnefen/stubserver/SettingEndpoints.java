@@ -52,8 +52,7 @@ class SettingEndpoints {
             if (t == null || data == null) {
                 return fail("上传失败");
             }
-            java.nio.file.Files.write(UploadSocketServer.DIR.resolve(r.get("PhotoName")), data);
-            t.put("photo", "http://127.0.0.1:" + StubServer.FILE_PORT + "/files/" + r.get("PhotoName"));
+            t.put("photo", FileEndpoints.keep(r.get("PhotoName"), data));
             return ok(t.get("photo"));
         });
         e.put("findOtherUserMsgById", r -> {

@@ -44,7 +44,7 @@ public class Store {
         return row;
     }
 
-    public List<Map<String, Object>> find(String table, Predicate<Map<String, Object>> test) {
+    public synchronized List<Map<String, Object>> find(String table, Predicate<Map<String, Object>> test) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> row : table(table)) {
             if (test.test(row)) {

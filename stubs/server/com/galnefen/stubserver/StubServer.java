@@ -116,18 +116,6 @@ public class StubServer {
         if (path.endsWith("teacherServerV2findPnMessage.do")) {
             name = "findPnMessage";
         }
-        Map<String, Object> photo;
-        synchronized (store) {
-            photo = store.first("headPhoto", "path", path);
-        }
-        if (photo != null) {
-            byte[] data = (byte[]) photo.get("data");
-            ex.sendResponseHeaders(200, data.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(data);
-            }
-            return;
-        }
         Object result;
         try {
             Request request = parse(ex);
@@ -144,9 +132,8 @@ public class StubServer {
             e.printStackTrace();
             result = fail("服务器异常");
         }
-        byte[] body = result instanceof byte[] ? (byte[]) result
-                : (result instanceof String ? (String) result : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", result instanceof byte[] ? "application/octet-stream" : "application/json;charset=UTF-8");
+        byte[] body = (result instanceof String ? (String) result : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

@@ -5,7 +5,6 @@
  */
 package com.galnefen.stubserver;
 
-import static com.galnefen.stubserver.BusPlanEndpoints.mediaUrl;
 import static com.galnefen.stubserver.BusPlanEndpoints.now;
 import static com.galnefen.stubserver.StubServer.fail;
 import static com.galnefen.stubserver.StubServer.ok;
@@ -119,11 +118,10 @@ class VideoEndpoints {
         for (int i = 0; i < types.length; i++) {
             store.add("videoType", "VideoTypeId", String.valueOf(i + 1), "VideoTypeName", types[i], "isSelected", false);
         }
-        store.add("media", "name", "video1.png", "bytes", BusPlanEndpoints.png(new Color(0xFFC107)));
-        store.add("media", "name", "video1.mp4", "bytes", sampleVideo());
         store.add("video", "VIDEOID", store.newId(), "TYPEID", "1", "VIDEOTITILE", "六一儿童节合唱", "VIDEOCONTENT", "大一班合唱",
                 "PERMANENT", "1", "USERID", "T1", "VIDEOUSER", "王园长", "VIDEODATE", "2026-06-01 10:00:00", "BNUMBER", "0",
-                "PHOTOURL", mediaUrl("video1.png"), "VIDEOURL", mediaUrl("video1.mp4"));
+                "PHOTOURL", FileEndpoints.keep("video1.png", BusPlanEndpoints.png(new Color(0xFFC107))),
+                "VIDEOURL", FileEndpoints.keep("video1.mp4", sampleVideo()));
     }
 
     /** One second of test picture made by ffmpeg (empty when ffmpeg is missing). */
