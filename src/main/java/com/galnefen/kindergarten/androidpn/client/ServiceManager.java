@@ -3,28 +3,28 @@ package com.galnefen.kindergarten.androidpn.client;
 import android.content.Context;
 import android.content.Intent;
 
+import com.galnefen.kindergarten.service.GetMessageService;
+
 /**
  * 启动、停止后台消息轮询服务
  */
 public class ServiceManager {
 
-	private static final String SERVICE = "com.galnefen.kindergarten.service.GetMessageService";
 	private final Context context;
-	private int notificationIcon;
 
 	public ServiceManager(Context context) {
 		this.context = context;
 	}
 
+	/** 轮询服务的通知使用应用图标, 这里不另存 */
 	public void setNotificationIcon(int icon) {
-		notificationIcon = icon;
 	}
 
 	public void startService() {
-		context.startService(new Intent().setClassName(context, SERVICE));
+		context.startService(new Intent(context, GetMessageService.class));
 	}
 
 	public void stopService() {
-		context.stopService(new Intent().setClassName(context, SERVICE));
+		context.stopService(new Intent(context, GetMessageService.class));
 	}
 }
