@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnefen.kindergarten.activity.LoginActivity;
+import com.galnefen.kindergarten.common.db.ORMDBOpenHelper;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.galnefen.stubserver.StubServer;
 import com.galnefen.uploadlib.manager.UploadManager;
@@ -40,10 +41,17 @@ public abstract class AppTest {
         StubServer.start();
     }
 
-    /** The upload manager and ORMLite's shared helper are process-wide: each test's app gets its own. */
+    /**
+     * The upload manager and the shared database helpers are process-wide: each test's app gets its own.
+     * What the screens posted runs first (ButterKnife's clicks stay off until their post has run).
+     */
     @After
     public void closeUploads() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         OpenHelperManager.setHelper(null);
+        Field helper = ORMDBOpenHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
         Field instance = UploadManager.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         if (instance.get(null) != null) {
