@@ -6,8 +6,15 @@ import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.galnefen.kindergarten.App;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import timber.log.Timber;
 
@@ -21,7 +28,14 @@ public class Client {
 	public static String findPnNewMsgAndroid = connectURL + "findPnNewMsgAndroid.do";// 查询推送消息接口
 	public static String findPnOldMsgList = connectURL + "findPnOldMsgList.do";// 查询推送旧消息接口
 	private static final String ANDROIDPN_URL = "http://" + host("msg.example") + "/"; // 消息推送
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	private static AsyncHttpClient client = new AsyncHttpClient() {
+		/** 每个请求用自己的 HttpContext(共用的作父级): 并发请求共用一个时, 会读到别的请求已释放的连接而失败 */
+		@Override
+		protected RequestHandle sendRequest(DefaultHttpClient httpClient, HttpContext httpContext, HttpUriRequest uriRequest,
+				String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.sendRequest(httpClient, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+		}
+	};
 
 	/**
 	 * 内网设置(user_info: is_local_network, local_network_ip)打开时返回内网地址
