@@ -2,6 +2,8 @@ package com.galnefen.kindergarten.common;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -10,6 +12,11 @@ import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.galnefen.kindergarten.App;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -33,9 +40,40 @@ public class Client {
 		@Override
 		protected RequestHandle sendRequest(DefaultHttpClient httpClient, HttpContext httpContext, HttpUriRequest uriRequest,
 				String contentType, ResponseHandlerInterface responseHandler, Context context) {
-			return super.sendRequest(httpClient, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+			return super.sendRequest(httpClient, new BasicHttpContext(httpContext), uriRequest, contentType, held(responseHandler), context);
 		}
 	};
+
+	/**
+	 * loopj 的 Handler 只弱引用回调对象: 请求线程结束后, 它可能在结果消息送到前被回收, 结果就丢了.
+	 * 所以结束消息发出后, 在同一个 Looper 上再排一个持有它的任务(排在结果消息之后).
+	 */
+	private static ResponseHandlerInterface held(final ResponseHandlerInterface handler) {
+		final Looper looper = Looper.myLooper();
+		if (looper == null) {
+			return handler;
+		}
+		return (ResponseHandlerInterface) Proxy.newProxyInstance(ResponseHandlerInterface.class.getClassLoader(),
+				new Class<?>[] { ResponseHandlerInterface.class }, new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+						try {
+							return method.invoke(handler, args);
+						} catch (InvocationTargetException e) {
+							throw e.getCause();
+						} finally {
+							if (method.getName().equals("sendFinishMessage")) {
+								new Handler(looper).post(new Runnable() {
+									@Override
+									public void run() {
+										handler.getRequestURI();
+									}
+								});
+							}
+						}
+					}
+				});
+	}
 
 	/**
 	 * 内网设置(user_info: is_local_network, local_network_ip)打开时返回内网地址
