@@ -18,6 +18,9 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.galnefen.stubserver.StubServer;
 import com.galnefen.uploadlib.manager.UploadManager;
 
+import butterknife.internal.DebouncingOnClickListener;
+import timber.log.Timber;
+
 import java.lang.reflect.Field;
 
 import java.util.function.BooleanSupplier;
@@ -43,11 +46,15 @@ public abstract class AppTest {
 
     /**
      * The upload manager and the shared database helpers are process-wide: each test's app gets its own.
-     * What the screens posted runs first (ButterKnife's clicks stay off until their post has run).
+     * ButterKnife turns clicks off until a posted re-enable runs, which a test's looper may drop at its end;
+     * each test's app plants its own log tree.
      */
     @After
     public void closeUploads() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
+        Timber.uprootAll();
         OpenHelperManager.setHelper(null);
         Field helper = ORMDBOpenHelper.class.getDeclaredField("instance");
         helper.setAccessible(true);

@@ -89,6 +89,7 @@ public class UploadVideoTest extends AppTest {
     @Test
     public void uploadedVideoShowsUnderItsCategory() throws Exception {
         File video = File.createTempFile("outing", ".mp4");
+        video.deleteOnExit();
         videoPath = video.getPath();
         assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-loglevel", "quiet", "-f", "lavfi", "-i",
                 "testsrc=size=320x240:rate=10:duration=2", "-pix_fmt", "yuv420p", videoPath).start().waitFor());
@@ -96,7 +97,6 @@ public class UploadVideoTest extends AppTest {
             ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(videoPath), Integer.parseInt(m[0]), m[1]);
         }
         Robolectric.setupContentProvider(Videos.class, "media");
-        clicksEnabled();
         login("li", "123456");
 
         UploadVideoActivity upload = start(UploadVideoActivity.class, null);
@@ -135,16 +135,8 @@ public class UploadVideoTest extends AppTest {
         waitFor(() -> texts(videos).contains("户外游戏"));
     }
 
-    /** ButterKnife lets a click through only after its posted re-enable ran; an earlier test's looper may have dropped it. */
-    static void clicksEnabled() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
     @Test
     public void videoForChildrenTakesThePickedChildrenAndTheirCategory() throws Exception {
-        clicksEnabled();
         login("li", "123456");
         UploadVideoActivity upload = start(UploadVideoActivity.class, null);
         upload.findViewById(R.id.personal).performClick();
