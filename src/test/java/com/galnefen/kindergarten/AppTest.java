@@ -19,6 +19,7 @@ import com.galnefen.stubserver.StubServer;
 import com.galnefen.uploadlib.manager.UploadManager;
 
 import butterknife.internal.DebouncingOnClickListener;
+import de.greenrobot.event.EventBus;
 import timber.log.Timber;
 
 import java.lang.reflect.Field;
@@ -45,12 +46,16 @@ public abstract class AppTest {
     }
 
     /**
-     * The upload manager and the shared database helpers are process-wide: each test's app gets its own.
+     * The upload manager, the shared database helpers and the EventBus are process-wide: each test's app gets
+     * its own (screens of earlier tests stay registered on the bus and would answer later tests' events).
      * ButterKnife turns clicks off until a posted re-enable runs, which a test's looper may drop at its end;
      * each test's app plants its own log tree.
      */
     @After
-    public void closeUploads() throws Exception {
+    public void resetSharedState() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.setBoolean(null, true);

@@ -43,7 +43,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,11 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AlbumTest extends AppTest {
-
-    @Before
-    public void newEventBus() throws Exception {
-        new UploadTest().newEventBus();
-    }
 
     static CheckBox checkBox(View view, String text) {
         if (view instanceof CheckBox && text.contentEquals(((CheckBox) view).getText())) {
@@ -70,8 +64,11 @@ public class AlbumTest extends AppTest {
         return null;
     }
 
-    /** A tap beside the open student drawer closes it and hands the choice over. */
-    static void closeDrawer(ManyPicUploadActivity screen) {
+    /** Ticks a child in the student drawer; a tap beside the open drawer then closes it and hands the choice over. */
+    static void pickChild(ManyPicUploadActivity screen, String name) {
+        screen.findViewById(R.id.local_up_stu).performClick();
+        waitFor(() -> checkBox(screen.getWindow().getDecorView(), name) != null);
+        checkBox(screen.getWindow().getDecorView(), name).performClick();
         View drawer = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         long now = SystemClock.uptimeMillis();
         drawer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, drawer.getWidth() - 1, 10, 0));
@@ -86,10 +83,7 @@ public class AlbumTest extends AppTest {
                 new Intent().putExtra("picUri", UploadTest.picture("a0.png", Color.BLACK)));
         preview.findViewById(R.id.pull_photo_chioce_pull).performClick();
         ManyPicUploadActivity up = start(ManyPicUploadActivity.class, shadowOf(preview).getNextStartedActivityForResult().intent);
-        up.findViewById(R.id.local_up_stu).performClick();
-        waitFor(() -> checkBox(up.getWindow().getDecorView(), "刘小红") != null);
-        checkBox(up.getWindow().getDecorView(), "刘小红").performClick();
-        closeDrawer(up);
+        pickChild(up, "刘小红");
         assertEquals("刘小红,", ((Button) up.findViewById(R.id.local_up_stu)).getText().toString());
         ((EditText) up.findViewById(R.id.manyUpLoad_newTheme)).setText("六一");
         up.findViewById(R.id.local_up_type).performClick();
@@ -142,10 +136,7 @@ public class AlbumTest extends AppTest {
     public void photosJoinAnAlbumTheChildHasAlready() throws Exception {
         login("li", "123456");
         ManyPicUploadActivity up = start(ManyPicUploadActivity.class, null);
-        up.findViewById(R.id.local_up_stu).performClick();
-        waitFor(() -> checkBox(up.getWindow().getDecorView(), "张小明") != null);
-        checkBox(up.getWindow().getDecorView(), "张小明").performClick();
-        closeDrawer(up);
+        pickChild(up, "张小明");
         up.findViewById(R.id.local_up_theme).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
         ListView themes = ShadowAlertDialog.getLatestAlertDialog().getListView();
@@ -167,10 +158,7 @@ public class AlbumTest extends AppTest {
     public void originalPhotoCancelledWhileUploadingNeverReachesTheAlbum() throws Exception {
         login("li", "123456");
         ManyPicUploadActivity up = start(ManyPicUploadActivity.class, null);
-        up.findViewById(R.id.local_up_stu).performClick();
-        waitFor(() -> checkBox(up.getWindow().getDecorView(), "张小明") != null);
-        checkBox(up.getWindow().getDecorView(), "张小明").performClick();
-        closeDrawer(up);
+        pickChild(up, "张小明");
         ((EditText) up.findViewById(R.id.manyUpLoad_newTheme)).setText("运动会");
         up.findViewById(R.id.local_up_type).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

@@ -21,18 +21,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class UploadServiceTest extends AppTest {
-
-    @Before
-    public void newEventBus() throws Exception {
-        new UploadTest().newEventBus();
-    }
 
     static UploadPhotoInfo photo(String path, String title, String studentId) {
         UploadPhotoInfo info = new UploadPhotoInfo();

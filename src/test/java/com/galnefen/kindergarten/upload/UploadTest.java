@@ -27,10 +27,7 @@ import com.galnefen.kindergarten.activity.WeekPlanActivity;
 import com.galnefen.stubserver.StubServer;
 import com.galnefen.stubserver.UploadSocketServer;
 
-import de.greenrobot.event.EventBus;
-
 import java.io.File;
-import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -38,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -46,17 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class UploadTest extends AppTest {
-
-    /**
-     * Screens of earlier tests stay registered on the app-wide EventBus (nothing pauses them), and would
-     * answer this test's events: each test starts with a new bus.
-     */
-    @Before
-    public void newEventBus() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
 
     /** A picture file of one colour in the app's files dir. */
     static String picture(String name, int color) throws Exception {
