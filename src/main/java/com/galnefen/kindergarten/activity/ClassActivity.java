@@ -92,6 +92,7 @@ public class ClassActivity extends ActivityBase implements AdapterView.OnItemCli
 				ClassUploadInfo info = new ClassUploadInfo();
 				info.CLASSID = classes.getJSONObject(i).getString("ClassID");
 				info.CLASSNAME = classes.getJSONObject(i).getString("ClassName");
+				info.CLASSTYPENAME = classes.getJSONObject(i).optString("ClassType");
 				list.add(info);
 			}
 		} catch (JSONException e) {

@@ -18,12 +18,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import timber.log.Timber;
-
 /**
  * 主界面: 进入各功能界面
  */
@@ -89,33 +83,16 @@ public class MainActivity extends ActivityBase implements AdapterView.OnItemClic
 	}
 
 	/**
-	 * 登录时保存的老师所带班级 (Permission.ClassData)
-	 */
-	private JSONArray classData() {
-		try {
-			JSONArray data = new JSONObject(getSharedPreferences("user_info", MODE_PRIVATE)
-					.getString("Permission", "{}")).optJSONArray("ClassData");
-			return data == null ? new JSONArray() : data;
-		} catch (JSONException e) {
-			Timber.e(e, "Permission");
-			return new JSONArray();
-		}
-	}
-
-	/**
-	 * 班级选择界面; 年级和班级取自 Permission
+	 * 班级选择界面; 年级和班级是登录时存的老师所带班级 (ClassActivity.classes)
 	 */
 	private Intent classes(int target) {
 		ArrayList<String> classType = new ArrayList<String>();
 		ArrayList<ClassInfo> classInfos = new ArrayList<ClassInfo>();
-		JSONArray data = classData();
-		for (int i = 0; i < data.length(); i++) {
-			JSONObject c = data.optJSONObject(i);
-			ClassInfo info = new ClassInfo(c.optString("ClassID"), c.optString("ClassName"), c.optString("ClassType"));
-			if (!classType.contains(info.getClassType())) {
-				classType.add(info.getClassType());
+		for (ClassUploadInfo c : ClassActivity.classes(this)) {
+			if (!classType.contains(c.CLASSTYPENAME)) {
+				classType.add(c.CLASSTYPENAME);
 			}
-			classInfos.add(info);
+			classInfos.add(new ClassInfo(c.CLASSID, c.CLASSNAME, c.CLASSTYPENAME));
 		}
 		return new Intent(this, ClassInfoActivity.class).putExtra("classType", classType)
 				.putExtra("classinfos", classInfos).putExtra("target", target);
