@@ -36,7 +36,6 @@ import java.util.Map;
 import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Base screen with a slide-in student picker. Subclasses call setContentView(activity, layout) and
@@ -205,21 +204,9 @@ public class SeletedActivity extends ActivityBase{
 							int len = ja.length();
 							// An empty server array leaves classData empty and the list unchanged.
 							if (len != 0) {
-								List<Student> asnycData = new ArrayList<Student>(len);
-								for (int i = 0; i < len; i++) {
-									Student stu = new Student();
-									JSONObject o = ja.getJSONObject(i);
-									stu.setClassid(o.getString("CLASSID"));
-									stu.setClassname(o.getString("CLASSNAME"));
-									stu.setStudentid(o.getString("STUDENTID"));
-									stu.setStudentname(o.getString("STUDENTNAME"));
-									stu.setStudentguid(o.getString("STUDENTGUID"));
-									// The kindergarten id comes from preferences, not from the
-									// response.
-									stu.setKindid(getSharedPreferences("user_info", MODE_PRIVATE).getString("kindgarten_id", null));
-									asnycData.add(stu);
-								}
-								showData(asnycData);
+								// The kindergarten id comes from preferences, not from the
+								// response.
+								showData(SaveAllStudent.students(ja, getSharedPreferences("user_info", MODE_PRIVATE).getString("kindgarten_id", null)));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -14,6 +14,8 @@ import com.galnefen.kindergarten.common.bean.Student;
 import com.galnefen.kindergarten.common.db.ORMDBOpenHelper;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -28,6 +30,23 @@ public class SaveAllStudent {
 	/** student 表里已存有学生时为 true */
 	public static boolean isCache() throws SQLException {
 		return OpenHelperManager.getHelper(App.getInstance(), ORMDBOpenHelper.class).getDao(Student.class).countOf() > 0;
+	}
+
+	/** findStudentMsgByUser 返回的学生; 园所 id 取自偏好设置, 不在返回里 */
+	public static List<Student> students(JSONArray ja, String kindId) throws JSONException {
+		List<Student> list = new ArrayList<Student>(ja.length());
+		for (int i = 0; i < ja.length(); i++) {
+			JSONObject o = ja.getJSONObject(i);
+			Student stu = new Student();
+			stu.setClassid(o.getString("CLASSID"));
+			stu.setClassname(o.getString("CLASSNAME"));
+			stu.setStudentid(o.getString("STUDENTID"));
+			stu.setStudentname(o.getString("STUDENTNAME"));
+			stu.setStudentguid(o.getString("STUDENTGUID"));
+			stu.setKindid(kindId);
+			list.add(stu);
+		}
+		return list;
 	}
 
 	/** 从服务器取学生，替换 student 表的内容；showResult 为 true 时提示结果 */
@@ -45,15 +64,7 @@ public class SaveAllStudent {
 					JSONArray ja = response.getJSONArray("m_object");
 					Dao<Student, Integer> dao = OpenHelperManager.getHelper(app, ORMDBOpenHelper.class).getDao(Student.class);
 					TableUtils.clearTable(dao.getConnectionSource(), Student.class);
-					for (int i = 0; i < ja.length(); i++) {
-						JSONObject o = ja.getJSONObject(i);
-						Student stu = new Student();
-						stu.setClassid(o.getString("CLASSID"));
-						stu.setClassname(o.getString("CLASSNAME"));
-						stu.setStudentid(o.getString("STUDENTID"));
-						stu.setStudentname(o.getString("STUDENTNAME"));
-						stu.setStudentguid(o.getString("STUDENTGUID"));
-						stu.setKindid(sp.getString("kindgarten_id", null));
+					for (Student stu : students(ja, sp.getString("kindgarten_id", null))) {
 						dao.create(stu);
 					}
 				} catch (JSONException e) {
