@@ -34,9 +34,8 @@ class TalkEndpoints {
         });
         e.put("findTalkMsgList", r -> {
             List<Map<String, Object>> talks = myTalks(r.get("UserId"));
-            int size = Integer.parseInt(r.get("PageSize")), from = (Integer.parseInt(r.get("PageNo")) - 1) * size;
             List<Map<String, Object>> page = new ArrayList<>();
-            for (Map<String, Object> t : talks.subList(Math.min(from, talks.size()), Math.min(from + size, talks.size()))) {
+            for (Map<String, Object> t : page(talks, r)) {
                 List<Map<String, Object>> files = new ArrayList<>(), replies = new ArrayList<>();
                 for (String url : store.files((String) t.get("batch"))) {
                     files.add(Store.row("PHOTOURL", url));
@@ -87,9 +86,8 @@ class TalkEndpoints {
         });
         e.put("findTalkCommentsList", r -> {
             List<Map<String, Object>> all = comments(r.get("TalkId"));
-            int size = Integer.parseInt(r.get("PageSize")), from = (Integer.parseInt(r.get("PageNo")) - 1) * size;
             List<Map<String, Object>> page = new ArrayList<>();
-            for (Map<String, Object> c : all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))) {
+            for (Map<String, Object> c : page(all, r)) {
                 page.add(comment(c));
             }
             return ok(Store.row("COMMENTSLIST", page, "COUNT", all.size()));
@@ -130,6 +128,12 @@ class TalkEndpoints {
             store.table("talk").remove(t);
             return ok("");
         });
+    }
+
+    /** The rows of the page asked for by PageNo (from 1) and PageSize. */
+    private static List<Map<String, Object>> page(List<Map<String, Object>> rows, StubServer.Request r) {
+        int size = Integer.parseInt(r.get("PageSize")), from = (Integer.parseInt(r.get("PageNo")) - 1) * size;
+        return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
     }
 
     /** The teacher's posts, newest first. */
