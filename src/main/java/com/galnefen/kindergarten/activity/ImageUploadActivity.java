@@ -9,6 +9,14 @@ import android.widget.Button;
 import com.galnefen.kindergarten.R;
 import com.galnefen.kindergarten.common.dao.ShowToast;
 import com.galnefen.kindergarten.common.utils.BitmapUtilities;
+import com.galnefen.kindergarten.event.PhotoUrlEevent;
+import com.galnefen.util.PictureUtils;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -43,6 +51,9 @@ public class ImageUploadActivity extends ActivityBase implements View.OnClickLis
 	}
 	public void onClick(View v) {//提交图片
 		if (v==pull) {
+			// 上传表单从粘性 PhotoUrlEevent 取图片: 压缩图与原图各一张, 同相册选择器的命名
+			String compress=PictureUtils.create().from(uri).compress(getExternalCacheDir()+File.separator+"c_"+uri.substring(uri.lastIndexOf("/")+1));
+			EventBus.getDefault().postSticky(new PhotoUrlEevent(new ArrayList<String>(Collections.singletonList(compress)), new ArrayList<String>(Collections.singletonList(uri))));
 			Intent intent=new Intent();
 			intent.setClass(this, ManyPicUploadActivity.class);
 			startActivityForResult(intent, 6);

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,8 +26,10 @@ import android.support.v4.view.ViewPager;
 import com.galnefen.kindergarten.AppTest;
 import com.galnefen.kindergarten.R;
 import com.galnefen.kindergarten.activity.ActivityViewOnePic;
+import com.galnefen.kindergarten.activity.AlbumActivity;
 import com.galnefen.kindergarten.activity.BrowsePhotoActivity;
 import com.galnefen.kindergarten.activity.ImageUploadActivity;
+import com.galnefen.kindergarten.activity.MainActivity;
 import com.galnefen.kindergarten.activity.ManyPicUploadActivity;
 import com.galnefen.kindergarten.activity.PhotoAlbumActivity;
 import com.galnefen.kindergarten.activity.PhotoUploadProcessActivity;
@@ -79,10 +83,7 @@ public class AlbumTest extends AppTest {
     @Test
     public void photosUploadedForAChildShowInTheChildsNewAlbumAndAreViewedAndDeleted() throws Exception {
         login("li", "123456");
-        ImageUploadActivity preview = start(ImageUploadActivity.class,
-                new Intent().putExtra("picUri", UploadTest.picture("a0.png", Color.BLACK)));
-        preview.findViewById(R.id.pull_photo_chioce_pull).performClick();
-        ManyPicUploadActivity up = start(ManyPicUploadActivity.class, shadowOf(preview).getNextStartedActivityForResult().intent);
+        ManyPicUploadActivity up = start(ManyPicUploadActivity.class, null);
         pickChild(up, "刘小红");
         assertEquals("刘小红,", ((Button) up.findViewById(R.id.local_up_stu)).getText().toString());
         ((EditText) up.findViewById(R.id.manyUpLoad_newTheme)).setText("六一");
@@ -130,6 +131,30 @@ public class AlbumTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_yes).performClick();
         waitFor(() -> !texts(list).contains("六一"));
         assertEquals(null, StubServer.store.first("album", "title", "六一"));
+    }
+
+    @Test
+    public void pictureFromTheUploadPhotosEntryArrivesInTheChildsAlbum() throws Exception {
+        MainActivity main = start(MainActivity.class, login("li", "123456"));
+        tapItem((ListView) main.findViewById(R.id.main_list), "上传照片");
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), pick.getComponent().getClassName());
+        File picture = new File(UploadTest.picture("hua1.png", Color.RED));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ImageUploadActivity preview = start(ImageUploadActivity.class, shadowOf(main).getNextStartedActivity());
+        preview.findViewById(R.id.pull_photo_chioce_pull).performClick();
+        ManyPicUploadActivity up = start(ManyPicUploadActivity.class, shadowOf(preview).getNextStartedActivityForResult().intent);
+        assertEquals(1, ((GridView) up.findViewById(R.id.local_pic_grid)).getAdapter().getCount());
+        pickChild(up, "刘小红");
+        ((EditText) up.findViewById(R.id.manyUpLoad_newTheme)).setText("春日写生");
+        up.findViewById(R.id.local_up_type).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        up.findViewById(R.id.yuan).performClick();
+        up.findViewById(R.id.many_upload_photo).performClick();
+        UploadTest.uploadsDone(up);
+        assertEquals(1, photos("S2", "春日写生", "游戏"));
+        assertEquals(MD5.encode(picture), StubServer.store.first("photo", "albumId",
+                StubServer.store.first("album", "title", "春日写生").get("id")).get("md5"));
     }
 
     @Test
