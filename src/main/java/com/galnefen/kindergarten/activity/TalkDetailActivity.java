@@ -280,9 +280,9 @@ public class TalkDetailActivity extends ActivityBase
                             }
                         });
                         mCommentsBtn.setOnClickListener(new AddCommentClickListener());
-                        // Starts the count at 0; getComments and the send handlers set it from the
-                        // list size.
-                        mTalkDetailCommentsCount.setText("共有" + 0 + "条评论" + ">");
+                        // The comments loaded so far (0 before getComments answers); getComments and
+                        // the send handlers set it from the list size.
+                        mTalkDetailCommentsCount.setText("共有" + (mData.getCOMMENTSLIST() == null ? 0 : mData.getCOMMENTSLIST().size()) + "条评论" + ">");
                         if (mSpeakDetailHeader.getPHOTOURLLIST() != null && mSpeakDetailHeader.getPHOTOURLLIST().size() > 0)
                         {
                             final ArrayList<String> photoList = new ArrayList<String>();
@@ -889,6 +889,7 @@ public class TalkDetailActivity extends ActivityBase
                 commentEt.setHint(" 回复：" + accountName);
                 // Type 1 is read by TalkAddCommentClickListenerc on the next send.
                 commentAddType = 1;
+                addCommentsBtn.setOnClickListener(new TalkAddCommentClickListenerc());
                 toggleCommentsView();
             }
         }
@@ -905,6 +906,7 @@ public class TalkDetailActivity extends ActivityBase
             commentEt.setHint("有什么感想快来评论下吧 ...");
             // Type 0 makes the next send post a new comment on the talk.
             commentAddType = 0;
+            addCommentsBtn.setOnClickListener(new TalkAddCommentClickListenerc());
             mTalkDetailActivity.toggleCommentsView();
         }
     }
@@ -946,10 +948,9 @@ public class TalkDetailActivity extends ActivityBase
                 // The listener is built with the tapped reply's REPLYID, which it sends as
                 // ReplyId.
                 TalkAddReplyClickListener replyListener = new TalkAddReplyClickListener(replyList, i, reply.getREPLYID());
-                // The send button keeps this listener for later sends.
+                // The send button keeps this listener until 评论 or a comment's reply button
+                // puts the comment listener back.
                 addCommentsBtn.setOnClickListener(replyListener);
-                // Runs the send handler at once, with the field already cleared above.
-                replyListener.onClick(v);
             }
         }
     }

@@ -1009,20 +1009,21 @@ public class TalkAboutSelfListFragment extends Fragment {
 							super.onSuccess(statusCode, response);
 							try {
 								// On success only the stored IS_PRAISE flag is flipped between "1"
-								// and "0" and the icon swapped. The list is not refreshed.
+								// and "0" and the icon set as the row shows it (talk_zan_2 when
+								// liked). The list is not refreshed.
 								if (response.getInt("m_istatus") == 1) {
 									if ("1".equals(mDatas.get(position)
 											.getIS_PRAISE())) {
 										mDatas.get(position).setIS_PRAISE("0");
 										mTextView
 												.setCompoundDrawablesWithIntrinsicBounds(
-														R.drawable.talk_zan_2, 0, 0,
+														R.drawable.talk_zan_1, 0, 0,
 														0);
 									} else {
 										mDatas.get(position).setIS_PRAISE("1");
 										mTextView
 												.setCompoundDrawablesWithIntrinsicBounds(
-														R.drawable.talk_zan_1, 0, 0,
+														R.drawable.talk_zan_2, 0, 0,
 														0);
 									}
 								}

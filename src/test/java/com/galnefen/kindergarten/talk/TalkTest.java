@@ -48,8 +48,10 @@ public class TalkTest extends AppTest {
         View row = row(self, R.id.list_view, 0);
         assertTrue(texts(row).contains("今天去公园\n"));
         assertTrue(texts(row).contains("张爸爸: 谢谢老师"));
-        row.findViewById(R.id.zanBtn).performClick();
+        TextView zan = (TextView) row.findViewById(R.id.zanBtn);
+        zan.performClick();
         waitFor(() -> ((Set<?>) talk.get("praise")).contains("T2"));
+        waitFor(() -> shadowOf(zan.getCompoundDrawables()[0]).getCreatedFromResId() == R.drawable.talk_zan_2);
         row.findViewById(R.id.commentsBtn).performClick();
         ((EditText) self.findViewById(R.id.talk_comments_et)).setText("大家好");
         self.findViewById(R.id.talk_add_comment_btn).performClick();
@@ -131,6 +133,8 @@ public class TalkTest extends AppTest {
     @Test
     public void detailShowsPostAndTakesCommentsAndReplies() {
         Map<String, Object> talk = post("运动会");
+        Posts.store.add("talkReply", "id", Posts.store.newId(), "commentId", Posts.store.first("talkComment", "talkId", talk.get("id")).get("id"),
+                "accountId", "F2", "byAccountId", "F1", "content", "同意", "time", System.currentTimeMillis());
         TalkDetailActivity detail = start(TalkDetailActivity.class, new Intent()
                 .putExtra(TalkDetailActivity.KEY_DATA_ID, (String) talk.get("id")).putExtra(TalkDetailActivity.KEY_DATA_TYPE, "1"));
         View header = row(detail, R.id.list_view, -1);
@@ -151,5 +155,17 @@ public class TalkTest extends AppTest {
         detail.findViewById(R.id.talk_detail_add_comment_btn).performClick();
         waitFor(() -> texts(row(detail, R.id.list_view, 1)).contains("李老师 回复 张爸爸: 不客气"));
         assertEquals("F1", Posts.store.find("talkReply", r -> "不客气".equals(r.get("content"))).get(0).get("byAccountId"));
+        // a reply to a reply: the tap sends nothing; a comment after it is the post's again
+        ViewGroup replies = (ViewGroup) row(detail, R.id.list_view, 1).findViewById(R.id.comments_reply_list);
+        Posts.tap((TextView) replies.getChildAt(0), "同意");
+        assertTrue(!ShadowToast.showedToast("评论不能为空！"));
+        ((EditText) detail.findViewById(R.id.talk_detail_comments_et)).setText("好的");
+        detail.findViewById(R.id.talk_detail_add_comment_btn).performClick();
+        waitFor(() -> texts(row(detail, R.id.list_view, 1)).contains("李老师 回复 刘妈妈: 好的"));
+        detail.findViewById(R.id.commentsBtn).performClick();
+        ((EditText) detail.findViewById(R.id.talk_detail_comments_et)).setText("再见");
+        detail.findViewById(R.id.talk_detail_add_comment_btn).performClick();
+        waitFor(() -> adapter(detail, R.id.list_view).getCount() == 6);
+        assertEquals(talk.get("id"), Posts.store.first("talkComment", "content", "再见").get("talkId"));
     }
 }
