@@ -200,8 +200,9 @@ public class UploadManager {
     }
 
     public synchronized void checkUpload() {
-        // Cleared so the next task emitted from the database can start.
-        uploadingDesc=null;
+        // Cleared so the next task emitted from the database can start. A file still being sent
+        // on the open connection is kept: its replies are on their way.
+        if(!socketClient.isConnected()) uploadingDesc=null;
         LogUtil.e("--start check--desc null");
         // 先退订上一次的查询, 否则每次检查都多一个订阅, 同一文件会被重复打开
         if(next!=null) next.unsubscribe();

@@ -187,10 +187,7 @@ public class AlbumTest extends AppTest {
         ((EditText) up.findViewById(R.id.manyUpLoad_newTheme)).setText("运动会");
         up.findViewById(R.id.local_up_type).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        File original = new File(RuntimeEnvironment.getApplication().getFilesDir(), "big.jpg");
-        byte[] bytes = new byte[4 << 20];
-        new Random(7).nextBytes(bytes);
-        Files.write(original.toPath(), bytes);
+        File original = big("big.jpg");
         EventBus.getDefault().postSticky(new PhotoUrlEevent(
                 new ArrayList<String>(Arrays.asList(UploadTest.picture("small.png", Color.WHITE))),
                 new ArrayList<String>(Arrays.asList(original.getPath()))));
@@ -211,6 +208,39 @@ public class AlbumTest extends AppTest {
             assertEquals(null, StubServer.store.first("file", "md5", md5));
         }
         assertEquals(0, photos("S1", "运动会", "生活"));
+    }
+
+    @Test
+    public void resumingWhileAFileIsBeingSentKeepsSendingIt() throws Exception {
+        login("li", "123456");
+        ManyPicUploadActivity up = start(ManyPicUploadActivity.class, null);
+        pickChild(up, "张小明");
+        ((EditText) up.findViewById(R.id.manyUpLoad_newTheme)).setText("郊游");
+        up.findViewById(R.id.local_up_type).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ArrayList<String> pictures = new ArrayList<String>(Arrays.asList(big("trip.jpg").getPath()));
+        EventBus.getDefault().postSticky(new PhotoUrlEevent(pictures, pictures));
+        up.findViewById(R.id.many_upload_photo).performClick();
+        waitFor(up::isFinishing);
+        PhotoUploadProcessActivity progress = start(PhotoUploadProcessActivity.class, shadowOf(up).getNextStartedActivity());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ListView queue = (ListView) progress.findViewById(R.id.photo_upload_list);
+        waitFor(() -> texts(queue).contains(" kB/"));
+        // 恢复上传 while the server's answer to the last block is waiting on the main thread
+        shadowOf(queue).performItemClick(0);
+        Thread.sleep(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.many_photo_upload).performClick();
+        UploadTest.uploadsDone(up);
+        assertEquals(1, photos("S1", "郊游", "生活"));
+    }
+
+    /** a picture file of 4 MB, so that it is sent in many blocks */
+    static File big(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        byte[] bytes = new byte[4 << 20];
+        new Random(name.hashCode()).nextBytes(bytes);
+        Files.write(file.toPath(), bytes);
+        return file;
     }
 
     /** photos of a child's album that have arrived */
