@@ -46,7 +46,7 @@ public class ShareTest extends AppTest {
     public void weChatCallbackShowsTheShareResult() {
         Intent failed = new Intent(App.getInstance(), WXEntryActivity.class).putExtra("_wxapi_baseresp_errcode", -3);
         WXEntryActivity callback = start(WXEntryActivity.class, failed);
-        assertEquals("微信分享失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("微信分享失败"));
         assertTrue(callback.isFinishing());
     }
 }

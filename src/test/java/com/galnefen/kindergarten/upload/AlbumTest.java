@@ -80,15 +80,20 @@ public class AlbumTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /** Fills the upload form: a child, a new theme and the type at that place of the type list. */
+    static void fill(ManyPicUploadActivity up, String child, String theme, int type) {
+        pickChild(up, child);
+        ((EditText) up.findViewById(R.id.manyUpLoad_newTheme)).setText(theme);
+        up.findViewById(R.id.local_up_type).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(type);
+    }
+
     @Test
     public void photosUploadedForAChildShowInTheChildsNewAlbumAndAreViewedAndDeleted() throws Exception {
         login("li", "123456");
         ManyPicUploadActivity up = start(ManyPicUploadActivity.class, null);
-        pickChild(up, "刘小红");
+        fill(up, "刘小红", "六一", 1);
         assertEquals("刘小红,", ((Button) up.findViewById(R.id.local_up_stu)).getText().toString());
-        ((EditText) up.findViewById(R.id.manyUpLoad_newTheme)).setText("六一");
-        up.findViewById(R.id.local_up_type).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ArrayList<String> pictures = new ArrayList<String>(Arrays.asList(
                 UploadTest.picture("a1.png", Color.CYAN), UploadTest.picture("a2.png", Color.GRAY)));
         EventBus.getDefault().postSticky(new PhotoUrlEevent(pictures, pictures));
@@ -145,10 +150,7 @@ public class AlbumTest extends AppTest {
         preview.findViewById(R.id.pull_photo_chioce_pull).performClick();
         ManyPicUploadActivity up = start(ManyPicUploadActivity.class, shadowOf(preview).getNextStartedActivityForResult().intent);
         assertEquals(1, ((GridView) up.findViewById(R.id.local_pic_grid)).getAdapter().getCount());
-        pickChild(up, "刘小红");
-        ((EditText) up.findViewById(R.id.manyUpLoad_newTheme)).setText("春日写生");
-        up.findViewById(R.id.local_up_type).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        fill(up, "刘小红", "春日写生", 3);
         up.findViewById(R.id.yuan).performClick();
         up.findViewById(R.id.many_upload_photo).performClick();
         UploadTest.uploadsDone(up);
@@ -183,10 +185,7 @@ public class AlbumTest extends AppTest {
     public void originalPhotoCancelledWhileUploadingNeverReachesTheAlbum() throws Exception {
         login("li", "123456");
         ManyPicUploadActivity up = start(ManyPicUploadActivity.class, null);
-        pickChild(up, "张小明");
-        ((EditText) up.findViewById(R.id.manyUpLoad_newTheme)).setText("运动会");
-        up.findViewById(R.id.local_up_type).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        fill(up, "张小明", "运动会", 0);
         File original = big("big.jpg");
         EventBus.getDefault().postSticky(new PhotoUrlEevent(
                 new ArrayList<String>(Arrays.asList(UploadTest.picture("small.png", Color.WHITE))),
@@ -214,10 +213,7 @@ public class AlbumTest extends AppTest {
     public void resumingWhileAFileIsBeingSentKeepsSendingIt() throws Exception {
         login("li", "123456");
         ManyPicUploadActivity up = start(ManyPicUploadActivity.class, null);
-        pickChild(up, "张小明");
-        ((EditText) up.findViewById(R.id.manyUpLoad_newTheme)).setText("郊游");
-        up.findViewById(R.id.local_up_type).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        fill(up, "张小明", "郊游", 0);
         ArrayList<String> pictures = new ArrayList<String>(Arrays.asList(big("trip.jpg").getPath()));
         EventBus.getDefault().postSticky(new PhotoUrlEevent(pictures, pictures));
         up.findViewById(R.id.many_upload_photo).performClick();
