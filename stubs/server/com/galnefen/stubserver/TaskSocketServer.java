@@ -10,9 +10,6 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.BindException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -24,27 +21,7 @@ class TaskSocketServer {
     private static final Map<String, ByteArrayOutputStream> held = new ConcurrentHashMap<>();
 
     static void start() throws IOException {
-        ServerSocket server;
-        try {
-            server = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
-        } catch (BindException e) {
-            System.err.println("task upload socket: port in use, assuming it runs already");
-            return;
-        }
-        Thread t = new Thread(() -> {
-            while (true) {
-                try {
-                    Socket s = server.accept();
-                    Thread session = new Thread(() -> session(s), "stub-task-upload");
-                    session.setDaemon(true);
-                    session.start();
-                } catch (IOException e) {
-                    return;
-                }
-            }
-        }, "stub-task-upload");
-        t.setDaemon(true);
-        t.start();
+        UploadSocketServer.listen(PORT, "task upload socket", TaskSocketServer::session);
     }
 
     private static void session(Socket s) {

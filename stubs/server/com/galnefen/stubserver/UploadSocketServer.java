@@ -22,6 +22,7 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 public class UploadSocketServer {
 
@@ -39,18 +40,23 @@ public class UploadSocketServer {
 
     static void start() throws IOException {
         Files.createDirectories(DIR);
+        listen(PORT, "upload socket", UploadSocketServer::session);
+    }
+
+    /** Accepts connections on 127.0.0.1:port, each one served on its own daemon thread. */
+    static void listen(int port, String what, Consumer<Socket> session) throws IOException {
         ServerSocket server;
         try {
-            server = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
+            server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         } catch (BindException e) {
-            System.err.println("upload socket: port in use, assuming it runs already");
+            System.err.println(what + ": port in use, assuming it runs already");
             return;
         }
         daemon(() -> {
             while (true) {
                 try {
                     Socket s = server.accept();
-                    daemon(() -> session(s));
+                    daemon(() -> session.accept(s));
                 } catch (IOException e) {
                     return;
                 }
