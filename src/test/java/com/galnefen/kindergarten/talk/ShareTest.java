@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.galnefen.kindergarten.App;
 import com.galnefen.kindergarten.AppTest;
@@ -31,7 +32,7 @@ public class ShareTest extends AppTest {
         StubServer.store.add("file", "batchId", talk.get("batch"), "md5", "m1", "name", "a.jpg", "url", "http://127.0.0.1:8086/a.jpg");
         TalkDetailActivity detail = start(TalkDetailActivity.class, new Intent()
                 .putExtra(TalkDetailActivity.KEY_DATA_ID, (String) talk.get("id")).putExtra(TalkDetailActivity.KEY_DATA_TYPE, "1"));
-        waitFor(() -> detail.findViewById(R.id.speak_list_item_grid).getVisibility() == View.VISIBLE);
+        waitFor(() -> ((TextView) detail.findViewById(R.id.speak_content)).getText().toString().equals("春游照片"));
         detail.findViewById(R.id.shareBtn).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share instanceof ShareDialog);
