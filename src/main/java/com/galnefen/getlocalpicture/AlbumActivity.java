@@ -125,6 +125,7 @@ public class AlbumActivity extends ActivityBase implements View.OnClickListener,
 
 		
 		// A null cursor or one with no rows leaves the list empty, which becomes message 2.
+		try {
 		if (c != null && c.moveToFirst()) {
 			do {
 				String sPath = c.getString(c
@@ -157,6 +158,11 @@ public class AlbumActivity extends ActivityBase implements View.OnClickListener,
 				info.setAlbumValue(entry.getValue());
 				list.add(info);
 			} while (it.hasNext());
+		}
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 		return list;
 	}
