@@ -272,6 +272,12 @@ public class LocalPicActivity extends ActivityBase implements View.OnClickListen
 	}
 
 	@Override
+	public void onBackPressed() {
+		// The system back key copies the picks back just like the title back button.
+		onClick(titBack);
+	}
+
+	@Override
 	protected void onDestroy() {
 		ImageLoader.release();
 		super.onDestroy();
