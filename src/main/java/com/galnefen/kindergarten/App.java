@@ -88,7 +88,7 @@ public class App extends Application {
      * Returns the map only when key matches the last stored key; otherwise returns null.
      */
     public Map<String, ?> getData(String key) {
-        if (this.key.equals(key)) {
+        if (this.key != null && this.key.equals(key)) {
             return mMap;
         }
         return null;
