@@ -136,7 +136,7 @@ public class ActivityViewOnePic extends ActivityBase implements View.OnClickList
                 BitmapUtilities.SavePic2Local(bitmap, Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/宝贝相册/", filename);
                 progressDialog.dismiss();
                 Toast.makeText(ActivityViewOnePic.this, "照片已保存到"+Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/宝贝相册/", Toast.LENGTH_SHORT).show();
-                File imageFile = new File(Environment.getExternalStorageDirectory() + "/DCIM/宝贝相册/");
+                File imageFile = new File(Environment.getExternalStorageDirectory() + "/DCIM/宝贝相册/", filename);
                 new SingleMediaScanner(ActivityViewOnePic.this, imageFile);
             }
 
