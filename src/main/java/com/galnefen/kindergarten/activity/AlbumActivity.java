@@ -206,6 +206,8 @@ public class AlbumActivity extends ActivityBase implements View.OnClickListener,
 				album.setAlbumValue(entry.getValue());
 				infoList.add(album);
 			} while (iter.hasNext());
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		return infoList;
 	}
@@ -273,19 +275,19 @@ public class AlbumActivity extends ActivityBase implements View.OnClickListener,
 	}
 
 	/**
-	 * Writes each image as "c_" plus its file name into the external cache dir, e.g.
-	 * .../Camera/a.jpg becomes <cache>/c_a.jpg. Two originals with the same name share one target
-	 * path. compressUrlList keeps the index order of photoUrlList.
+	 * Writes each image as "c_" plus its index and file name into the external cache dir, e.g.
+	 * the first pick .../Camera/a.jpg becomes <cache>/c_0_a.jpg. Two originals with the same name
+	 * get distinct target paths. compressUrlList keeps the index order of photoUrlList.
 	 */
 	public boolean compressImgs() {
 		boolean compressSuccess = true;
 		for (int i = 0; i < photoUrlList.size(); i++) {
 			String path = photoUrlList.get(i);
-			// 压缩后的图片命名为“c_原图片名”
+			// 压缩后的图片命名为“c_序号_原图片名”
 			String name = path.substring(path.lastIndexOf("/") + 1);
 			// 压缩后的图片存放在应用的外部缓存目录（getExternalCacheDir()）下面
 			String comPath = getExternalCacheDir() + File.separator + "c_"
-					+ name;
+					+ i + "_" + name;
 			String compressPath = PictureUtils.create().from(path)
 					.compress(comPath);
 			compressUrlList.add(compressPath);
