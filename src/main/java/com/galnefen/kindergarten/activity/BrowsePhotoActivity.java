@@ -198,12 +198,16 @@ public class BrowsePhotoActivity extends ActivityBase implements View.OnClickLis
 			if((((CheckBox) v).isChecked())){
 				editPhoto.setText("取消");
 				delLayout.setVisibility(View.VISIBLE);
-				imgAdapter.setCBVisiable(true);
+				if(imgAdapter != null){
+					imgAdapter.setCBVisiable(true);
+				}
 			}else{
 				editPhoto.setText("编辑");
 				delLayout.setVisibility(View.GONE);
-				imgAdapter.setCBVisiable(false);
-				imgAdapter.selectedAll(false);
+				if(imgAdapter != null){
+					imgAdapter.setCBVisiable(false);
+					imgAdapter.selectedAll(false);
+				}
 			}
 		}else if(v == allSelect){
 			if(imgAdapter != null){
@@ -214,7 +218,7 @@ public class BrowsePhotoActivity extends ActivityBase implements View.OnClickLis
 					imgAdapter.selectedAll(true);
 				}
 			}
-		}else if(v== delete){
+		}else if(v== delete && imgAdapter != null){
 
 			// The selected ids are kept in tmpString so deletePhoto can read them after the dialog
 			// closes.
