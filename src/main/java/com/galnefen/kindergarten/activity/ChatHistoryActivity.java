@@ -219,7 +219,7 @@ public class ChatHistoryActivity extends ActivityBase implements View.OnClickLis
                 holder.mName.setTextColor(mActivity.getResources().getColor(R.color.color_ff8e4e));
             }
             holder.mName.setText(HxUtil.getFromUserName(msg));
-            holder.mTime.setText(TimeUtils.parseTimestamp(msg.getMsgTime(), "yyyy-MM-dd hh:mm"));
+            holder.mTime.setText(TimeUtils.parseTimestamp(msg.getMsgTime(), "yyyy-MM-dd HH:mm"));
             holder.mContent.setText(HxUtil.getEmPushTitle(msg));
             return convertView;
         }
