@@ -145,7 +145,7 @@ public class ClassInfoActivity extends ActivityBase implements
 
 	@Override
 	public void onClick(View v) {
-		// Ids 0–5 are grade indexes; 10–18 are a class's position within the checked grade (id 13
+		// Ids 0–7 are grade indexes; 10–18 are a class's position within the checked grade (id 13
 		// is the fourth class).
 		switch (v.getId()) {
 		case 0:
@@ -165,6 +165,12 @@ public class ClassInfoActivity extends ActivityBase implements
 			break;
 		case 5:
 			classTypeChecked = addClassBtn(5);
+			break;
+		case 6:
+			classTypeChecked = addClassBtn(6);
+			break;
+		case 7:
+			classTypeChecked = addClassBtn(7);
 			break;
 		case 10:
 			getClassId(0);
