@@ -169,6 +169,9 @@ public class CookbookViewActivity extends ActivityBase implements
 												// m_istatus 1. Any other value or a JSON error
 												// leaves the current pages.
 												if (m_istatus == 1) {
+													mCurrentSize = 0;
+													updateTitile(0, 0);
+													mDel.setVisibility(View.GONE);
 													mPhotoUrl.clear();
 													spa.notifyDataSetChanged();
 												}
