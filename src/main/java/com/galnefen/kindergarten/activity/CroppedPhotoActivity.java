@@ -97,13 +97,19 @@ public class CroppedPhotoActivity extends ActivityBase{
 									}
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
+								progressDialog.dismiss();
+								return;
 							} catch (IOException e) {
 								e.printStackTrace();
+								progressDialog.dismiss();
+								return;
 							}
 							Intent intent = new Intent();
 							intent.setData(Uri.fromFile(f));
 							setResult(RESULT_OK, intent);
 							finish();
+							progressDialog.dismiss();
+						} else {
 							progressDialog.dismiss();
 						}
 						
