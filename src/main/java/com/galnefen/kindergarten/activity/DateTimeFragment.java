@@ -87,10 +87,9 @@ public class DateTimeFragment extends Fragment {
             if (mSelectTypeToogle) {
                 mTab0.setOnClickListener(new OnTabClickListener(TAG_WEEK));
                 mTab1.setOnClickListener(new OnTabClickListener(TAG_DAY));
-            } else {
-                mTab0.setSelected(false);
-                mTab1.setSelected(true);
             }
+            mTab0.setSelected(false);
+            mTab1.setSelected(true);
             mTab.setBackgroundResource(R.drawable.date_picker_selected_1);
         } else if (type == TAG_DATE_SELECT_TYPE_WEEK) {
             mDateSelectType = DateSelectType.WEEK;
