@@ -134,7 +134,7 @@ public class DayRecord extends ActivityBase implements View.OnClickListener, Ada
 						try {
 							// Status 1 means the day is already recorded, and the stored rows are
 							// shown. Status 3 means it still needs recording, and the editable
-							// list is shown. Only these two statuses change the list's adapter.
+							// list is shown. Any other status clears the list's adapter.
 							if(response.getInt("m_istatus") == 1){ //晨检已添加，按钮变为重打
 								ShowToast.showToast(DayRecord.this, "" + response.getString("m_strMessage"), Gravity.BOTTOM);
 								
@@ -145,6 +145,7 @@ public class DayRecord extends ActivityBase implements View.OnClickListener, Ada
 								isAttendance = DONE;
 							}else if(response.getInt("m_istatus") == 2){
 								ShowToast.showToast(DayRecord.this, "该日期被设置为放假", Gravity.NO_GRAVITY);
+								lvStuList.setAdapter(null);
 							}else if(response.getInt("m_istatus") == 3){ //需要晨检，按钮为提交
 								//解析并添加到srcDataList
 								JSONArray ja = response.getJSONArray("m_object");
@@ -158,6 +159,7 @@ public class DayRecord extends ActivityBase implements View.OnClickListener, Ada
 								//没有晨检数据
 								ShowToast.showToast(DayRecord.this, "晨检信息未添加，请添加晨检信息",
 										Gravity.BOTTOM);
+								lvStuList.setAdapter(null);
 							}
 							
 						} catch (JSONException e) {
