@@ -686,7 +686,7 @@ public class DutyActivity extends ActivityBase implements OnClickListener, OnIte
 									}else if(strCP.length() <= 11){
 										intentDial = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + strCP));
 										startActivity(intentDial);
-									}else if(strCP.length()>17){  // 联系一个或多个号码
+									}else if(strCP.length()>=17){  // 联系一个或多个号码
 										final List<String> list = new ArrayList<String>();
 										// Because of "\d*", the pattern also matches an empty
 										// string at every non-digit position, so empty groups are
@@ -951,9 +951,14 @@ public class DutyActivity extends ActivityBase implements OnClickListener, OnIte
 				try {
 					if (response.getInt("m_istatus") == 1) {
 						getData(localDate);
+					} else {
+						progressDialog.dismiss();
+						ShowToast.showToast(DutyActivity.this, response
+								.optString("m_strMessage") + "", Gravity.BOTTOM);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					progressDialog.dismiss();
 					ShowToast.showToast(DutyActivity.this, "服务器出现异常，请联系管理员",
 							Gravity.BOTTOM);
 				}
