@@ -126,7 +126,7 @@ public class FamilyArchivesActivity extends ActivityBase {
 
         // Pull-down sets page 1. Each pull-up bumps the counter before sending, so loads go 1, 2,
         // 3, and a pull-down starts over at 1.
-        int pn = from == 0 ? mPageNo = 1 : ++mPageNo;
+        final int pn = from == 0 ? mPageNo = 1 : ++mPageNo;
         params.put("PageNo", new StringBuilder().append(pn).append("").toString());
 
         Client.post("findHomeVisitList", params, new JsonHttpResponseHandler() {
@@ -150,6 +150,8 @@ public class FamilyArchivesActivity extends ActivityBase {
                             mAdapter.notifyDataSetChanged();
                             mListView.onRefreshComplete();
                         }
+                    } else if (from != 0 && mPageNo == pn) {
+                        mPageNo--;
                     }
                     // Runs on every parsed response, so the refresh indicator stops even when the
                     // status is not 1.
@@ -163,6 +165,9 @@ public class FamilyArchivesActivity extends ActivityBase {
             @Override
             public void onFailure(Throwable e, JSONObject errorResponse) {
                 super.onFailure(e, errorResponse);
+                if (from != 0 && mPageNo == pn) {
+                    mPageNo--;
+                }
                 mListView.onRefreshComplete();
             }
         });
@@ -272,9 +277,15 @@ public class FamilyArchivesActivity extends ActivityBase {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                     super.onSuccess(statusCode, headers, responseBody);
-                    mData.remove(info);
-                    mAdapter.notifyDataSetChanged();
-                    sl.close(true);
+                    try {
+                        if (new JSONObject(responseBody).getInt("m_istatus") == 1) {
+                            mData.remove(info);
+                            mAdapter.notifyDataSetChanged();
+                            sl.close(true);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 @Override
