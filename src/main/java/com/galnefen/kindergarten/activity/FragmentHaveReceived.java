@@ -94,7 +94,7 @@ public class FragmentHaveReceived extends Fragment implements View.OnClickListen
 						time = notify.getMtime();
 					} else {
 						SimpleDateFormat formatter = new SimpleDateFormat(
-								"yyyy-MM-dd kk:mm:ss");
+								"yyyy-MM-dd HH:mm:ss");
 						Date date = new Date(System.currentTimeMillis());
 						time = formatter.format(date);
 					}
@@ -429,10 +429,9 @@ public class FragmentHaveReceived extends Fragment implements View.OnClickListen
 													.add(no);
 										}
 
-										// More than one row triggers another local page read,
-										// which now includes the stored rows; one row or none ends
-										// loading.
-										if (ja.length() > 1) {
+										// Any row triggers another local page read, which now
+										// includes the stored rows; no rows ends loading.
+										if (ja.length() > 0) {
 											refresh(2);
 										} else {
 											handler.sendEmptyMessage(3);
