@@ -583,13 +583,16 @@ public class FragmentSendNotification extends Fragment implements View.OnClickLi
 			SharedPreferences sp = getActivity().getSharedPreferences("user_info",Activity.MODE_PRIVATE);
 			params.put("KindId", sp.getString("kindgarten_id", null));
 			params.put("PartitionCode", sp.getString("partition_code", null));
+			final List<InputStream> inputs = new ArrayList<>();
 			try {
 				for (int i = 0; i < files.size(); i++) {
 						InputStream input = new FileInputStream(files.get(i));
+						inputs.add(input);
 						params.put("photoRes"+i, input);
 				}
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				closeInputs(inputs);
 				ShowToast.showToast(getActivity(), "消息发送失败", Gravity.BOTTOM);
 				endMsg();
 				return;
@@ -651,6 +654,16 @@ public class FragmentSendNotification extends Fragment implements View.OnClickLi
 						});
 			}
 
+	}
+
+	private void closeInputs(List<InputStream> inputs) {
+		for (InputStream in : inputs) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -818,6 +831,7 @@ public class FragmentSendNotification extends Fragment implements View.OnClickLi
 		dialog.show();
 	}
 	private boolean flag;
+	private Thread compressThread;
 	private ArrayList<String> photoUrlList = new ArrayList<String>();
 	private ArrayList<String> compressUrlList = new ArrayList<String>();
 	/**
@@ -842,6 +856,7 @@ public class FragmentSendNotification extends Fragment implements View.OnClickLi
 		}
 		// pictureList now holds compressed paths, so the compressed label is highlighted.
 		if (flag) {
+			flag = false;
 			mQing.setTextColor(getResources().getColor(R.color.btn_blue_pressed));
 			mYuan.setTextColor(getResources().getColor(R.color.color_adadad));
 		}
@@ -884,7 +899,7 @@ public class FragmentSendNotification extends Fragment implements View.OnClickLi
 					photoUrlList.add(mImageFilePath);
 					saveImgs();
 					try {
-						Thread.sleep(2000);
+						compressThread.join();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -937,7 +952,7 @@ public class FragmentSendNotification extends Fragment implements View.OnClickLi
 			progressDialog.show();
 			// Compression runs off the main thread; the result reaches the UI through the sticky
 			// PhotoUrlEevent.
-			new Thread(new Runnable() {
+			compressThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					if (compressImgs()) {
@@ -947,18 +962,19 @@ public class FragmentSendNotification extends Fragment implements View.OnClickLi
 						Toast.makeText(getActivity(), "压缩图片失败", 0).show();
 					}
 				}
-			}).start();
+			});
+			compressThread.start();
 		}else {
 			ShowToast.showToast(getActivity(), "请选择图片", 1);
 		}
 	}
 	/**
-	 * Each picture is compressed into the external cache as "c_" plus its file name; for example
+	 * Each picture not yet compressed is compressed into the external cache as "c_" plus its file name; for example
 	 * ".../x.jpg" becomes "<cache>/c_x.jpg". res is never changed, so this returns true.
 	 */
 	public boolean compressImgs() {
 			boolean res = true;
-			for (int i = 0; i < photoUrlList.size(); i++) {
+			for (int i = compressUrlList.size(); i < photoUrlList.size(); i++) {
 				String path = photoUrlList.get(i);
 				String name = path.substring(path.lastIndexOf("/")+1);
 				String comPath = getActivity().getExternalCacheDir()+File.separator+"c_"+name;
