@@ -54,6 +54,7 @@ public class LocalPicActivity extends ActivityBase implements View.OnClickListen
 	public static final int SELECT_COMPLETE = 0x3;// 完成
 
 	private int mMaxSelect;
+	private int mLimit;// 本次总上限 = 剩余名额 + 已选
 
 	public static final int SELECT_CONTINUE = 0x4;// 继续
 	private ArrayList<String> compressUrlList = new ArrayList<String>();
@@ -71,9 +72,11 @@ public class LocalPicActivity extends ActivityBase implements View.OnClickListen
 
 	protected void onResume() {
 		super.onResume();
-		// Registration runs only from resume to pause, so the compression result reaches
-		// onEventMainThread only while this screen is in front.
-		EventBus.getDefault().register(this);
+		// Registration starts at the first resume and lasts until destroy, so the compression
+		// result reaches onEventMainThread even if the screen was left meanwhile.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 
 	private void initView() {
@@ -130,6 +133,7 @@ public class LocalPicActivity extends ActivityBase implements View.OnClickListen
 			emptyData.setVisibility(View.VISIBLE);
 		}
 		selectCount.setText("已选中"+photoUrlList.size()+"张");
+		mLimit = mMaxSelect + photoUrlList.size();
 	}
 
 
@@ -164,8 +168,9 @@ public class LocalPicActivity extends ActivityBase implements View.OnClickListen
 		}
 
 		/**
-		 * Changes both the check marks and the model for the first size items only. Example: 50
-		 * items with mMaxSelect 30 toggles items 0 to 29 and shows the toast.
+		 * Ticking adds items in order only while the selection is below mLimit; clearing
+		 * clears every item. Example: 50 items with mMaxSelect 30 and none chosen ticks items 0
+		 * to 29 and shows the toast.
 		 */
 		public void selectedAll(boolean isChecked) {
 			final int length = cbArray.length;
@@ -184,11 +189,11 @@ public class LocalPicActivity extends ActivityBase implements View.OnClickListen
 					cbArray[i].setChecked(isChecked);
 				}
 			}
-			for (int i = 0; i < size; i++) {
+			for (int i = 0; i < length; i++) {
 				LocalImageInfo localImageInfo = list.get(i);
 				if (isChecked) {
 					// The isSelect flag keeps a path from being added to photoUrlList twice.
-					if (!localImageInfo.isSelect()) {// 只保存一次，防止多次保存
+					if (!localImageInfo.isSelect() && (mMaxSelect == -1 || photoUrlList.size() < mLimit)) {// 只保存一次，防止多次保存
 						photoUrlList.add(localImageInfo.getPath());
 						localImageInfo.setSelect(isChecked);
 					}
@@ -242,10 +247,10 @@ public class LocalPicActivity extends ActivityBase implements View.OnClickListen
 						if (mMaxSelect == -1 ) {
 							photoUrlList.add(info.getPath());
 						} else {
-							// Once 30 are chosen, a new tick is undone both on screen and in the
-							// model.
-							if(photoUrlList!=null && photoUrlList.size() >= 30){
-								showToast("最多只能选择30张图片");
+							// Once mLimit are chosen, a new tick is undone both on screen and
+							// in the model.
+							if(photoUrlList!=null && photoUrlList.size() >= mLimit){
+								showToast("最多只能选择" + mLimit + "张图片");
 								((CheckBox) v).setChecked(false);
 								info.setSelect(false);
 							} else {
@@ -318,6 +323,7 @@ public class LocalPicActivity extends ActivityBase implements View.OnClickListen
 				} else {
 					mAdapter.selectedAll(true);
 				}
+				mAdapter.notifyDataSetChanged();
 				getSelected();
 			}
 		} else if (v == btnSure) {
@@ -360,16 +366,22 @@ public class LocalPicActivity extends ActivityBase implements View.OnClickListen
 	 */
 	public boolean compressImgs() {
 		boolean res = true;
+		compressUrlList.clear();
 		for (int i = 0; i < photoUrlList.size(); i++) {
 			String path = photoUrlList.get(i);
-			// For example, "/sdcard/DCIM/a.jpg" is written to "<cache>/c_a.jpg".
+			// For example, "/sdcard/DCIM/a.jpg" at index 0 is written to "<cache>/c_0_a.jpg".
 			String name = path.substring(path.lastIndexOf("/") + 1);
-			String comPath = getExternalCacheDir() + File.separator + "c_"
+			String comPath = getExternalCacheDir() + File.separator + "c_" + i + "_"
 					+ name;
 
 			// Entries are appended in the same order as photoUrlList.
-			compressUrlList.add(PictureUtils.create().from(path).compress(
-					comPath));
+			String comUrl = PictureUtils.create().from(path).compress(
+					comPath);
+			if (!new File(comUrl).exists()) {
+				res = false;
+			} else {
+				compressUrlList.add(comUrl);
+			}
 		}
 		return res;
 	}
@@ -410,13 +422,13 @@ public class LocalPicActivity extends ActivityBase implements View.OnClickListen
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().unregister(this);
-		}
 	}
 	
 	@Override
 	protected void onDestroy() {
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 		ImageLoader.release();
 		super.onDestroy();
 	}
