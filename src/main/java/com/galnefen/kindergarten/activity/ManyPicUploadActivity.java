@@ -217,10 +217,10 @@ public class ManyPicUploadActivity extends SeletedActivity implements
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onStop() {
+		super.onStop();
 
-		// Registration is added in onStart but removed here; the check keeps unregister from
+		// Registration is added in onStart and removed here; the check keeps unregister from
 		// running when this object is not registered.
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
