@@ -174,8 +174,8 @@ public class NormalSetting extends ActivityBase implements View.OnClickListener 
 			}
 		});
 
-		// The update entry's clickability is set only here, from the value stored at creation. The
-		// cache listener below toggles llSync visibility and does not change it.
+		// The update entry's clickability is set here from the value stored at creation. The
+		// cache listener below toggles llSync visibility and updates it to match.
 		cacheHint.setNowChoose(cacheHintState);
 		if(cacheHintState){
 			update_Kindergarten_Info_ll.setClickable(true);
@@ -193,8 +193,12 @@ public class NormalSetting extends ActivityBase implements View.OnClickListener 
 				if(checkState)
 				{
 				    llSync.setVisibility(View.VISIBLE);
+				    update_Kindergarten_Info_ll.setClickable(true);
+				    update_Kindergarten_Info_ll.setTextColor(Color.parseColor("#6F5B4A"));
 				}else{
 					llSync.setVisibility(View.GONE);	
+					update_Kindergarten_Info_ll.setTextColor(Color.parseColor("#BEC2C9"));
+					update_Kindergarten_Info_ll.setClickable(false);
 				}
 			}
 		});
