@@ -79,8 +79,8 @@ public class OthersPeopleActivity extends ActivityBase {
         mTransaction = getSupportFragmentManager().beginTransaction();
 
         // The transaction begun above is committed later from a network callback. It can be
-        // committed only once, and commit() throws IllegalStateException if the activity's state
-        // has already been saved by then.
+        // committed only once, and it is committed allowing state loss because the activity's
+        // state may already have been saved by then.
         switch (mUserType) {
             case TAG_USER_TYPE_FAMILY:
                 loadFamilyInfo();
@@ -125,7 +125,7 @@ public class OthersPeopleActivity extends ActivityBase {
                             bundle.putSerializable("key_personal", info);
                             bundle.putString("key_other_guid", mUserGuid);
                             fragment.setArguments(bundle);
-                            mTransaction.add(R.id.container, fragment).commit();
+                            mTransaction.add(R.id.container, fragment).commitAllowingStateLoss();
                         }
                     }
                 } catch (JSONException e) {
@@ -160,7 +160,7 @@ public class OthersPeopleActivity extends ActivityBase {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("key_personal", info);
                             fragment.setArguments(bundle);
-                            mTransaction.add(R.id.container, fragment).commit();
+                            mTransaction.add(R.id.container, fragment).commitAllowingStateLoss();
                         }
                     } else {
                         ShowToast.showToast(OthersPeopleActivity.this, "" + response.getString("m_strMessage"), Gravity.BOTTOM);
