@@ -287,6 +287,9 @@ public class PersonalData extends ActivityBase implements OnClickListener {
 								}
 							});
 
+						} else {
+							progress.setVisibility(View.GONE);
+							Toast.makeText(PersonalData.this, "头像更新失败", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 
@@ -327,6 +330,7 @@ public class PersonalData extends ActivityBase implements OnClickListener {
 					// silently.
 					if (response.getInt("m_istatus") == 1) {
 						Toast.makeText(PersonalData.this, "更新资料成功", Toast.LENGTH_SHORT).show();
+						personalInfoIsNormal();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -348,7 +352,7 @@ public class PersonalData extends ActivityBase implements OnClickListener {
 				progressDialog.show();
 			};
 		});
-		return true;
+		return false;
 	}
 
 	private void changePhotoDialog() {
@@ -459,8 +463,8 @@ public class PersonalData extends ActivityBase implements OnClickListener {
 			}
 
 		} else if (v == local_list_preview) {
-			// changePersonalInfo always returns true, so the form locks as soon as the request is
-			// sent, not when the server answers.
+			// changePersonalInfo returns false; the form locks only when the server confirms the
+			// save.
 			if (changePersonalInfo()) {
 				personalInfoIsNormal();
 			}
