@@ -103,7 +103,7 @@ public class PhotoAlbumActivity extends ActivityBase implements View.OnClickList
 							}
 						});
 						dialog.show();
-		                return false;
+		                return true;
 		            }
 		        });
 		        
@@ -174,7 +174,7 @@ public class PhotoAlbumActivity extends ActivityBase implements View.OnClickList
 								ShowToast.showToast(PhotoAlbumActivity.this, response.getString("m_strMessage"),
 										Gravity.BOTTOM);
 								nonData.setVisibility(View.VISIBLE);
-								listView.setVisibility(View.VISIBLE);
+								listView.setVisibility(View.GONE);
 							} 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -237,6 +237,16 @@ public class PhotoAlbumActivity extends ActivityBase implements View.OnClickList
 				}
 			}
 			
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					byte[] responseBody, Throwable error) {
+				super.onFailure(statusCode, headers, responseBody, error);
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
+				FailureHandle.failureHandle(statusCode, headers,
+						responseBody, error, PhotoAlbumActivity.this);
+			}
 			
 		});
 	}
