@@ -196,6 +196,17 @@ public class PhotoUploadProcessActivity extends ActivityBase {
 											Throwable throwable, JSONArray errorResponse) {
 										super.onFailure(statusCode, headers, throwable,
 												errorResponse);
+										progressDialog.dismiss();
+										Toast.makeText(PhotoUploadProcessActivity.this,
+												"删除失败", Toast.LENGTH_SHORT).show();
+									}
+
+									@Override
+									public void onFailure(int statusCode, Header[] headers,
+											String responseString, Throwable throwable) {
+										// Every failure enters here; without super the JSON
+										// overloads do not run a second time.
+										progressDialog.dismiss();
 										Toast.makeText(PhotoUploadProcessActivity.this,
 												"删除失败", Toast.LENGTH_SHORT).show();
 									}
@@ -273,6 +284,7 @@ public class PhotoUploadProcessActivity extends ActivityBase {
 	 */
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		allDataSubs.unsubscribe();
 		super.onDestroy();
 	}
 
