@@ -167,6 +167,7 @@ public class RecordActivity extends ActivityBase implements View.OnClickListener
 		// Submit is turned on only after recordAdapter is set here, and submitRecord reads its
 		// list.
 		setSubmitVisiable(true);
+		listV.setOnItemLongClickListener(null);
 		recordAdapter = new RecordAdapter(RecordActivity.this, listData, isShow, true);
 		listV.setAdapter(recordAdapter);
 	}
@@ -365,6 +366,7 @@ public class RecordActivity extends ActivityBase implements View.OnClickListener
 					localData();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					localData();
 				}
 			}
 			
