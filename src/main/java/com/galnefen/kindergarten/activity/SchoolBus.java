@@ -105,7 +105,10 @@ public class SchoolBus extends ActivityBase implements android.view.View.OnClick
              	  mAdapter = new MAdapter(infoList);
              	  mGridView.setAdapter(mAdapter);
 				} catch (JSONException e) {
-					// malformed response is ignored
+					// malformed response: the grid is rebound to the entries parsed so far
+					mAdapter = new MAdapter(infoList);
+					mGridView.setAdapter(mAdapter);
+					showToast("数据解析失败");
 				}finally{
 					// The progress dialog shown in the handler's onStart is dismissed in finally,
 					// so a malformed response cannot leave it on screen.
