@@ -53,11 +53,21 @@ public class SchoolBusAdd extends ActivityBase implements android.view.View.OnCl
 	private EditText busDescribe;
 	
 	private String mImageFilePath;
+	private String mCameraFilePath;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_school_bus_add);
 		findView();
+		if (savedInstanceState != null) {
+			mCameraFilePath = savedInstanceState.getString("camera_file_path");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera_file_path", mCameraFilePath);
 	}
 	private void findView(){
 		back = (Button) findViewById(R.id.backlog_tit_back);
@@ -195,21 +205,21 @@ public class SchoolBusAdd extends ActivityBase implements android.view.View.OnCl
 	                Intent intentCamera = new Intent("android.media.action.IMAGE_CAPTURE");
 	                // This first holds the cache directory and is replaced by the full file path
 	                // further down. mkdir creates only the last path level.
-	                mImageFilePath = "/mnt/sdcard/xxtyImageCache/";
-                    File file = new File(mImageFilePath);
+	                mCameraFilePath = "/mnt/sdcard/xxtyImageCache/";
+                    File file = new File(mCameraFilePath);
                     if (!file.exists())                    
                     file.mkdir();   
                     // The file name is a 14-digit timestamp to the second, so two captures within
                     // the same second write to the same file.
                     SimpleDateFormat s1 = new SimpleDateFormat("yyyyMMddHHmmss");
 	                String uristr = s1.format(new Date());
-	                File mOutPhotoFile = new File(mImageFilePath,uristr+".png");
+	                File mOutPhotoFile = new File(mCameraFilePath,uristr+".png");
 	                    Uri uri = Uri.fromFile(mOutPhotoFile);
 	                    intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 	                    intentCamera.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 	                    // The target path is stored before launching the camera because the result
 	                    // is read back from this path, not from the returned intent.
-	                    mImageFilePath = mOutPhotoFile.getAbsolutePath();
+	                    mCameraFilePath = mOutPhotoFile.getAbsolutePath();
 	                    // Request code 8 is matched in onActivityResult.
 	                    startActivityForResult(intentCamera, 8);	
 	            } else {
@@ -252,8 +262,13 @@ public class SchoolBusAdd extends ActivityBase implements android.view.View.OnCl
 				if (null != uri) {
 					// The image is decoded from the path saved at launch, because with
 					// EXTRA_OUTPUT the camera may return no data intent.
-					Bitmap bitmap = getBitmapFromPath(mImageFilePath);
-					busImage.setImageBitmap(bitmap);
+					Bitmap bitmap = getBitmapFromPath(mCameraFilePath);
+					if (bitmap != null) {
+						mImageFilePath = mCameraFilePath;
+						busImage.setImageBitmap(bitmap);
+					} else {
+						Toast.makeText(this, "照片没找到", Toast.LENGTH_LONG).show();
+					}
 				} else {
 					Toast.makeText(this, "照片没找到", Toast.LENGTH_LONG).show();
 				}
@@ -263,9 +278,14 @@ public class SchoolBusAdd extends ActivityBase implements android.view.View.OnCl
                      if(intent!=null){
                          // The album result is treated as a file Uri. A missing Uri or a failed
                          // decode falls through to the format toast.
-                         mImageFilePath = intent.getData().getPath();
-                         Bitmap bitmap = getBitmapFromPath(mImageFilePath);
-                         busImage.setImageBitmap(bitmap);
+                         String path = intent.getData().getPath();
+                         Bitmap bitmap = getBitmapFromPath(path);
+                         if (bitmap != null) {
+                             mImageFilePath = path;
+                             busImage.setImageBitmap(bitmap);
+                         } else {
+                             Toast.makeText(this, "对不起，您选择的文件格式有误！", Toast.LENGTH_LONG).show();
+                         }
                      }else{
                          Toast.makeText(this,"照片没找到",Toast.LENGTH_LONG).show();
                      }
