@@ -126,6 +126,7 @@ public class SchoolbusDetail extends ActivityBase implements View.OnClickListene
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
+                progressDialog.dismiss();
             }
 
             @Override
@@ -136,7 +137,7 @@ public class SchoolbusDetail extends ActivityBase implements View.OnClickListene
             @Override
             public void onStart() {
                 super.onStart();
-                // The dialog shown here is dismissed in onSuccess.
+                // The dialog shown here is dismissed in onSuccess or onFailure.
                 progressDialog.show();
             }
         });
@@ -244,6 +245,7 @@ public class SchoolbusDetail extends ActivityBase implements View.OnClickListene
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
+                progressDialog.dismiss();
                 FailureHandle.failureHandle(statusCode, headers, responseBody, error, SchoolbusDetail.this);
             }
 
