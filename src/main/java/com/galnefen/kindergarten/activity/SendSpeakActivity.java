@@ -131,7 +131,7 @@ public class SendSpeakActivity extends ActivityBase {
                     Toast.makeText(SendSpeakActivity.this, "您的说说还没有内容哦",
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    sendBtn.setEnabled(true);
+                    sendBtn.setEnabled(false);
                     sendSpeak();
                 }
             }
@@ -206,6 +206,15 @@ public class SendSpeakActivity extends ActivityBase {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                progressDialog.dismiss();
+                sendBtn.setEnabled(true);
+                Toast.makeText(SendSpeakActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                // Every failure enters here; without super the JSON overloads do not run a second
+                // time.
                 progressDialog.dismiss();
                 sendBtn.setEnabled(true);
                 Toast.makeText(SendSpeakActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -334,14 +343,13 @@ public class SendSpeakActivity extends ActivityBase {
         // Size is taken before inserting, so size - 1 is the index of the "add picture" entry.
         // Inserting there keeps that entry last.
         int size = pictureList.size();
-        // Cleared on every result, including cancelled or unknown ones. Only the RESULT_OK
-        // branches refill it.
-        mUploadFiles.clear();
+        // Only the RESULT_OK branches clear and refill mUploadFiles.
         switch (requestCode) {
             case 101:
                 if (resultCode == Activity.RESULT_OK) {
                     pictureList.addAll(size - 1, data.getStringArrayListExtra("photoUrlList"));
                     // Rebuilds the upload list from every entry except the last "add picture" one.
+                    mUploadFiles.clear();
                     for (int i = 0; i < pictureList.size() - 1; i++) {
                         mUploadFiles.add(pictureList.get(i));
                     }
@@ -363,6 +371,7 @@ public class SendSpeakActivity extends ActivityBase {
                         mImageFilePath = out.getAbsolutePath();
                         pictureList.add(size - 1, mImageFilePath);
 
+                        mUploadFiles.clear();
                         for (int i = 0; i < pictureList.size() - 1; i++) {
                             mUploadFiles.add(pictureList.get(i));
                         }
