@@ -47,7 +47,8 @@ public class SystemNoticeDetailActivity extends ActivityBase {
 	private Button back;
 	private TextView titTxt;
 
-	private boolean threadFlag;
+	private volatile boolean threadFlag;
+	private volatile Thread loopThread;
 	private int currentItem = 0;
 	private int noCount;
 	private int position;
@@ -80,10 +81,8 @@ public class SystemNoticeDetailActivity extends ActivityBase {
 		viewpager.setAdapter(adapter);
 		viewpager.setCurrentItem(position);
 
-		// The first loop starts here because onRestart is not called on the first start.
-		// mCurrentView tells the handler which page's image strip to advance.
-		threadFlag = true;
-		new Thread(new MyThread()).start();
+		// The loop starts in onResume. mCurrentView tells the handler which page's image strip to
+		// advance.
 		mCurrentView = position;
 
 		viewpager.setOnTouchListener(new View.OnTouchListener() {
@@ -135,11 +134,12 @@ public class SystemNoticeDetailActivity extends ActivityBase {
 	}
 
 	@Override
-	protected void onRestart() {
-		super.onRestart();
-		// Restarts the loop that onPause stopped.
+	protected void onResume() {
+		super.onResume();
+		// Starts the loop, and starts it again after onPause stopped it.
 		threadFlag = true;
-		new Thread(new MyThread()).start();
+		loopThread = new Thread(new MyThread());
+		loopThread.start();
 	}
 
 	private int mCurrentView;
@@ -291,13 +291,14 @@ public class SystemNoticeDetailActivity extends ActivityBase {
 	};
 
 	/**
-	 * Posts an increasing counter every 2000 ms until threadFlag is false. An interrupt is only
+	 * Posts an increasing counter every 2000 ms until threadFlag is false or a newer loop replaces
+	 * it. An interrupt is only
 	 * logged, and the loop goes on.
 	 */
 	public class MyThread implements Runnable {
 		@Override
 		public void run() {
-			while (threadFlag) {
+			while (threadFlag && loopThread == Thread.currentThread()) {
 				try {
 					Thread.sleep(2000);
 					Message message = new Message();
