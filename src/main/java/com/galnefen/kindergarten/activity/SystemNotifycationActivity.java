@@ -97,6 +97,7 @@ public class SystemNotifycationActivity extends ActivityBase implements
 		listviewAdapter = new SystemNotifyListViewAdapter(this,
 				NotificationDao.init(this).getList(count, page), showinfo, tab);
 
+		pulllistview.getRefreshableView().addFooterView(view_footer);
 		pulllistview.setAdapter(listviewAdapter);
 		listviewAdapter.updateShowInfoNumber(1);
 		total = NotificationDao.init(this).getCount();
