@@ -99,7 +99,7 @@ public class TalkDetailActivity extends ActivityBase
     public static int commenti = 0;
     public static SoftKeyboardUtil mSoftKeyboardUtil;
     /**
-     * Listeners call toggleCommentsView through this; it refers to the last instance created.
+     * Listeners call toggleCommentsView through this; it refers to the instance last resumed.
      */
     public static TalkDetailActivity mTalkDetailActivity;
 
@@ -169,6 +169,25 @@ public class TalkDetailActivity extends ActivityBase
             }
         });
         addCommentsBtn.setOnClickListener(new TalkAddCommentClickListenerc());
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        mSoftKeyboardUtil = new SoftKeyboardUtil(this);
+        mTalkDetailActivity = this;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (mTalkDetailActivity == this)
+        {
+            mTalkDetailActivity = null;
+            mSoftKeyboardUtil = null;
+        }
+        super.onDestroy();
     }
 
 
@@ -343,8 +362,8 @@ public class TalkDetailActivity extends ActivityBase
             mPageNo = 1;
         } else
         {
-            // mPageNo advances before the request and keeps its new value whatever the response
-            // is.
+            // mPageNo advances before the request and steps back if the request fails or returns
+            // an error status.
             mPageNo++;
         }
         RequestParams p = new RequestParams();
@@ -376,24 +395,29 @@ public class TalkDetailActivity extends ActivityBase
                                     // A refresh swaps in the whole response object, dropping
                                     // comments and replies added locally.
                                     mData = s;
+                                } else if (mData.getCOMMENTSLIST() == null)
+                                {
+                                    mData = s;
                                 } else
                                 {
-                                    // Load-more appends to the existing list and needs mData to
-                                    // already hold a non-null list.
+                                    // Load-more appends to the existing list.
                                     mData.getCOMMENTSLIST().addAll(s.getCOMMENTSLIST());
                                 }
                                 mAdapter.notifyDataSetChanged();
-                                mListView.onRefreshComplete();
                                 // The count is the number of loaded top-level comments, not a
                                 // server total.
                                 mTalkDetailCommentsCount.setText("共有" + mData.getCOMMENTSLIST().size() + "条评论" + ">");
                             }
                         }
+                    } else if (!isRefresh)
+                    {
+                        mPageNo--;
                     }
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
                 }
+                mListView.onRefreshComplete();
             }
 
             @Override
@@ -401,6 +425,11 @@ public class TalkDetailActivity extends ActivityBase
             {
                 super.onFailure(e, errorResponse);
                 e.printStackTrace();
+                if (!isRefresh)
+                {
+                    mPageNo--;
+                }
+                mListView.onRefreshComplete();
             }
         });
     }
@@ -408,13 +437,13 @@ public class TalkDetailActivity extends ActivityBase
     private class PraiseAssetAdapter extends BaseAdapter
     {
         /**
-         * Used only after initHeader succeeded, so it assumes mSpeakDetailHeader and its
-         * PRAISELIST are non-null.
+         * Used only after initHeader succeeded, so it assumes mSpeakDetailHeader is non-null; a
+         * null PRAISELIST counts as empty.
          */
         @Override
         public int getCount()
         {
-            return mSpeakDetailHeader.getPRAISELIST().size();
+            return mSpeakDetailHeader.getPRAISELIST() == null ? 0 : mSpeakDetailHeader.getPRAISELIST().size();
         }
 
         @Override
@@ -463,11 +492,12 @@ public class TalkDetailActivity extends ActivityBase
             final List<SpeakDetailComments.COMMENTSLISTEntity.REPLYLISTEntity> replyList, SpeakDetailComments.COMMENTSLISTEntity.REPLYLISTEntity reply, String commentsId, int i)
     {
         final SpeakDetailComments.COMMENTSLISTEntity.REPLYLISTEntity r = reply;
-        // All three fields must be non-null. Offsets come from these raw lengths but are applied
+        // The replier name and content must be non-null; a null replied-to name counts as length
+        // 0. Offsets come from these raw lengths but are applied
         // to the converted string, so fullWidthToHalfWidth has to keep the string length or every
         // span below shifts.
         final int len1 = reply.getREPLYACCOUNTNAME().length(); // 回复人name的长度
-        final int len2 = reply.getBYREPLYACCOUNTNAME().length(); // 被回复人name的长度
+        final int len2 = reply.getBYREPLYACCOUNTNAME() == null ? 0 : reply.getBYREPLYACCOUNTNAME().length(); // 被回复人name的长度
         final int len3 = reply.getREPLYCONTENT().length(); // 回复内容的长度
         SpannableString ss;
         String fullReply;
@@ -750,7 +780,13 @@ public class TalkDetailActivity extends ActivityBase
                                     // mReplyList is the REPLYLIST of the comment picked in
                                     // OnReplyBtnClickListener, so the reply shows under that
                                     // comment after the redraw.
-                                    mReplyList.add(r);
+                                    if (mReplyList != null)
+                                    {
+                                        mReplyList.add(r);
+                                    } else
+                                    {
+                                        getComments(true);
+                                    }
                                     // Replies do not change this number; it is the count of loaded
                                     // top-level comments.
                                     mTalkDetailCommentsCount.setText("共有" + mData.getCOMMENTSLIST().size() + "条评论" + ">");
@@ -773,7 +809,7 @@ public class TalkDetailActivity extends ActivityBase
                 }
                 // This runs right after the post is started, without waiting for the response.
                 commentEt.getText().clear();
-                mTalkDetailActivity.toggleCommentsView();
+                toggleCommentsView();
             } else
             {
                 Toast.makeText(TalkDetailActivity.this, "评论不能为空！", Toast.LENGTH_SHORT).show();
