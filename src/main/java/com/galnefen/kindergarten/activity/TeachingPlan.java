@@ -239,6 +239,7 @@ public class TeachingPlan extends ActivityBase implements View.OnClickListener,A
 						mAdapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
+					mAdapter.notifyDataSetChanged();
 				}
 			}
 			@Override
