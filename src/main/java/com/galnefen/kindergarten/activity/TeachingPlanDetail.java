@@ -81,6 +81,13 @@ public class TeachingPlanDetail extends ActivityBase {
 		photo_browse = (ViewPager) findViewById(R.id.parenting_info_photo_browse);
 		photo_browse.removeAllViews();
 		pageAdapter = new PAdapter();
+		photo_browse.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				photoIndex = position;
+				currentItem = position + 1;
+			}
+		});
 
 		mWebView = (WebView) findViewById(R.id.parenting_info_detail_webview);
 
@@ -254,6 +261,9 @@ public class TeachingPlanDetail extends ActivityBase {
 
 		// A cancelled Timer or TimerTask cannot be scheduled again, so both are rebuilt after
 		// onPause cancelled them.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		pthread = new PThread();
 		// photoInfo stays null when the response had no PHOTOURL entries or never arrived, so the
@@ -265,6 +275,14 @@ public class TeachingPlanDetail extends ActivityBase {
 				timer.schedule(pthread, 1000, 2000);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	public class PhotoInfo extends SuperBean {
