@@ -94,6 +94,9 @@ public class UploadCookbookActivity extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cookbook_upload);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            mImageFilePath = savedInstanceState.getString("image_file_path");
+        }
 
         mBacklogTitTxt.setText("上传食谱");
 
@@ -138,9 +141,15 @@ public class UploadCookbookActivity extends ActivityBase {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("image_file_path", mImageFilePath);
     }
 
     private void showUploadPhotoDialog() {
@@ -228,7 +237,7 @@ public class UploadCookbookActivity extends ActivityBase {
             switch (requestCode) {
                 case 8:
                         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                        if (uri != null) {
+                        if (mImageFilePath != null && new File(mImageFilePath).exists()) {
                             // Insert before the add tile so the tile stays last.
                             mSelectedImgs.add(mSelectedImgs.size() - 1, mImageFilePath);
                             mAdapter.notifyDataSetChanged();
@@ -288,10 +297,13 @@ public class UploadCookbookActivity extends ActivityBase {
                                 // result handler dismiss it later.
                                 saveImgs();
                             } else {
+                                progressDialog.dismiss();
                                 Toast.makeText(UploadCookbookActivity.this, jo.getString("m_strMessage"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            Toast.makeText(UploadCookbookActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -363,6 +375,7 @@ public class UploadCookbookActivity extends ActivityBase {
                 }
             }).start();
         } else {
+            progressDialog.dismiss();
             ShowToast.showToast(UploadCookbookActivity.this, "请选择上传图片", Toast.LENGTH_LONG);
         }
     }
@@ -378,9 +391,13 @@ public class UploadCookbookActivity extends ActivityBase {
         for (int i = 0; i < mSelectedImgs.size() - 1; i++) {
             String path = mSelectedImgs.get(i);
             String name = path.substring(path.lastIndexOf("/") + 1);
-            mUploadFiles.add(
-                    PictureUtils.create().from(path).compress(
-                            getFilesDir() + File.separator + System.currentTimeMillis() + "c_" + name));
+            String out = PictureUtils.create().from(path).compress(
+                    getFilesDir() + File.separator + System.currentTimeMillis() + "c_" + name);
+            if (out == null || !new File(out).exists()) {
+                res = false;
+            } else {
+                mUploadFiles.add(out);
+            }
 
         }
         return res;
@@ -460,6 +477,8 @@ public class UploadCookbookActivity extends ActivityBase {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(UploadCookbookActivity.this, "网络异常,请重试", Toast.LENGTH_SHORT).show();
                     }
                 }
 
