@@ -52,6 +52,7 @@ import com.galnefen.util.StringUtils;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -400,11 +401,20 @@ public class UploadVideoActivity extends ActivityBase {
      */
     private String getMediaInfo(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(path);
-        //总播放时长
-        int time = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        int width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        int height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        int time, width, height;
+        try {
+            retriever.setDataSource(path);
+            //总播放时长
+            time = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         // METADATA_KEY_DURATION is in milliseconds, so this field holds milliseconds despite its
         // name. That matches the unit returned by getSecondsFromDate.
         videoDurationSeconds = time;
@@ -470,7 +480,7 @@ public class UploadVideoActivity extends ActivityBase {
                         lastProcessedSeconds = nCurrentSeconds;//已经执行过的时间
 
                         //两次执行的时间差
-                        millisDelta = System.currentTimeMillis() - lastProgressMillis;
+                        millisDelta = lastProgressMillis == 0 ? 0 : System.currentTimeMillis() - lastProgressMillis;
                         //上次执行时的系统时间
                         lastProgressMillis = System.currentTimeMillis();
 
@@ -506,7 +516,14 @@ public class UploadVideoActivity extends ActivityBase {
                 @Override
                 public void processComplete(int exitValue) {
                     if (exitValue != 0) {
-                        Toast.makeText(UploadVideoActivity.this, "视频压缩错误", Toast.LENGTH_SHORT).show();
+                        new File(outPath).delete();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mDialog.dismiss();
+                                Toast.makeText(UploadVideoActivity.this, "视频压缩错误", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     } else {
                         mDialog.dismiss();
                         if (new File(outPath).exists()) {
@@ -579,10 +596,24 @@ public class UploadVideoActivity extends ActivityBase {
                         progressDialog.dismiss();
                         Toast.makeText(UploadVideoActivity.this, "连接异常,请稍后重试", Toast.LENGTH_SHORT).show();
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        progressDialog.dismiss();
+                        Toast.makeText(UploadVideoActivity.this, "连接异常,请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
+                        progressDialog.dismiss();
+                        Toast.makeText(UploadVideoActivity.this, "连接异常,请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
                 });
             }
         } catch (Exception e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            Toast.makeText(UploadVideoActivity.this, "视频上传失败,请稍后重试", Toast.LENGTH_SHORT).show();
         }
     }
 
