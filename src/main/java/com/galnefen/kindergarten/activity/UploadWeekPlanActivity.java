@@ -128,6 +128,9 @@ public class UploadWeekPlanActivity extends ActivityBase {
         });
         // last item is the "add image" placeholder, given as a drawable resource id
         mSelectedImgs.add("2130837960");
+        if (savedInstanceState != null) {
+            mImageFilePath = savedInstanceState.getString("image_file_path");
+        }
     }
 
     @Override
@@ -137,9 +140,15 @@ public class UploadWeekPlanActivity extends ActivityBase {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("image_file_path", mImageFilePath);
     }
 
     private void showUploadPhotoDialog() {
@@ -297,7 +306,11 @@ public class UploadWeekPlanActivity extends ActivityBase {
             // Output goes to the app files directory with a "c_" prefix, e.g. "/x/a.png" becomes
             // "<filesDir>/c_a.png".
             String name = path.substring(path.lastIndexOf("/") + 1);
-            mUploadFiles.add(PictureUtils.create().from(path).compress(getFilesDir() + File.separator + "c_" + name));
+            String out = PictureUtils.create().from(path).compress(getFilesDir() + File.separator + "c_" + name);
+            if (out == null || !new File(out).exists()) {
+                res = false;
+            }
+            mUploadFiles.add(out);
         }
         return res;
     }
