@@ -309,6 +309,7 @@ public class VODDetail extends ActivityBase implements
 					}
 					mAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
+					mAdapter.notifyDataSetChanged();
 				}
 			}
 
