@@ -224,19 +224,21 @@ public class VideoOnDemand extends ActivityBase implements View.OnClickListener,
 						for (int i = 0; i < arr.length(); i++) {
 							Map<String, Object> tMap = new HashMap<String, Object>();
 							JSONObject obj = arr.getJSONObject(i);
-							tMap.put("N", obj.getString("N"));
-							tMap.put("VIDEODATE", obj.getString("VIDEODATE"));
-							tMap.put("VIDEOURL", obj.getString("VIDEOURL"));
-							tMap.put("PHOTOURLMIN", obj.getString("PHOTOURLMIN"));
-							tMap.put("VIDEOTITILE", obj.getString("VIDEOTITILE"));
-							tMap.put("PHOTOURL", obj.getString("PHOTOURL"));
-							tMap.put("VIDEOID", obj.getString("VIDEOID"));
+							tMap.put("N", obj.optString("N"));
+							tMap.put("VIDEODATE", obj.optString("VIDEODATE"));
+							tMap.put("VIDEOURL", obj.optString("VIDEOURL"));
+							tMap.put("PHOTOURLMIN", obj.optString("PHOTOURLMIN"));
+							tMap.put("VIDEOTITILE", obj.optString("VIDEOTITILE"));
+							tMap.put("PHOTOURL", obj.optString("PHOTOURL"));
+							tMap.put("VIDEOID", obj.optString("VIDEOID"));
 							data.add(tMap);
 						}
 						// MAdapter's override also updates the empty hint.
 						mAdapter.notifyDataSetChanged();
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					mAdapter.notifyDataSetChanged();
+				}
 			}
 
 			@Override
@@ -445,6 +447,7 @@ public class VideoOnDemand extends ActivityBase implements View.OnClickListener,
 				tList = new ArrayList<Map<String, Object>>();
 				categoryMap.put((String)buttonView.getTag(),tList);
 				mAdapter.setData(tList);
+				ShowEmptyDataView(mAdapter.getCount() > 0 ? false : true);
 				fillCategoryItemData((String)buttonView.getTag(),null,PAGE_ITEM_NUM,tList);
 			} else {
 				mAdapter.setData(tList);
