@@ -126,6 +126,7 @@ public class VideoTypeActivity extends ActivityBase {
                             // mData is replaced by a new list, and the adapter receives it through
                             // notifyDataSetChanged(mData).
                             mData = gson.fromJson(ja.toString(), new TypeToken<List<VideoTypeInfo>>() {}.getType());
+                            mSelectedPostion = -1;
                             // Preselects the first row whose id matches the id passed in.
                             if (!StringUtils.isBlank(mSelectedVideTypeId)) {
                                 for (int i = 0; i < mData.size(); i++) {
