@@ -78,7 +78,8 @@ public class WeekPlanActivity extends ActivityBase implements DateTimeFragment.O
     private SamplePagerAdapter pagerAdapter = new SamplePagerAdapter(mPhotoUrl);
 
     /**
-     * Photo count from the last successful load. It is written only in getWeekData and used for
+     * Photo count from the last successful load. It is written in getWeekData, reset to 0 after a
+     * successful delete, and used for
      * the page counter and to block deletion when nothing is loaded.
      */
     private int currentSize;
@@ -157,6 +158,7 @@ public class WeekPlanActivity extends ActivityBase implements DateTimeFragment.O
                                         if (response.getInt("m_istatus") == 1) {
                                             Toast.makeText(WeekPlanActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                                             mPhotoUrl.clear();
+                                            currentSize = 0;
                                             // Data is cleared locally only after the server
                                             // reports success, so a failed delete keeps the photos
                                             // on screen.
