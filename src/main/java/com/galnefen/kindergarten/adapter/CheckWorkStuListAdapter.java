@@ -210,7 +210,7 @@ public class CheckWorkStuListAdapter extends BaseAdapter {
 			mHolder.sscxBtn.setBackgroundResource(R.drawable.record_btn_bg);
 			mHolder.otBtn.setBackgroundResource(R.drawable.record_btn_bg);
 			mHolder.ksBtn.setBackgroundResource(R.drawable.record_btn_bg);
-		} else if (no > 6 && no < 14) {
+		} else if (no > 6 && no <= 14) {
 			mHolder.zcBtn.setBackgroundResource(R.drawable.record_btn_bg);
 		}
 
@@ -328,6 +328,8 @@ public class CheckWorkStuListAdapter extends BaseAdapter {
 		// hides the dial button.
 		if(info.getEmergencyCall().equals("")){
 			mHolder.bhBtn.setVisibility(View.GONE);
+		} else {
+			mHolder.bhBtn.setVisibility(View.VISIBLE);
 		}
 			
 		return convertView;
