@@ -222,6 +222,10 @@ public class RecordAdapter extends BaseAdapter implements OnClickListener {
 	private View getContentView(final int position) {
 		convertView = inflater.inflate(R.layout.record_chiocss, null);
 		initContentView(convertView);
+		String remark = ((RecordListItem) recordList.get(position)).getRemark();
+		if (remark != null && !remark.equals("null")) {
+			remarkEdit.setText(remark);
+		}
 		// Clicking the panel itself toggles the same way as clicking its row.
 		convertView.setOnClickListener(new OnClickListener() {
 
@@ -301,6 +305,10 @@ public class RecordAdapter extends BaseAdapter implements OnClickListener {
 	 * in the rows.
 	 */
 	public List<SuperBean> getRecordList() {
+		if (remarkEdit != null && remarkEdit.hasFocus()) {
+			((RecordListItem) recordList.get(clickID))
+					.setRemark(remarkEdit.getText().toString());
+		}
 		return recordList;
 	}
 
