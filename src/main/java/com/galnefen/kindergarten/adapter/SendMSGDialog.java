@@ -100,7 +100,7 @@ public class SendMSGDialog implements Notify.SeletedStudent {
 	 */
 	public void sendTypeDialogFew(final TextView send_type, final TextView receive_user) {
 		final RadioDialog dialog = new RadioDialog(context);
-		dialog.setSingleChoiceItems(itemFew, sendTypeId, new DialogInterface.OnClickListener() {
+		dialog.setSingleChoiceItems(itemFew, (sendTypeId == 2 || sendTypeId == 3) ? sendTypeId - 2 : -1, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -309,7 +309,7 @@ public class SendMSGDialog implements Notify.SeletedStudent {
 										}
 									});
 									dialog.show();
-								} else {
+								} else if (strs.length == 1) {
 									one(infos[0].getId(), receive_user, send_type);
 								}
 							} else {
@@ -318,6 +318,7 @@ public class SendMSGDialog implements Notify.SeletedStudent {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ShowToast.showToast(context, "数据解析错误，请联系管理员", 0);
 						}
 					}
 				});
