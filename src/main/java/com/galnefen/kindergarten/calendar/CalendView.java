@@ -61,7 +61,7 @@ public class CalendView {
 				Date date = startCal.getTime();
 				boolean isCurrentMonth = startCal.get(Calendar.MONTH) == month.getMonth();
 				boolean isSelected = isCurrentMonth && sameDate(startCal, Cal);
-				boolean isSelectable = isCurrentMonth && betweenDates(startCal, startCal, startCal);
+				boolean isSelectable = isCurrentMonth && betweenDates(startCal, minCal, maxCal);
 				boolean iSToDay = sameDate(startCal, Cal);
 				int value = startCal.get(Calendar.DAY_OF_MONTH);
 				String value_2 = null;
