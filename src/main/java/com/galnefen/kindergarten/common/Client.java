@@ -122,7 +122,7 @@ public class Client {
 	}
 
 	public static void fullUrlGet(String url, RequestParams params, AsyncHttpResponseHandler res) {
-		client.get(getAbsoluteUrl(url), params, res);
+		client.get(url, params, res);
 	}
 	
 	/**
