@@ -62,9 +62,10 @@ public class SaveAllStudent {
 				String result = "学生信息已更新";
 				try {
 					JSONArray ja = response.getJSONArray("m_object");
+					List<Student> list = students(ja, sp.getString("kindgarten_id", null));
 					Dao<Student, Integer> dao = OpenHelperManager.getHelper(app, ORMDBOpenHelper.class).getDao(Student.class);
 					TableUtils.clearTable(dao.getConnectionSource(), Student.class);
-					for (Student stu : students(ja, sp.getString("kindgarten_id", null))) {
+					for (Student stu : list) {
 						dao.create(stu);
 					}
 				} catch (JSONException e) {
