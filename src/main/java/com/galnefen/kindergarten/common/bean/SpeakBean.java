@@ -134,7 +134,7 @@ public class SpeakBean implements Serializable {
      * a different class, and every field here is a String. Import the one you mean by its full
      * name.
      */
-    public static class REPLYLISTEntity {
+    public static class REPLYLISTEntity implements Serializable {
 
         private String REPLYACCOUNTID;
         private String REPLYFLAG;
@@ -241,7 +241,7 @@ public class SpeakBean implements Serializable {
     /**
      * One attached photo per entry; NTFILES keeps them in the order they were set.
      */
-    public static class NTFILESEntity {
+    public static class NTFILESEntity implements Serializable {
         private String PHOTOURL;
 
         public void setPHOTOURL(String PHOTOURL) {
