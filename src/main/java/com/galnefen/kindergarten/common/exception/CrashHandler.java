@@ -91,9 +91,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		return info;
 	}
 
-	public void sendErrorReport(ExceptionInfo info) {
-		// The callbacks below read this field rather than the parameter, so they see the info from
-		// the most recent call.
+	public void sendErrorReport(final ExceptionInfo info) {
+		// This field holds the info from the most recent call; the callbacks below read the
+		// parameter, so each sees the info of its own call.
 		localInfo = info;
 		RequestParams params = new RequestParams();
 		params.put("VersionCode", info.getVersionCode());
@@ -120,14 +120,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					helper = OpenHelperManager.getHelper(App.getInstance(), ORMDBOpenHelper.class);
 					Dao<IException, Integer> iExceptionDao=helper.getDao(IException.class);
 					IException ex=new IException();
-					ex.setTime(localInfo.getTime());
-					ex.setDeviceName(localInfo.getDeviceName());
-					ex.setException(localInfo.getException());
-					ex.setSDKCode(localInfo.getSDKCode());
-					ex.setVersionCode(localInfo.getVersionCode());
-					ex.setVersionName(localInfo.getVersionName());
-					ex.setKindId(localInfo.getKindId());
-					ex.setAndroidVersion(localInfo.getAndroidVersion());
+					ex.setTime(info.getTime());
+					ex.setDeviceName(info.getDeviceName());
+					ex.setException(info.getException());
+					ex.setSDKCode(info.getSDKCode());
+					ex.setVersionCode(info.getVersionCode());
+					ex.setVersionName(info.getVersionName());
+					ex.setKindId(info.getKindId());
+					ex.setAndroidVersion(info.getAndroidVersion());
 					
 					iExceptionDao.create(ex);
 					
