@@ -71,8 +71,8 @@ public class TalkAboutSelfListFragment extends Fragment {
 	public static final String KEY_LOG_FLAG = "key:talk_log_flag";
 	public static final String KEY_TALK_ACCOUNTID = "key:talk_account_id";
 	/**
-	 * This field is static, so the first instance's keyboard helper, built with that activity, is
-	 * reused by later instances.
+	 * This field is static, so an instance's keyboard helper, built with its activity, is kept
+	 * until that instance is destroyed.
 	 */
 	public static SoftKeyboardUtil mSoftKeyboardUtil;
 	private Activity mActivity;
@@ -218,11 +218,14 @@ public class TalkAboutSelfListFragment extends Fragment {
 									}
 								}
 								mAdapter.notifyDataSetChanged();
-								mListView.onRefreshComplete();
+							} else {
+								mPageNo--;
 							}
 						} catch (JSONException e) {
+							mPageNo--;
 							e.printStackTrace();
 						}
+						mListView.onRefreshComplete();
 					}
 
 					@Override
@@ -230,6 +233,8 @@ public class TalkAboutSelfListFragment extends Fragment {
 							org.json.JSONObject errorResponse) {
 						super.onFailure(e, errorResponse);
 						e.printStackTrace();
+						mPageNo--;
+						mListView.onRefreshComplete();
 					}
 				});
 	}
@@ -273,6 +278,7 @@ public class TalkAboutSelfListFragment extends Fragment {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						mListView.onRefreshComplete();
 					}
 
 					@Override
@@ -280,6 +286,7 @@ public class TalkAboutSelfListFragment extends Fragment {
 							org.json.JSONObject errorResponse) {
 						super.onFailure(e, errorResponse);
 						e.printStackTrace();
+						mListView.onRefreshComplete();
 					}
 				});
 	}
@@ -287,7 +294,8 @@ public class TalkAboutSelfListFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads on every resume, which includes returning from the detail screen.
+		// Reloads the first page on every resume, which includes returning from the detail screen.
+		mPageNo = 1;
 		refresh();
 	}
 
@@ -358,6 +366,8 @@ public class TalkAboutSelfListFragment extends Fragment {
 		public void onClick(View v) {
 			// Only an empty field is rejected. Text of spaces alone passes and is sent trimmed.
 			if (!TextUtils.isEmpty(commentEt.getText())) {
+				final int position = mPosition;
+				final LinearLayout commentsLayout = mCommentsLayout;
 				if (commentAddType == 0) {
 					/** 添加评论接口 **/
 					RequestParams params = new RequestParams();
@@ -380,13 +390,13 @@ public class TalkAboutSelfListFragment extends Fragment {
 													.fromJson(
 															jo.toString(),
 															SpeakBean.REPLYLISTEntity.class);
-											// mPosition and mCommentsLayout are read when the
-											// response arrives, not when the request was sent. The
+											// The position and layout are the ones taken when the
+											// request was sent. The
 											// new reply is appended to the model and a row is
 											// added straight to the layout without a full adapter
 											// refresh. size() - 1 is the new reply's index for its
 											// span.
-											mDatas.get(mPosition)
+											mDatas.get(position)
 													.getREPLYLIST().add(r);
 											View v = LayoutInflater
 													.from(getActivity())
@@ -397,11 +407,11 @@ public class TalkAboutSelfListFragment extends Fragment {
 													.findViewById(R.id.photo_comments_reply_tv);
 											tv.setText(getClickableSpan(
 													r,
-													mDatas.get(mPosition).getREPLYLIST().size() - 1,
-													mCommentsLayout, mPosition));
+													mDatas.get(position).getREPLYLIST().size() - 1,
+													commentsLayout, position));
 											tv.setMovementMethod(LinkMovementMethod.getInstance());
-											mCommentsLayout.addView(v);
-											mCommentsLayout
+											commentsLayout.addView(v);
+											commentsLayout
 													.setVisibility(View.VISIBLE);
 										}
 									} catch (JSONException e) {
@@ -440,7 +450,7 @@ public class TalkAboutSelfListFragment extends Fragment {
 														.fromJson(
 																jo.toString(),
 																SpeakBean.REPLYLISTEntity.class);
-												mDatas.get(mPosition)
+												mDatas.get(position)
 														.getREPLYLIST()
 														.add(r);
 												View v = LayoutInflater
@@ -452,11 +462,11 @@ public class TalkAboutSelfListFragment extends Fragment {
 														.findViewById(R.id.photo_comments_reply_tv);
 												tv.setText(getClickableSpan(
 														r,
-														mDatas.get(mPosition).getREPLYLIST().size() - 1,
-														mCommentsLayout, mPosition));
+														mDatas.get(position).getREPLYLIST().size() - 1,
+														commentsLayout, position));
 												tv.setMovementMethod(LinkMovementMethod.getInstance());
-												mCommentsLayout.addView(v);
-												mCommentsLayout
+												commentsLayout.addView(v);
+												commentsLayout
 														.setVisibility(View.VISIBLE);
 											}
 										} catch (JSONException e) {
@@ -496,7 +506,7 @@ public class TalkAboutSelfListFragment extends Fragment {
 														.fromJson(
 																jo.toString(),
 																SpeakBean.REPLYLISTEntity.class);
-												mDatas.get(mPosition)
+												mDatas.get(position)
 														.getREPLYLIST()
 														.add(r);
 												View v = LayoutInflater
@@ -508,11 +518,11 @@ public class TalkAboutSelfListFragment extends Fragment {
 														.findViewById(R.id.photo_comments_reply_tv);
 												tv.setText(getClickableSpan(
 														r,
-														mDatas.get(mPosition).getREPLYLIST().size() - 1,
-														mCommentsLayout, mPosition));
+														mDatas.get(position).getREPLYLIST().size() - 1,
+														commentsLayout, position));
 												tv.setMovementMethod(LinkMovementMethod.getInstance());
-												mCommentsLayout.addView(v);
-												mCommentsLayout
+												commentsLayout.addView(v);
+												commentsLayout
 														.setVisibility(View.VISIBLE);
 											}
 										} catch (JSONException e) {
@@ -842,11 +852,10 @@ public class TalkAboutSelfListFragment extends Fragment {
 				holder.picGrid.setVisibility(View.GONE);
 			}
 
-			// Reply rows are removed and re-added on each bind. With no replies, the old rows stay
-			// in the hidden layout.
+			// Reply rows are removed and re-added on each bind.
+			holder.commentsList.removeAllViews();
 			if (null != comments && comments.size() > 0) {
 				int commentSize = mDatas.get(position).getREPLYLIST().size();
-				holder.commentsList.removeAllViews();
 				for (int i = 0; i < commentSize; i++) {
 					View v = LayoutInflater.from(getActivity()).inflate(
 							R.layout.list_item_photo_comments_reply, null);
@@ -872,7 +881,7 @@ public class TalkAboutSelfListFragment extends Fragment {
 		private String auserId;
 		private int position;
 		/**
-		 * position and the ids are captured at bind time. The entry at that position is removed
+		 * position and the ids are captured at bind time. The entry with that id is removed
 		 * once the server confirms.
 		 */
 		public DelClickListener(int position, String muserId, String mlogId) {
@@ -901,7 +910,12 @@ public class TalkAboutSelfListFragment extends Fragment {
 									super.onSuccess(statusCode, response);
 									try {
 										if (response.getInt("m_istatus") == 1) {
-											mDatas.remove(position);
+											for (int k = 0; k < mDatas.size(); k++) {
+												if (TextUtils.equals(alogId, mDatas.get(k).getDATAID())) {
+													mDatas.remove(k);
+													break;
+												}
+											}
 											mAdapter.notifyDataSetChanged();
 											Toast.makeText(mActivity, "删除成功", Toast.LENGTH_LONG).show();
 										}else{
@@ -1060,6 +1074,7 @@ public class TalkAboutSelfListFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mSoftKeyboardUtil = null;
 		EventBus.getDefault().unregister(this);
 	}
 
