@@ -9,6 +9,7 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 拍照的输出位置：相机通过 content Uri 把照片写进应用的 getFilesDir()，文件名为最近一次 getContentUri 给的名字。
@@ -28,7 +29,16 @@ public class ImagePickerContentProvider extends ContentProvider {
 
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-		File file = new File(getContext().getFilesDir(), uri.getLastPathSegment());
+		File dir = getContext().getFilesDir();
+		File file = new File(dir, uri.getLastPathSegment());
+		try {
+			File parent = file.getCanonicalFile().getParentFile();
+			if (parent == null || !parent.equals(dir.getCanonicalFile())) {
+				throw new FileNotFoundException(uri.toString());
+			}
+		} catch (IOException e) {
+			throw new FileNotFoundException(uri.toString());
+		}
 		return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
 	}
 
