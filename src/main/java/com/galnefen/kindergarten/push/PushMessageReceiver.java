@@ -23,8 +23,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
             ConnectivityManager con = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Network type 1 is TYPE_WIFI and 0 is TYPE_MOBILE. Either one connected or connecting
             // is enough to start the service again.
-            boolean wifi = con.getNetworkInfo(1).isConnectedOrConnecting();
-            boolean internet = con.getNetworkInfo(0).isConnectedOrConnecting();
+            boolean wifi = con.getNetworkInfo(1) != null && con.getNetworkInfo(1).isConnectedOrConnecting();
+            boolean internet = con.getNetworkInfo(0) != null && con.getNetworkInfo(0).isConnectedOrConnecting();
             if (!wifi && !internet) {
                 stopService(context);
             } else {
