@@ -60,7 +60,7 @@ public class GetMessageService extends Service {
                 .build();
         // Running in the foreground keeps the poller less likely to be killed while the app is in
         // the background.
-        startForeground(0, notification);
+        startForeground(1, notification);
 
         // Created on the main thread in onCreate. The timer thread only posts an empty Message, so
         // getMessage() and its HTTP call run on the main thread, not the Timer thread.
