@@ -59,8 +59,7 @@ public class UploadService extends Service {
 	private ManyUpLoadDB failedDB;
 
 	/**
-	 * Service-wide: each start intent overwrites it, so it applies to every task finishing
-	 * afterwards.
+	 * Service-wide: each start intent overwrites it; every task copies it when created.
 	 */
 	private boolean isDataFromDB;
 
@@ -164,6 +163,13 @@ public class UploadService extends Service {
 					i.putExtra("upload_file_abs_path", fullPath);
 					failedDB.del(new String[] { "activityTitle",
 							"photoURL" }, new String[] { theme, fullPath });
+					if (taskMap.size() == 0) {
+						notificationManager.notify(UPLOAD_NOTIFY_ID,
+								progressNofifycation(uploadInfoMap.size(), uploadInfoMap.size(),
+										uploadInfoMap.size(), uploadFailedInfoMap.size()));
+						sendBroadcast(new Intent("upload_complete"));
+						stopSelf();
+					}
 				} 
 				else{
 					i.putExtra("upload_is_canceled", false);
@@ -201,8 +207,11 @@ public class UploadService extends Service {
 
 		private long totalSize;
 
+		private final boolean fromDB;
+
 		public HttpMultipartPost(UploadPhotoInfo info) {
 			this.info = info;
+			this.fromDB = isDataFromDB;
 		}
 
 		@Override
@@ -237,7 +246,7 @@ public class UploadService extends Service {
 							}
 						});
 
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 				String time = sdf.format(new Date()) + ".jpg";
 				System.out.println("upload info:" + info.toString());
 				multipartContent.addPart("kindId", new StringBody(info
@@ -317,7 +326,7 @@ public class UploadService extends Service {
 
 					// Rows loaded from the database are deleted once uploaded; new items are only
 					// written there on failure.
-					if (isDataFromDB) {
+					if (fromDB) {
 						failedDB.del(
 								new String[] { "activityTitle", "photoURL" },
 								new String[] { info.getTitle(),
@@ -330,7 +339,7 @@ public class UploadService extends Service {
 							info.getTitle() + info.getPhotoUrl(), info);
 					// Items that came from the database already have a row there, so no second row
 					// is inserted.
-					if (!isDataFromDB)
+					if (!fromDB)
 						failedDB.insertValue(info);
 				}
 
@@ -339,7 +348,7 @@ public class UploadService extends Service {
 						info.getTitle());
 				uploadFailedInfoMap.put(info.getTitle() + info.getPhotoUrl(),
 						info);
-				if (!isDataFromDB)
+				if (!fromDB)
 					failedDB.insertValue(info);
 			}
 
