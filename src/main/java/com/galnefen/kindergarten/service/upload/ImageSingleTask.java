@@ -91,7 +91,7 @@ public class ImageSingleTask implements Task<SingleTaskCallback>{
 	        				}
 	        			});
 	               
-	              SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+	              SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 	        	  String name = sdf.format(new Date());
 	        	  name = name + ".jpg";
 	        		 
@@ -143,7 +143,7 @@ public class ImageSingleTask implements Task<SingleTaskCallback>{
 	        	if(jo.getInt("m_istatus") == 1){
 	        		callback.onSuccess(info.getPhotoUrl());
 	        	}else{
-	        		jo.getInt("m_istatus");
+	        		callback.onFailed(info.getPhotoUrl());
 	        	}
 	        }catch(JSONException e){
 	        	callback.onFailed(info.getPhotoUrl());
