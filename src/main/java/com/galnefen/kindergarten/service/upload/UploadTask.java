@@ -90,6 +90,8 @@ public class UploadTask implements Task<Callback> {
 
 		@Override
 		protected String doInBackground(String... params) {
+			Socket socket = null;
+			RandomAccessFile fileOutStream = null;
 			try {
 				File uploadFile = new File(info.getPath());
 				if (uploadFile.exists()) {
@@ -107,7 +109,7 @@ public class UploadTask implements Task<Callback> {
 							+ ";params="
 							+ Map2JsonStr(info.getParams())
 							+ "\r\n";
-					Socket socket = new Socket(Client.host("203.0.113.10") ,8091);
+					socket = new Socket(Client.host("203.0.113.10") ,8091);
 					OutputStream outStream = socket.getOutputStream();
 					// 向服务端 发送文件参数信息等 从服务器端获得用于标识文件的id,如果id为空则保存并从新调用接口传入
 					outStream.write(head.getBytes("UTF-8"));
@@ -125,7 +127,7 @@ public class UploadTask implements Task<Callback> {
 						info.setSourceId(responseid);
 						dao.update(info);
 					}
-					RandomAccessFile fileOutStream = new RandomAccessFile(uploadFile, "r");
+					fileOutStream = new RandomAccessFile(uploadFile, "r");
 					fileOutStream.seek(Integer.valueOf(position));// 从断点开始传输
 					byte[] buffer = new byte[1024];
 					long length = Integer.valueOf(position);
@@ -156,6 +158,15 @@ public class UploadTask implements Task<Callback> {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (fileOutStream != null) fileOutStream.close();
+				} catch (Exception ignored) {
+				}
+				try {
+					if (socket != null) socket.close();
+				} catch (Exception ignored) {
+				}
 			}
 			return  ""; 
 		}
