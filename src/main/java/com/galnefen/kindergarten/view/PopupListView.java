@@ -1,6 +1,7 @@
 package com.galnefen.kindergarten.view;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -45,8 +46,10 @@ public class PopupListView
 
 		// Size is in pixels: 200 wide and 100 high.
 		PopupWindow popup = new PopupWindow(popupView, 200, 100);
-		/** 设置为false 后popup 不会获取焦点 */
-		popup.setFocusable(false);
+		/** 设置为true 后popup 获取焦点，可通过返回键或点击外部关闭 */
+		popup.setFocusable(true);
+		popup.setOutsideTouchable(true);
+		popup.setBackgroundDrawable(new ColorDrawable(0x00000000));
 
 		// Shown below the button, shifted 80 pixels right. The content view is returned, not the
 		// window.
