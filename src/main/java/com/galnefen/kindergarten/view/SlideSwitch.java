@@ -164,6 +164,10 @@ public class SlideSwitch extends View implements View.OnTouchListener {
                     nowX = downX;
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
+                    onSlip = false;
+                    break;
+
                 default:
                     break;
             }
