@@ -69,9 +69,11 @@ public class ThumView extends RelativeLayout {
      * @param moduleName
      */
     public void enable(int res, String moduleName) {
-        // Sets image and text but does not make them visible again after disable().
+        // Sets image and text and makes them visible again after disable().
         setThumViewSrc(res);
         setThumViewText(moduleName);
+        mContentView.mImageView.setVisibility(View.VISIBLE);
+        mContentView.mTextView.setVisibility(View.VISIBLE);
         this.setEnabled(true);
     }
 
