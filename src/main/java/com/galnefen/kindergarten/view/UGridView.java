@@ -27,11 +27,12 @@ public class UGridView extends GridView {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The first key down is consumed and tracked so a long press can be reported. Repeats go
-		// to GridView.
+		// The first key down is passed to GridView, then consumed and tracked so a long press can
+		// be reported. Repeats go to GridView.
 		boolean handled = false;
 		if (event.getRepeatCount() == 0) {
 			event.startTracking();
+			super.onKeyDown(keyCode, event);
 			handled = true;
 		} else {
 			handled = super.onKeyDown(keyCode, event);
