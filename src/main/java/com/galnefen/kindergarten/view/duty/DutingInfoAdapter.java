@@ -38,7 +38,7 @@ public class DutingInfoAdapter extends ArrayAdapter<SuperBean> {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         // These arrays hold the state that the anonymous listener changes. They are recreated on
-        // every bind, so the listener starts from "到校"/"正常" and a click count of 0.
+        // every bind, so the listener starts from the bound item's state and a click count of 0.
         final String[] result = {"到校", "正常"};
         // colors[0] is the row background and colors[1] is the temperature text color.
         final int[] colors = {0xffffffff, 0xff000000};
@@ -69,6 +69,14 @@ public class DutingInfoAdapter extends ArrayAdapter<SuperBean> {
         if (holder != null) {
             // Every item must be a DutingInfo, or the cast throws.
             final DutingInfo data = (DutingInfo) getItem(position);
+            if (data.getDutyResult() != null) {
+                result[0] = data.getDutyResult();
+            }
+            if (data.getTemperature() != null) {
+                result[1] = data.getTemperature();
+            }
+            colors[0] = data.getColor();
+            colors[1] = data.getColor1();
 
             holder.dutyResult.setText(data.getDutyResult());
             holder.temperatureResult.setText(data.getTemperature());
@@ -112,7 +120,7 @@ public class DutingInfoAdapter extends ArrayAdapter<SuperBean> {
                     duting.temperatureResult.setTextColor(colors[1]);
                     duting.rootView.setBackgroundColor(colors[0]);
                     // Each click writes both slots to the item, so the slot that was not clicked
-                    // comes from the arrays, not from the item.
+                    // comes from the arrays, which start from the item's state.
                     data.setDutyResult(result[0]);
                     data.setTemperature(result[1]);
                     data.setColor(colors[0]);
