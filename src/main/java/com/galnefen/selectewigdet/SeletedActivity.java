@@ -66,6 +66,15 @@ public class SeletedActivity extends ActivityBase{
 		dbHelper = OpenHelperManager.getHelper(App.getInstance(), ORMDBOpenHelper.class);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (dbHelper != null) {
+			OpenHelperManager.releaseHelper();
+			dbHelper = null;
+		}
+	}
+	
 	/**
 	 * Must be called in place of setContentView. The findViewById calls below depend on the drawer
 	 * having set the content. The LinkedHashMap keeps picks in the order they were made.
