@@ -104,6 +104,13 @@ public class SideBar extends View {
 			// Only the down position is kept as the start. The dialog shows only after the finger
 			// has moved a third of a row from it.
 			yFstPos = event.getY();
+			if (c >= 0 && c < b.length) {
+				if (listener != null) {
+					listener.onTouchingLetterChanged(b[c]);
+				}
+				choose = c;
+				invalidate();
+			}
 			break;
 		case MotionEvent.ACTION_MOVE:
 			yLstPos = event.getY();
