@@ -122,9 +122,9 @@ public class DBImp {
             }
             transaction.markSuccessful();
         } catch (Throwable t) {
-            // Ending without markSuccessful rolls back every insert. Both paths return 0.
+            // Ending without markSuccessful rolls back every insert, so -1 is returned instead of 0.
             transaction.end();
-            return 0;
+            return -1;
         }
         transaction.end();
         return 0;
