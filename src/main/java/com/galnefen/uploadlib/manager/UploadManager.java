@@ -117,7 +117,9 @@ public class UploadManager {
                     }
                 } catch (FileNotFoundException e) {
                     uploadingDesc.desc="文件不存在";
-                    db.del(uploadingDesc.guid,uploadingDesc.batchId,uploadingDesc.filePath);
+                    UploadDesc missing=uploadingDesc;
+                    uploadingDesc=null;
+                    db.del(missing.guid,missing.batchId,missing.filePath);
                 }
             }
         });
@@ -235,6 +237,7 @@ public class UploadManager {
                             LogUtil.e("sendHeader---" + uploadingDesc.fileMd5);
                         } catch (Exception e) {
                             uploadingDesc.desc="文件不存在";
+                            uploadingDesc=null;
                             db.del(desc.guid,desc.batchId,desc.filePath);
                         }
                     }
