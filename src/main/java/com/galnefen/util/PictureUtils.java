@@ -2,6 +2,7 @@ package com.galnefen.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.util.Log;
 
@@ -73,7 +74,19 @@ public class PictureUtils {
           Bitmap bitmap0 = getSmallBitmap(fromPath);
           int degree = getExifOrientation(fromPath);
           Timber.e("=====pic rotate:%d", degree);
-          saveBitmap2File(bitmap0, destFilename, 80);
+          if (bitmap0 != null) {
+            if (degree != 0) {
+              Matrix matrix = new Matrix();
+              matrix.postRotate(degree);
+              Bitmap rotated = Bitmap.createBitmap(bitmap0, 0, 0, bitmap0.getWidth(),
+                  bitmap0.getHeight(), matrix, true);
+              if (rotated != bitmap0) {
+                bitmap0.recycle();
+              }
+              bitmap0 = rotated;
+            }
+            saveBitmap2File(bitmap0, destFilename, 80);
+          }
           if (bitmap0 != null && !bitmap0.isRecycled()) {
             bitmap0.recycle(); // Don't forget to recycle the bitmap.
           }
@@ -108,13 +121,27 @@ public class PictureUtils {
     // 开始读入图片，此时把options.inJustDecodeBounds 设回true，即只读边不读内容
     newOpts.inJustDecodeBounds = true;
     Bitmap bitmap = null;
+    BitmapFactory.decodeFile(path, newOpts);
     // 采样率
-    newOpts.inSampleSize = 2;
+    newOpts.inSampleSize = calculateInSampleSize(newOpts, reqWidth, reqHeight);
     // 降低图片从ARGB888到RGB565,每个点占用的位数减少。
     newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
     newOpts.inJustDecodeBounds = false;
     bitmap = BitmapFactory.decodeFile(path, newOpts);
     return bitmap;
+  }
+
+  private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth,
+      int reqHeight) {
+    int height = options.outHeight;
+    int width = options.outWidth;
+    int inSampleSize = 1;
+    if (height > reqHeight || width > reqWidth) {
+      int heightRatio = Math.round((float) height / (float) reqHeight);
+      int widthRatio = Math.round((float) width / (float) reqWidth);
+      inSampleSize = Math.max(1, Math.min(heightRatio, widthRatio));
+    }
+    return inSampleSize;
   }
 
   /**
@@ -124,8 +151,9 @@ public class PictureUtils {
   private String saveBitmap2File(Bitmap bitmap, String path, int quality) {
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+    FileOutputStream fos = null;
     try {
-      FileOutputStream fos = new FileOutputStream(path);
+      fos = new FileOutputStream(path);
       fos.write(baos.toByteArray());
       fos.flush();
       fos.close();
@@ -134,6 +162,12 @@ public class PictureUtils {
       // The path is returned on failure too, so it does not show that the file was written.
       return path;
     } finally {
+      if (fos != null) {
+        try {
+          fos.close();
+        } catch (IOException ignored) {
+        }
+      }
       if (bitmap != null && !bitmap.isRecycled()) {
         bitmap.recycle(); // Don't forget to recycle the bitmap.
       }
