@@ -263,9 +263,14 @@ public class AlbumActivity extends ActivityBase implements View.OnClickListener,
 						setResult(RESULT_OK, data);
 						finish();
 					} else {
-						progressDialog.dismiss();
-                        Toast.makeText(AlbumActivity.this, "压缩图片失败",
-                                Toast.LENGTH_SHORT).show();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								progressDialog.dismiss();
+								Toast.makeText(AlbumActivity.this, "压缩图片失败",
+										Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			}).start();
@@ -281,6 +286,7 @@ public class AlbumActivity extends ActivityBase implements View.OnClickListener,
 	 */
 	public boolean compressImgs() {
 		boolean compressSuccess = true;
+		compressUrlList.clear();
 		for (int i = 0; i < photoUrlList.size(); i++) {
 			String path = photoUrlList.get(i);
 			// 压缩后的图片命名为“c_序号_原图片名”
@@ -290,6 +296,9 @@ public class AlbumActivity extends ActivityBase implements View.OnClickListener,
 					+ i + "_" + name;
 			String compressPath = PictureUtils.create().from(path)
 					.compress(comPath);
+			if (!new File(compressPath).exists()) {
+				compressSuccess = false;
+			}
 			compressUrlList.add(compressPath);
 		}
 		return compressSuccess;
