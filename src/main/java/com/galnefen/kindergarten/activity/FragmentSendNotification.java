@@ -959,7 +959,13 @@ public class FragmentSendNotification extends Fragment implements View.OnClickLi
 						progressDialog.dismiss();
 						EventBus.getDefault().postSticky(new PhotoUrlEevent(compressUrlList, photoUrlList));
 					} else {
-						Toast.makeText(getActivity(), "压缩图片失败", 0).show();
+						getActivity().runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								progressDialog.dismiss();
+								Toast.makeText(getActivity(), "压缩图片失败", 0).show();
+							}
+						});
 					}
 				}
 			});
@@ -970,7 +976,7 @@ public class FragmentSendNotification extends Fragment implements View.OnClickLi
 	}
 	/**
 	 * Each picture not yet compressed is compressed into the external cache as "c_" plus its file name; for example
-	 * ".../x.jpg" becomes "<cache>/c_x.jpg". res is never changed, so this returns true.
+	 * ".../x.jpg" becomes "<cache>/c_x.jpg". Stops with false at a picture whose copy was not written.
 	 */
 	public boolean compressImgs() {
 			boolean res = true;
@@ -978,7 +984,12 @@ public class FragmentSendNotification extends Fragment implements View.OnClickLi
 				String path = photoUrlList.get(i);
 				String name = path.substring(path.lastIndexOf("/")+1);
 				String comPath = getActivity().getExternalCacheDir()+File.separator+"c_"+name;
-				compressUrlList.add(PictureUtils.create().from(path).compress(comPath));
+				String out = PictureUtils.create().from(path).compress(comPath);
+				if (!new File(out).exists()) {
+					res = false;
+					break;
+				}
+				compressUrlList.add(out);
 			}
 			return res;
 	}
