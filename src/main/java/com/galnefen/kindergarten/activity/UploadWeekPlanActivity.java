@@ -243,8 +243,7 @@ public class UploadWeekPlanActivity extends ActivityBase {
                 mClassName.setText(mClassUploadInfo.CLASSNAME);
                 break;
             case 8:
-                Uri mCurrentPhotoUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                if (mCurrentPhotoUri != null) {
+                if (mImageFilePath != null && new File(mImageFilePath).exists()) {
                     mSelectedImgs.add(mSelectedImgs.size() - 1, mImageFilePath);
                     mAdapter.notifyDataSetChanged();
                 } else {
@@ -303,10 +302,10 @@ public class UploadWeekPlanActivity extends ActivityBase {
         // Stops before the last entry to skip the placeholder.
         for (int i = 0; i < mSelectedImgs.size() - 1; i++) {
             String path = mSelectedImgs.get(i);
-            // Output goes to the app files directory with a "c_" prefix, e.g. "/x/a.png" becomes
-            // "<filesDir>/c_a.png".
+            // Output goes to the app files directory with a "c_" prefix and the index, e.g. "/x/a.png"
+            // first in the list becomes "<filesDir>/c_0_a.png".
             String name = path.substring(path.lastIndexOf("/") + 1);
-            String out = PictureUtils.create().from(path).compress(getFilesDir() + File.separator + "c_" + name);
+            String out = PictureUtils.create().from(path).compress(getFilesDir() + File.separator + "c_" + i + "_" + name);
             if (out == null || !new File(out).exists()) {
                 res = false;
             }
@@ -348,6 +347,7 @@ public class UploadWeekPlanActivity extends ActivityBase {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(UploadWeekPlanActivity.this, "网络异常,请重试", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -417,6 +417,8 @@ public class UploadWeekPlanActivity extends ActivityBase {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(UploadWeekPlanActivity.this, "网络异常,请重试", Toast.LENGTH_SHORT).show();
                 }
             }
 
