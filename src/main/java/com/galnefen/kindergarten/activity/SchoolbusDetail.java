@@ -57,6 +57,7 @@ public class SchoolbusDetail extends ActivityBase implements View.OnClickListene
     private ImageView busImage;
     private String busId;
     private String mImageFilePath;
+    private String mCameraFilePath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +67,15 @@ public class SchoolbusDetail extends ActivityBase implements View.OnClickListene
         setContentView(R.layout.activity_schoolbus_detail);
         initView();
         initData();
+        if (savedInstanceState != null) {
+            mCameraFilePath = savedInstanceState.getString("camera_file_path");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_file_path", mCameraFilePath);
     }
 
     /**
@@ -325,9 +335,9 @@ public class SchoolbusDetail extends ActivityBase implements View.OnClickListene
                     intentCamera.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1); // 画质
 
                     // The path is recorded before the camera starts so that onActivityResult can
-                    // decode the file the camera writes. It stays set even if the shot is
-                    // cancelled, and updataBusInfo then takes the upload branch.
-                    mImageFilePath = mOutPhotoFile.getAbsolutePath();
+                    // decode the file the camera writes. It becomes the photo to upload only once
+                    // that file decodes.
+                    mCameraFilePath = mOutPhotoFile.getAbsolutePath();
 
                     //设置跳转至拍照界面的Intent请求码
                     startActivityForResult(intentCamera, 8);
@@ -379,8 +389,10 @@ public class SchoolbusDetail extends ActivityBase implements View.OnClickListene
 			 * 使用它用于在Provider中以类似于表路径的形式来存取数据
 			 */
                 Uri imageFileUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                if (imageFileUri != null) {
-                    busImage.setImageBitmap(getBitmapFromPath(mImageFilePath));
+                Bitmap bitmap = getBitmapFromPath(mCameraFilePath);
+                if (imageFileUri != null && bitmap != null) {
+                    mImageFilePath = mCameraFilePath;
+                    busImage.setImageBitmap(bitmap);
                 } else {
                     Toast.makeText(this, "照片没找到", Toast.LENGTH_LONG).show();
                 }
@@ -391,8 +403,14 @@ public class SchoolbusDetail extends ActivityBase implements View.OnClickListene
                     if (intent != null) {
                         // The returned Uri's path is used as a file system path. Any exception
                         // while reading it shows the format toast.
-                        mImageFilePath = intent.getData().getPath();
-                        busImage.setImageBitmap(getBitmapFromPath(mImageFilePath));
+                        String path = intent.getData().getPath();
+                        Bitmap bitmap = getBitmapFromPath(path);
+                        if (bitmap == null) {
+                            Toast.makeText(this, "对不起，您选择的文件格式有误！", Toast.LENGTH_LONG).show();
+                            return;
+                        }
+                        mImageFilePath = path;
+                        busImage.setImageBitmap(bitmap);
                     } else {
                         Toast.makeText(this, "照片没找到", Toast.LENGTH_LONG).show();
                         return;
