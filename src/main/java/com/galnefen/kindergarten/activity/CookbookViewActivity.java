@@ -264,6 +264,8 @@ public class CookbookViewActivity extends ActivityBase implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mCurrentSize = mPhotoUrl.size();
+							spa.notifyDataSetChanged();
 						}
 					}
 

@@ -186,6 +186,7 @@ public class TeachingPlan extends ActivityBase implements View.OnClickListener,A
 				categoryMap.put((String)buttonView.getTag(), tList);
 				//设置适配器数据源
 				mAdapter.setData(tList);
+				ShowEmptyDataView(mAdapter.getCount() <= 0);
 				fillCategoryItemData((String)buttonView.getTag(), null, PAGE_ITEM_NUM, tList);
 			}else{
 				//该大类数据不为空，直接显示

@@ -233,6 +233,8 @@ public class WeekPlanActivity extends ActivityBase implements DateTimeFragment.O
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progressDialog.cancel();
+                    currentSize = mPhotoUrl.size();
+                    pagerAdapter.notifyDataSetChanged();
                 }
             }
 
