@@ -316,7 +316,6 @@ public class DayRecord extends ActivityBase implements View.OnClickListener, Ada
 				super.onSuccess(statusCode, response);
 				try {
 					// The dialog is closed here and reopened by fillData's request for the reload.
-					// If the reply has no m_strMessage, the exception skips the reload.
 					progressDialog.dismiss();
 					ShowToast.showToast(DayRecord.this, response.getString("m_strMessage"),
 							Gravity.NO_GRAVITY);
@@ -324,6 +323,7 @@ public class DayRecord extends ActivityBase implements View.OnClickListener, Ada
 					fillData(attendanceTime);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					fillData(attendanceTime);
 				}
 			}
 			

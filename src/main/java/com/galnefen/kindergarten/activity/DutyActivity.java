@@ -818,6 +818,7 @@ public class DutyActivity extends ActivityBase implements OnClickListener, OnIte
 					getData(localDate);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					getData(localDate);
 				}
 			}
 
