@@ -1,11 +1,14 @@
 package com.galnefen.kindergarten.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galnefen.kindergarten.AppTest;
@@ -20,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 public class PickerTest extends AppTest {
 
@@ -54,5 +58,19 @@ public class PickerTest extends AppTest {
         List<String> copies = shadow.getResultIntent().getStringArrayListExtra("photoUrlList");
         assertEquals(2, copies.size());
         assertTrue(new File(copies.get(1)).exists());
+    }
+
+    @Test
+    public void tickingMoreThanTheCallersLimitKeepsOnlyTheAllowedPicks() throws Exception {
+        Intent intent = new Intent().putExtra("info", album(picture("a.jpg"), picture("b.jpg")))
+                .putExtra("selection_type", 2).putExtra("key_max_select", 1)
+                .putStringArrayListExtra("photoUrlList", new ArrayList<String>());
+        LocalPicActivity grid = start(LocalPicActivity.class, intent);
+        GridView pictures = grid.findViewById(R.id.local_pic_grid);
+        pictures.getChildAt(0).findViewById(R.id.check).performClick();
+        pictures.getChildAt(1).findViewById(R.id.check).performClick();
+        assertEquals("已选中1张", ((TextView) grid.findViewById(R.id.local_select_pic_count)).getText().toString());
+        assertFalse(((CheckBox) pictures.getChildAt(1).findViewById(R.id.check)).isChecked());
+        assertEquals("最多只能选择1张图片", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -30,6 +31,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class SchoolBusTest extends AppTest {
@@ -119,5 +121,21 @@ public class SchoolBusTest extends AppTest {
         assertEquals("请选择校车照片", ShadowToast.getTextOfLatestToast());
         waitFor(() -> true);
         assertNull(StubServer.store.first("bus", "BUSNAME", "四号车"));
+    }
+
+    @Test
+    public void busWhoseCameraShotWasCancelledIsRefusedForWantOfAPhoto() {
+        login("li", "123456");
+        SchoolBusAdd add = start(SchoolBusAdd.class, null);
+        fill(add, "五号车", "京A5", "接送小一班");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        add.findViewById(R.id.bus_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_upload).performClick();
+        Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        add.findViewById(R.id.school_bus_complete_edit).performClick();
+        assertEquals("请选择校车照片", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> true);
+        assertNull(StubServer.store.first("bus", "BUSNAME", "五号车"));
     }
 }

@@ -142,4 +142,22 @@ public class DayRecordTest extends AppTest {
         edit.findViewById(R.id.record_one_dialog_sure).performClick();
         waitFor(() -> "差".equals(stored("S1").get("EXAMINESLEEP")) && texts(list).contains("睡眠状况：差"));
     }
+
+    @Test
+    public void olderRecordScreenSendsARemarkStillBeingTypedWhenSubmitIsTapped() {
+        login("li", "123456");
+        App.SELECTED_CLASS_ID = "C1";
+        RecordActivity record = start(RecordActivity.class, null);
+        ListView list = record.findViewById(R.id.record_list);
+        waitFor(() -> list.getCount() == 2);
+        list.getAdapter().getView(1, null, list).performClick();
+        waitFor(() -> list.getChildCount() == 2 && list.getChildAt(1).findViewById(R.id.recordEdit) != null);
+        EditText remark = list.getChildAt(1).findViewById(R.id.recordEdit);
+        assertTrue(remark.requestFocus());
+        remark.setText("午睡好");
+        record.findViewById(R.id.record_submit).performClick();
+        View cancel = record.findViewById(R.id.cancle_submit);
+        waitFor(() -> cancel.getVisibility() == View.VISIBLE);
+        assertEquals("午睡好", stored("S2").get("REMARKS"));
+    }
 }

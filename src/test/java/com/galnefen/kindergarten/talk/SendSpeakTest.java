@@ -67,6 +67,29 @@ public class SendSpeakTest extends AppTest {
     }
 
     @Test
+    public void pickerCancelledAfterAPictureWasPickedKeepsThePictureInThePost() throws Exception {
+        login("li", "123456");
+        File picture = new File(App.getInstance().getFilesDir(), "swing.jpg");
+        Files.write(picture.toPath(), new byte[] {6, 7, 8, 9});
+        SendSpeakActivity send = start(SendSpeakActivity.class, null);
+        GridView grid = (GridView) send.findViewById(R.id.grid_view);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.ivChoosePicture).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.many_photo_upload).performClick();
+        ArrayList<String> picked = new ArrayList<>(List.of(picture.getAbsolutePath()));
+        shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("photoUrlList", picked));
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.ivChoosePicture).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.many_photo_upload).performClick();
+        shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(2, grid.getAdapter().getCount());
+        ((EditText) send.findViewById(R.id.speach_content)).setText("荡秋千");
+        send.findViewById(R.id.send).performClick();
+        waitFor(send::isFinishing);
+        String batch = (String) StubServer.store.find("talk", t -> "荡秋千".equals(t.get("content"))).get(0).get("batch");
+        waitFor(() -> StubServer.store.files(batch).size() == 1);
+    }
+
+    @Test
     public void cameraPictureComesThroughTheProvider() throws Exception {
         login("li", "123456");
         shadowOf(App.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);

@@ -1,6 +1,7 @@
 package com.galnefen.kindergarten.upload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,25 @@ public class AlbumTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_yes).performClick();
         waitFor(() -> !texts(list).contains("六一"));
         assertEquals(null, StubServer.store.first("album", "title", "六一"));
+    }
+
+    @Test
+    public void editAndDeleteInAnAlbumWhosePhotosHaveNotArrivedShowTheDeleteBarWithoutCrashing() throws Exception {
+        login("li", "123456");
+        String albumId = StubServer.store.newId();
+        StubServer.store.add("album", "id", albumId, "studentId", "S2", "title", "秋游", "type", "活动", "time", "2026-10-01 09:00");
+        StubServer.store.add("photo", "id", StubServer.store.newId(), "albumId", albumId, "studentId", "S2",
+                "batchId", StubServer.store.newId(), "md5", "notyetsent", "describe", "");
+        BrowsePhotoActivity browse = start(BrowsePhotoActivity.class, new Intent()
+                .putExtra("stuId", "S2").putExtra("photoTypeId", albumId).putExtra("activityId", albumId));
+        waitFor(() -> browse.findViewById(R.id.non_data).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, browse.findViewById(R.id.browse_pic_grid_img).getVisibility());
+
+        browse.findViewById(R.id.edit_photo).performClick();
+        browse.findViewById(R.id.browse_photo_delete).performClick();
+        assertEquals(View.VISIBLE, browse.findViewById(R.id.browse_delete_layout).getVisibility());
+        assertEquals("取消", ((CheckBox) browse.findViewById(R.id.edit_photo)).getText().toString());
+        assertFalse(browse.isFinishing());
     }
 
     @Test

@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -131,6 +132,25 @@ public class UploadTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_yes).performClick();
         waitFor(() -> pager.getAdapter().getCount() == 0);
         assertEquals(null, cook(today));
+    }
+
+    @Test
+    public void cookbookWhoseFirstPictureIsAnEmptyFileStillUploadsTheNextPicture() throws Exception {
+        login("li", "123456");
+        UploadCookbookActivity up = start(UploadCookbookActivity.class, null);
+        up.findViewById(R.id.next_month).performClick();
+        firstWeek(up);
+        String day = ((DateTimeFragment) up.getSupportFragmentManager().findFragmentById(R.id.container)).getSelectedDate().get(0);
+        File empty = new File(RuntimeEnvironment.getApplication().getFilesDir(), "empty.png");
+        empty.createNewFile();
+        ((GridView) up.findViewById(R.id.grid_view)).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.many_photo_upload).performClick();
+        answer(up, Activity.RESULT_OK, new Intent().putStringArrayListExtra("photoUrlList",
+                new ArrayList<String>(Arrays.asList(empty.getPath(), picture("c2.png", Color.YELLOW)))));
+        up.findViewById(R.id.upload).performClick();
+        uploadsDone(up);
+        String batch = (String) cook(LocalDate.parse(day, DateTimeFormatter.ofPattern("y-M-d")).toString()).get("batchId");
+        assertEquals(1, StubServer.store.files(batch).size());
     }
 
     static Map<String, Object> cook(String day) {
