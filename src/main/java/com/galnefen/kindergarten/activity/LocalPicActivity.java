@@ -43,7 +43,7 @@ public class LocalPicActivity extends ActivityBase implements View.OnClickListen
 	private RelativeLayout bottomBar;
 	private TextView titTxt;
 	private Button titBack;
-	private Button btnPreView;
+	private Button btnSelectAll;
 	private Button btnSure;
 	private TextView selectCount;
 
@@ -87,8 +87,8 @@ public class LocalPicActivity extends ActivityBase implements View.OnClickListen
 		titTxt = (TextView) findViewById(R.id.backlog_tit_txt);
 		mGridView = (GridView) findViewById(R.id.local_pic_grid);
 		emptyData = (TextView) findViewById(R.id.empty_data);
-		btnPreView = (Button) findViewById(R.id.local_list_preview);
-		btnPreView.setOnClickListener(this);
+		btnSelectAll = (Button) findViewById(R.id.local_list_preview);
+		btnSelectAll.setOnClickListener(this);
 		btnSure = (Button) findViewById(R.id.local_list_sure);
 		btnSure.setOnClickListener(this);
 		selectCount = (TextView) findViewById(R.id.local_select_pic_count);
@@ -210,36 +210,36 @@ public class LocalPicActivity extends ActivityBase implements View.OnClickListen
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			SurfaceHolder surfaceHolder = new SurfaceHolder();
+			ViewHolder holder = new ViewHolder();
 			if (convertView == null) {
 				convertView = LayoutInflater.from(LocalPicActivity.this)
 						.inflate(R.layout.local_pic_item_new, null);
-				surfaceHolder.iv = (ImageView) convertView
+				holder.iv = (ImageView) convertView
 						.findViewById(R.id.imageView1);
-				surfaceHolder.cb = (CheckBox) convertView
+				holder.cb = (CheckBox) convertView
 						.findViewById(R.id.check);
 				if (selection_type == SINGLE_SELECTION) {
-					surfaceHolder.cb.setVisibility(View.GONE);
+					holder.cb.setVisibility(View.GONE);
 				}
-				convertView.setTag(surfaceHolder);
+				convertView.setTag(holder);
 			} else {
-				surfaceHolder = (SurfaceHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			final LocalImageInfo info = list.get(position);
 			final String path = info.getPath();
 			for (String url : photoUrlList) {
 				if (path.equals(url)) {
-					surfaceHolder.cb.setChecked(true);
+					holder.cb.setChecked(true);
 				}
 			}
 			// A recycled view still shows the previous position's state, so the model flag decides
 			// the final check mark.
-			surfaceHolder.cb.setChecked(info.isSelect());// 因为在拖动的时候checkbox重新获取新的实例，所以状态要恢复
-			cbArray[position] = cbArray[position] == null ? surfaceHolder.cb
+			holder.cb.setChecked(info.isSelect());// 因为在拖动的时候checkbox重新获取新的实例，所以状态要恢复
+			cbArray[position] = cbArray[position] == null ? holder.cb
 					: cbArray[position];
 			// The listener is set again on every bind so that it captures this position's info,
 			// not the one that owned the recycled view before.
-			surfaceHolder.cb.setOnClickListener(new View.OnClickListener() {
+			holder.cb.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					list.get(position).setSelect(((CheckBox) v).isChecked());
@@ -265,7 +265,7 @@ public class LocalPicActivity extends ActivityBase implements View.OnClickListen
 					getSelected();
 				}
 			});
-			surfaceHolder.iv.setOnClickListener(new View.OnClickListener() {
+			holder.iv.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -284,12 +284,12 @@ public class LocalPicActivity extends ActivityBase implements View.OnClickListen
 				}
 			});
 
-			ImageLoader.init(surfaceHolder.iv, path).load();
+			ImageLoader.init(holder.iv, path).load();
 			return convertView;
 		}
 	}
 
-	static class SurfaceHolder {
+	static class ViewHolder {
 		ImageView iv;
 		CheckBox cb;
 	}
@@ -311,7 +311,7 @@ public class LocalPicActivity extends ActivityBase implements View.OnClickListen
 			// SELECT_CONTINUE is a custom result code that hands back the current original paths.
 			setResult(SELECT_CONTINUE, intent);
 			finish();
-		} else if (v == btnPreView) {
+		} else if (v == btnSelectAll) {
 			// At exactly 30 selected, this button neither selects all nor clears.
 			if(photoUrlList.size()==30){
 				showToast("最多只能选择30张图片");
