@@ -136,23 +136,23 @@ public class FriendShipActivity extends ActivityBase implements OnClickListener 
 					// view and leaves datas as it was. Any other status changes nothing.
 					int status = jo.getInt("m_istatus");
 					if (status == 1) {
-						JSONArray jo1 = jo.getJSONArray("m_object");
+						JSONArray talks = jo.getJSONArray("m_object");
 						// Cleared before refilling so a reload replaces the rows instead of
 						// appending to them.
 						datas.clear();
-						int len = jo1.length();
+						int len = talks.length();
 						for(int i=0;i<len;i++){
 							// A missing key throws JSONException. That ends the loop with only the
 							// rows parsed so far in datas, and the adapter refresh below is
 							// skipped.
-							String talkId = jo1.getJSONObject(i).getString("TALKID");
-							String talkContent = jo1.getJSONObject(i).getString("TALKCONTENT");
-							String talkDate = jo1.getJSONObject(i).getString("TALKDATE");
-							JSONArray jo2 = jo1.getJSONObject(i).getJSONArray("FILELIST");
+							String talkId = talks.getJSONObject(i).getString("TALKID");
+							String talkContent = talks.getJSONObject(i).getString("TALKCONTENT");
+							String talkDate = talks.getJSONObject(i).getString("TALKDATE");
+							JSONArray files = talks.getJSONObject(i).getJSONArray("FILELIST");
 							List<String> fileList = new ArrayList<String>();
-							if (jo2 != null) {
-								for (int j = 0; j < jo2.length(); j++) {
-									String fileUrl = jo2.getJSONObject(j)
+							if (files != null) {
+								for (int j = 0; j < files.length(); j++) {
+									String fileUrl = files.getJSONObject(j)
 											.getString("FILEURL");
 									fileList.add(fileUrl);
 								}
@@ -411,7 +411,7 @@ public class FriendShipActivity extends ActivityBase implements OnClickListener 
 		return (ArrayList<String>) newList;
 	}
 	
-	private ArrayList<String> fuckArray2List(String[] strs){
+	private ArrayList<String> arrayToList(String[] strs){
 		List<String> list = Arrays.asList(strs);
 		return (ArrayList<String>)list;
 	}
