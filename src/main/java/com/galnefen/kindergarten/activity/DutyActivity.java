@@ -722,28 +722,28 @@ public class DutyActivity extends ActivityBase implements OnClickListener, OnIte
 								}
 								// This gets the row's data object, whose check slots drive the
 								// summary text built below.
-								DutingInfo list = (DutingInfo) adapter.getCheckList().get(position);
+								DutingInfo rowInfo = (DutingInfo) adapter.getCheckList().get(position);
 								// The "正常" button clears check slots 6 to 13, which are the
 								// symptom entries of statusNames.
 								if (no == 6) {
 									for (int i = 6; i < 14; i++) {
-										list.setIsCheck(false, i);
+										rowInfo.setIsCheck(false, i);
 									}
 								}
 								// After any symptom button, the row stays red while at least one
 								// symptom slot is checked. Slot 5 ("健康") is then unchecked, so
 								// healthy and a symptom are never reported together.
 								if (no > 6) {
-									if (list.getIsCheck(6)
-											|| list.getIsCheck(7)
-											|| list.getIsCheck(8)
-											|| list.getIsCheck(9)
-											|| list.getIsCheck(10)
-											|| list.getIsCheck(11)
-											|| list.getIsCheck(12)
-											|| list.getIsCheck(13)) {
+									if (rowInfo.getIsCheck(6)
+											|| rowInfo.getIsCheck(7)
+											|| rowInfo.getIsCheck(8)
+											|| rowInfo.getIsCheck(9)
+											|| rowInfo.getIsCheck(10)
+											|| rowInfo.getIsCheck(11)
+											|| rowInfo.getIsCheck(12)
+											|| rowInfo.getIsCheck(13)) {
 										adapter.setItemBg(position, "#fb5656");
-										list.setIsCheck(false, 5);
+										rowInfo.setIsCheck(false, 5);
 									} else {
 										adapter.setItemBg(position, "#00000000");
 									}
@@ -751,13 +751,13 @@ public class DutyActivity extends ActivityBase implements OnClickListener, OnIte
 								// This joins the checked entries of statusNames[5..13], each
 								// followed by a comma, for example "发烧,咳嗽,". An empty string means
 								// nothing is checked.
-								String v = "";
+								String checkedSummary = "";
 								for (int i = 5; i <14; i++) {
-									if (list.getIsCheck(i)) {
-										v += statusNames[i] + ",";
+									if (rowInfo.getIsCheck(i)) {
+										checkedSummary += statusNames[i] + ",";
 									}
 								}
-								adapter.setStuTW(position, v);
+								adapter.setStuTW(position, checkedSummary);
 								adapter.notifyDataSetChanged();
 							}
 						}, R.id.daoxiao, R.id.chidao, R.id.bingjia,
