@@ -439,7 +439,7 @@ public class FragmentSendNotification extends Fragment implements View.OnClickLi
 					mTotalSize.setText("共"+Math.round(totalSize/1024.0/1024.0)+"M");
 				}
 			}
-			flag = false;
+			useOriginals = false;
 			break;
 		case R.id.yuan:
 			mYuan.setTextColor(getResources().getColor(R.color.btn_blue_pressed));
@@ -458,7 +458,7 @@ public class FragmentSendNotification extends Fragment implements View.OnClickLi
 					mTotalSize.setText("共"+Math.round(totalSize/1024.0/1024.0)+"M");
 				}
 			}
-			flag = true;
+			useOriginals = true;
 			break;
 		default:
 			break;
@@ -743,7 +743,7 @@ public class FragmentSendNotification extends Fragment implements View.OnClickLi
 						photoUrlList.remove(path);
 						compressUrlList.remove(compress);
 						// 如果要发布的是压缩的
-						if (!flag) {
+						if (!useOriginals) {
 							pictureList.clear();
 							for (String path : compressUrlList) {
 								pictureList.add(path);
@@ -830,7 +830,7 @@ public class FragmentSendNotification extends Fragment implements View.OnClickLi
 		dialogWindow.setAttributes(lp);
 		dialog.show();
 	}
-	private boolean flag;
+	private boolean useOriginals;
 	private Thread compressThread;
 	private ArrayList<String> photoUrlList = new ArrayList<String>();
 	private ArrayList<String> compressUrlList = new ArrayList<String>();
@@ -855,8 +855,8 @@ public class FragmentSendNotification extends Fragment implements View.OnClickLi
 			mTotalSize.setText("共"+Math.round(totalSize/1024.0/1024.0)+"M");
 		}
 		// pictureList now holds compressed paths, so the compressed label is highlighted.
-		if (flag) {
-			flag = false;
+		if (useOriginals) {
+			useOriginals = false;
 			mQing.setTextColor(getResources().getColor(R.color.btn_blue_pressed));
 			mYuan.setTextColor(getResources().getColor(R.color.color_adadad));
 		}

@@ -82,7 +82,7 @@ public class ManyPicUploadActivity extends SeletedActivity implements
 	private Madapter adapter;
 	String strs[] = null;
 	ActivityInfo[] aInfos = null;
-	private boolean flag; // true 为原图 false 压缩图
+	private boolean useOriginals; // true 为原图 false 压缩图
 	private String themeName;
 	private String themeTime;
 	private String themeId;
@@ -260,8 +260,8 @@ public class ManyPicUploadActivity extends SeletedActivity implements
 		}
 
 		// The lists now hold compressed files, so the compressed option is highlighted even when
-		// flag still says original.
-		if (flag) { // 选中 原图
+		// useOriginals is still true.
+		if (useOriginals) { // 选中 原图
 			mQing.setTextColor(getResources().getColor(R.color.btn_blue_pressed));
 			mYuan.setTextColor(getResources().getColor(R.color.color_adadad));
 		}
@@ -515,7 +515,7 @@ public class ManyPicUploadActivity extends SeletedActivity implements
 
 			}
 
-			flag = false;
+			useOriginals = false;
 		} else if (v == mYuan) { // 原图
 			mYuan.setTextColor(getResources().getColor(R.color.btn_blue_pressed));
 			mQing.setTextColor(getResources().getColor(R.color.color_adadad));
@@ -545,7 +545,7 @@ public class ManyPicUploadActivity extends SeletedActivity implements
 				}
 			}
 
-			flag = true;
+			useOriginals = true;
 
 		}
 	}
