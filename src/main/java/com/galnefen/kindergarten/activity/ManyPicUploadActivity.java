@@ -620,14 +620,14 @@ public class ManyPicUploadActivity extends SeletedActivity implements
 		stuIds = "";
 		classId = "";
 		stuGuids = "";
-		ArrayList<String> class_id = new ArrayList<>();
+		ArrayList<String> classIds = new ArrayList<>();
 		for (StudentInfo p : seleted) {
 			stuName += p.getStudentName() + ",";
-			class_id.add(p.getClassId());
+			classIds.add(p.getClassId());
 		}
 		//过滤相同的classId
-		ArrayList<String> class_Id = classTypeFilter(class_id);
-		for (String cid : class_Id) {
+		ArrayList<String> distinctClassIds = classTypeFilter(classIds);
+		for (String cid : distinctClassIds) {
 			for (StudentInfo p : seleted) {
 				if (p.getClassId().equals(cid)) {
 					stuIds += p.getStudentId() + ";";
