@@ -207,15 +207,15 @@ public class ClassInfoActivity extends ActivityBase implements
 	/**
 	 * 获取classID
 	 * 
-	 * @param mID
+	 * @param classIndex
 	 */
-	private void getClassId(int mID) {
+	private void getClassId(int classIndex) {
 		// j counts only classes of the checked grade, in the same order addClassBtn used. The
-		// mID-th match is therefore the button that was pressed.
+		// classIndex-th match is therefore the button that was pressed.
 		int j = 0;
 		for (int i = 0; i < classInfos.size(); i++) {
 			if (classInfos.get(i).getClassType().equals(""+ classTypList.get(classTypeChecked).toString())) {
-				if (j == mID) {
+				if (j == classIndex) {
 					// Stored for every target, before the branch on target.
 					App.SELECTED_CLASS_ID = classInfos.get(i).getClassID();
 					if (target == 0) {
@@ -364,9 +364,9 @@ public class ClassInfoActivity extends ActivityBase implements
 	/**
 	 * 点击添加classId按钮
 	 * 
-	 * @param ik
+	 * @param gradeIndex
 	 */
-	private int addClassBtn(int ik) {
+	private int addClassBtn(int gradeIndex) {
 		// Switching grade replaces the class buttons instead of appending to them.
 		classLayout.removeAllViews();
 		// A grade may hold at most nine classes: k indexes this array, and onClick handles only
@@ -378,7 +378,7 @@ public class ClassInfoActivity extends ActivityBase implements
 				R.drawable.class_nine};
 		int k = 0;
 		for (int i = 0; i < classInfos.size(); i++) {
-			if (classInfos.get(i).getClassType().equals(""+ classTypList.get(ik).toString())) {
+			if (classInfos.get(i).getClassType().equals(""+ classTypList.get(gradeIndex).toString())) {
 				Button button = (Button) LayoutInflater.from(this).inflate(R.layout.class_button, null);
 				button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -391,7 +391,7 @@ public class ClassInfoActivity extends ActivityBase implements
 			}
 		}
 		// Returns the grade index unchanged so onClick can store it as classTypeChecked.
-		return ik;
+		return gradeIndex;
 	}
 
 	@Override
