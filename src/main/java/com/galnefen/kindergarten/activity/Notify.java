@@ -67,12 +67,12 @@ public class Notify extends SeletedActivity implements View.OnClickListener {
 		fHaveReceived = new FragmentHaveReceived();
 		fSendNotification = new FragmentSendNotification();
 
-		Intent getIntent = getIntent();
+		Intent intent = getIntent();
 
 		// Opening with src "MNotification" always lands on received notices. Otherwise the send
 		// tab is shown only to permitted roles.
-		if (getIntent != null
-				&& "MNotification".equals(getIntent.getStringExtra("src"))) {
+		if (intent != null
+				&& "MNotification".equals(intent.getStringExtra("src"))) {
 			changeContent(HaveReceived);
 		} else if (checkPermission()) {
 			changeContent(SendNotification);
