@@ -148,7 +148,7 @@ public class CookbookViewActivity extends ActivityBase implements
 							progressDialog.show();
 							RequestParams rp = new RequestParams();
 							rp.put("UserId",
-									getSharedPreferences("user_info", 0)
+									getSharedPreferences("user_info", MODE_PRIVATE)
 											.getString("teacher_id", null));
 							rp.put("CookTime", (String) mFragment.getSelectedDate()
 									.get(0));
@@ -224,7 +224,7 @@ public class CookbookViewActivity extends ActivityBase implements
 		progressDialog.show();
 		RequestParams params = new RequestParams();
 		params.put("UserId",
-				getSharedPreferences("user_info", 0).getString("teacher_id",
+				getSharedPreferences("user_info", MODE_PRIVATE).getString("teacher_id",
 						null));
 		params.put("CookTime", (String) mFragment.getSelectedDate().get(0));
 		params.put("ClassId", classInfo.CLASSID);

@@ -50,10 +50,10 @@ public class Feedback extends ActivityBase implements View.OnClickListener {
 	private void submitOpinion() {
 		RequestParams params = new RequestParams();
 		// Both ids come from the "user_info" preferences and are null when they were never stored.
-		params.put("UserId", getSharedPreferences("user_info", 0).getString("teacher_id", null));
+		params.put("UserId", getSharedPreferences("user_info", MODE_PRIVATE).getString("teacher_id", null));
 		params.put("Phone", phone.getText().toString());
 		params.put("Content", opinion.getText().toString());
-		params.put("KindId", getSharedPreferences("user_info", 0).getString("kindgarten_id", null));
+		params.put("KindId", getSharedPreferences("user_info", MODE_PRIVATE).getString("kindgarten_id", null));
 		params.put("VersionCode", AndroidUtils.getVersionInfo(this)[0]);
 		// Joins manufacturer, model and build fingerprint with underscores, e.g.
 		// "Maker_ModelX_<fingerprint>".

@@ -152,7 +152,7 @@ public class FragmentHasBeenSent extends Fragment implements View.OnClickListene
 		// Only rows whose userid equals the stored teacher_id are returned, highest _id first. If
 		// no id is stored, String.valueOf turns the null into the string "null", and that is what
 		// gets matched.
-		Cursor cursor = db.rawQuery("select * from notifysasbeensent where userid=? order by _id desc;", new String[] { String.valueOf(getActivity().getSharedPreferences("user_info", 0).getString("teacher_id", null)) });
+		Cursor cursor = db.rawQuery("select * from notifysasbeensent where userid=? order by _id desc;", new String[] { String.valueOf(getActivity().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("teacher_id", null)) });
 		while (cursor.moveToNext()) {
 			Notification notification = new Notification();
 			notification.setIid(cursor.getInt(cursor.getColumnIndex("_id")));
@@ -161,7 +161,7 @@ public class FragmentHasBeenSent extends Fragment implements View.OnClickListene
 			notification.setMtime(cursor.getString(cursor.getColumnIndex("mtime")));
 			notification.setUrl(cursor.getString(cursor.getColumnIndex("imgurl")));
 			// Sender is not stored per row, so every row gets the current teacher's nickname.
-			notification.setSender(getActivity().getSharedPreferences("user_info", 0).getString("teacher_nick_name", null));
+			notification.setSender(getActivity().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("teacher_nick_name", null));
 			list.add(notification);
 		}
 		db.close();
@@ -187,7 +187,7 @@ public class FragmentHasBeenSent extends Fragment implements View.OnClickListene
 				in[i] = map.get(s);
 				i++;
 			}
-			in[i] = String.valueOf(getActivity().getSharedPreferences("user_info", 0).getString("teacher_id", null));
+			in[i] = String.valueOf(getActivity().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("teacher_id", null));
 			// Drops the trailing comma, so "?,?," becomes "?,?".
 			sb.deleteCharAt(sb.length() - 1);
 			SQLiteDatabase database = dbHelper.getWritableDatabase();

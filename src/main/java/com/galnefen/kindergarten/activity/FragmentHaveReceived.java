@@ -269,10 +269,10 @@ public class FragmentHaveReceived extends Fragment implements View.OnClickListen
 	 */
 	private void newestData() {
 		RequestParams params = new RequestParams();
-		params.put("KindId", getActivity().getSharedPreferences("user_info", 0)
+		params.put("KindId", getActivity().getSharedPreferences("user_info", Context.MODE_PRIVATE)
 				.getString("kindgarten_id", null));
 		params.put("Receiver", getActivity().getSharedPreferences("user_info",
-				0).getString("teacher_id", null));
+				Context.MODE_PRIVATE).getString("teacher_id", null));
 
 		String devicenumber = AndroidUtils.getDeviceId(this.getActivity());
 		params.put("DeviceCode", devicenumber);
@@ -301,7 +301,7 @@ public class FragmentHaveReceived extends Fragment implements View.OnClickListen
 									Notification no = new Notification();
 									no.setNotifyId(jo.getString("MSGID"));
 									no.setUserid(getActivity().getSharedPreferences(
-											"user_info", 0).getString(
+											"user_info", Context.MODE_PRIVATE).getString(
 											"teacher_id", null));
 									no.setMessage(jo.getString("PNCONTENT"));
 									no.setMtime(jo.getString("PNENTERDATE"));
@@ -369,10 +369,10 @@ public class FragmentHaveReceived extends Fragment implements View.OnClickListen
 	 */
 	private void historyData(final String date, final String pageNum) {
 		RequestParams params = new RequestParams();
-		params.put("KindId", getActivity().getSharedPreferences("user_info", 0)
+		params.put("KindId", getActivity().getSharedPreferences("user_info", Context.MODE_PRIVATE)
 				.getString("kindgarten_id", null));
 		params.put("Receiver", getActivity().getSharedPreferences("user_info",
-				0).getString("teacher_id", null));
+				Context.MODE_PRIVATE).getString("teacher_id", null));
 		params.put("Date", date);
 		params.put("PageNum", pageNum);
 
