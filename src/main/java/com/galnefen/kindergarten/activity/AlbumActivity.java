@@ -51,7 +51,7 @@ public class AlbumActivity extends ActivityBase implements View.OnClickListener,
 	
 	/**
 	 * Original paths of every picked image across all folders; it is replaced by the list
-	 * LocalPicActivity returns with result code 4.
+	 * LocalPicActivity returns with result code SELECT_CONTINUE.
 	 */
 	private ArrayList<String> photoUrlList;// 接收上一页传递过来的图片列表
 	private ArrayList<String> compressUrlList = new ArrayList<String>();// 压缩后的图片列表
@@ -401,9 +401,9 @@ public class AlbumActivity extends ActivityBase implements View.OnClickListener,
 				finish();
 			}
 		} else if (requestCode == 2) {// 多选
-			// Result code 4 returns to this list with updated picks; result code 3 ends the
+			// SELECT_CONTINUE returns to this list with updated picks; SELECT_COMPLETE ends the
 			// selection and passes the data up.
-			if (resultCode == 4) {
+			if (resultCode == LocalPicActivity.SELECT_CONTINUE) {
 				// 接收 LocalPicActivity 传递过来的图片列表
 				photoUrlList = data.getStringArrayListExtra("photoUrlList");
 				if (photoUrlList == null) {
@@ -426,7 +426,7 @@ public class AlbumActivity extends ActivityBase implements View.OnClickListener,
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-			} else if (resultCode == 3) {
+			} else if (resultCode == LocalPicActivity.SELECT_COMPLETE) {
 				// 接收 LocalPicActivity 传递过来的图片列表
 				setResult(RESULT_OK, data);
 				finish();
