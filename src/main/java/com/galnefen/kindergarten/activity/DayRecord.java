@@ -438,9 +438,9 @@ public class DayRecord extends ActivityBase implements View.OnClickListener, Ada
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only result code 101 for this request counts. The lists are just redrawn, since no row
-		// data comes back in the intent.
-		if(resultCode == 101 && requestCode == REQUEST_CODE){
+		// Only RecordContents.RESULT_OK_CODE for this request counts. The lists are just
+		// redrawn, since no row data comes back in the intent.
+		if(resultCode == RecordContents.RESULT_OK_CODE && requestCode == REQUEST_CODE){
 			//返回数据的处理
 			if(data.getIntExtra("attendance", 0) == UNDO){
 				adapter.notifyDataSetChanged();
