@@ -815,7 +815,7 @@ public class FragmentSendNotification extends Fragment implements View.OnClickLi
 				Intent intent = new Intent(getActivity(), AlbumActivity.class);
 				intent.putStringArrayListExtra("photoUrlList", photoUrlList);
 				intent.putExtra("key_max_select", 30);
-				intent.putExtra("selection_type", 2);
+				intent.putExtra("selection_type", AlbumActivity.MULTI_SELECT);
 				startActivityForResult(intent, 101);
 				dialog.dismiss();
 			}

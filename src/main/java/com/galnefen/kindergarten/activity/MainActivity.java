@@ -70,7 +70,7 @@ public class MainActivity extends ActivityBase implements AdapterView.OnItemClic
 	 */
 	private Intent pictureFirst(Intent next) {
 		afterPick.put(intents.size(), next);
-		return new Intent(this, AlbumActivity.class).putExtra("selection_type", 1).putExtra("key_max_select", 1);
+		return new Intent(this, AlbumActivity.class).putExtra("selection_type", AlbumActivity.SINGLE_SELECTION).putExtra("key_max_select", 1);
 	}
 
 	/**

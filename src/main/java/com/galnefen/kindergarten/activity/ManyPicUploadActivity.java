@@ -428,7 +428,7 @@ public class ManyPicUploadActivity extends SeletedActivity implements
 
 			Intent intent = new Intent(this, AlbumActivity.class);
 			intent.putExtra("key_max_select", 30);
-			intent.putExtra("selection_type", 2);
+			intent.putExtra("selection_type", AlbumActivity.MULTI_SELECT);
 			intent.putStringArrayListExtra("photoUrlList", photoUrlList);
 			startActivityForResult(intent, 1);
 
@@ -659,7 +659,7 @@ public class ManyPicUploadActivity extends SeletedActivity implements
 		// The album returns the edited list with result 102 or closes this screen with result 0
 		// (see onActivityResult).
 		Intent intent = new Intent(this, AlbumActivity.class);
-		intent.putExtra("selection_type", 2);
+		intent.putExtra("selection_type", AlbumActivity.MULTI_SELECT);
 		intent.putStringArrayListExtra("photoUrlList", photoUrlList);
 		intent.putExtra("key_max_select", 30);
 		startActivityForResult(intent, 1);
