@@ -138,12 +138,11 @@ public class BrowsePhotoActivity extends ActivityBase implements View.OnClickLis
 						photoCheckDatas.clear();
 						// With no photos the grid is hidden and the placeholder is shown. The
 						// finally block still dismisses the progress dialog after this return.
-						// setResult(-1) is RESULT_OK.
 						if(ja.length()==0){
-							setResult(-1);
+							setResult(RESULT_OK);
 							noData.setVisibility(View.VISIBLE);
 							imgGridView.setVisibility(View.GONE);
-							setResult(-1);
+							setResult(RESULT_OK);
 							return;
 						}
 						for(int i=0;i<ja.length();i++){
