@@ -63,7 +63,7 @@ public class FamilyArchivesActivity extends ActivityBase {
     private ClassMembersInfo mSelectedClassMember;
     private FAAdapter mAdapter;
     /**
-     * Mirrored by the literal "15" sent as PageSize in refresh.
+     * Sent as PageSize in refresh.
      */
     private final int PAGE_SIZE = 15;
     private int mPageNo = 1;
@@ -122,7 +122,7 @@ public class FamilyArchivesActivity extends ActivityBase {
         // UserId.
         params.put("UserId", getSharedPreferences("user_info", MODE_PRIVATE).getString("teacher_id", null));
         params.put("StudentGuid", mSelectedClassMember.getSTUDENTGUID());
-        params.put("PageSize", "15");
+        params.put("PageSize", String.valueOf(PAGE_SIZE));
 
         // Pull-down sets page 1. Each pull-up bumps the counter before sending, so loads go 1, 2,
         // 3, and a pull-down starts over at 1.
