@@ -656,8 +656,8 @@ public class ManyPicUploadActivity extends SeletedActivity implements
 
 	@Override
 	public void onBackPressed() {
-		// The album returns the edited list with result 102 or closes this screen with result 0
-		// (see onActivityResult).
+		// The album returns the edited list with result 102 or closes this screen with
+		// RESULT_CANCELED (see onActivityResult).
 		Intent intent = new Intent(this, AlbumActivity.class);
 		intent.putExtra("selection_type", AlbumActivity.MULTI_SELECT);
 		intent.putStringArrayListExtra("photoUrlList", photoUrlList);
@@ -696,7 +696,7 @@ public class ManyPicUploadActivity extends SeletedActivity implements
 					picGrid.setAdapter(adapter);
 				}
 			}
-			if (resultCode == 0) {
+			if (resultCode == RESULT_CANCELED) {
 				finish();
 			}
 		}
