@@ -206,7 +206,7 @@ public class FragmentSendNotification extends Fragment implements View.OnClickLi
 					// is checked, keeping the two exclusive.
 					if (pictureList.size() != 0) {
 						sms.setChecked(false);
-						Toast.makeText(getActivity(), "重要通知不能包含图片", 0).show();
+						Toast.makeText(getActivity(), "重要通知不能包含图片", Toast.LENGTH_SHORT).show();
 					}else {
 						checkSMSNumber();
 					}
@@ -230,7 +230,7 @@ public class FragmentSendNotification extends Fragment implements View.OnClickLi
 							byte[] responseBody, Throwable error) {
 						super.onFailure(statusCode, headers, responseBody, error);
 						sms.setChecked(false);
-						Toast.makeText(getActivity(), "获取信息失败", 0).show();
+						Toast.makeText(getActivity(), "获取信息失败", Toast.LENGTH_SHORT).show();
 					}
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -239,7 +239,7 @@ public class FragmentSendNotification extends Fragment implements View.OnClickLi
 						try {
 							JSONObject response = new JSONObject(new String(responseBody));
 							if (response.getInt("m_istatus") == 1) {
-								Toast.makeText(getActivity(), response.getString("m_strMessage"), 0).show();
+								Toast.makeText(getActivity(), response.getString("m_strMessage"), Toast.LENGTH_SHORT).show();
 								JSONArray ja = response.getJSONObject("m_object").getJSONArray("ModelList");
 								final String[] moduleName = new String[ja.length()];
 								final String[] moluleContent = new String[ja.length()];
@@ -259,7 +259,7 @@ public class FragmentSendNotification extends Fragment implements View.OnClickLi
 								builder.setItems(moduleName, listener);
 								builder.create().show();
 							}else {
-								Toast.makeText(getActivity(), response.getString("m_strMessage"), 0).show();
+								Toast.makeText(getActivity(), response.getString("m_strMessage"), Toast.LENGTH_SHORT).show();
 								sms.setChecked(false);
 							}
 						} catch (JSONException e) {
@@ -728,7 +728,7 @@ public class FragmentSendNotification extends Fragment implements View.OnClickLi
 						if (!sms.isChecked()) {
 							showGetLocalPictureDialog();
 						}else {
-							Toast.makeText(getActivity(), "重要通知不能包含图片", 0).show();
+							Toast.makeText(getActivity(), "重要通知不能包含图片", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -963,7 +963,7 @@ public class FragmentSendNotification extends Fragment implements View.OnClickLi
 							@Override
 							public void run() {
 								progressDialog.dismiss();
-								Toast.makeText(getActivity(), "压缩图片失败", 0).show();
+								Toast.makeText(getActivity(), "压缩图片失败", Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
