@@ -3,7 +3,6 @@ package com.galnefen.kindergarten.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -238,7 +237,7 @@ public class ClassMembersActivity extends ActivityBase {
                     ArrayList<ClassMembersInfo> list = getSelectedClassMembers();
                     if (list.size() != 0) {
                         Intent i = new Intent(this, FamilyArchivesActivity.class);
-                        i.putExtra("key_class_members_data", (Parcelable) list.get(0));
+                        i.putExtra("key_class_members_data", list.get(0));
                         startActivity(i);
                     } else {
                         Toast.makeText(this, "请选择学生", Toast.LENGTH_LONG).show();

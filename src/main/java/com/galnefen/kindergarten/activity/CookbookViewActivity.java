@@ -150,7 +150,7 @@ public class CookbookViewActivity extends ActivityBase implements
 							rp.put("UserId",
 									getSharedPreferences("user_info", MODE_PRIVATE)
 											.getString("teacher_id", null));
-							rp.put("CookTime", (String) mFragment.getSelectedDate()
+							rp.put("CookTime", mFragment.getSelectedDate()
 									.get(0));
 							rp.put("ClassId", classInfo.CLASSID);
 
@@ -226,7 +226,7 @@ public class CookbookViewActivity extends ActivityBase implements
 		params.put("UserId",
 				getSharedPreferences("user_info", MODE_PRIVATE).getString("teacher_id",
 						null));
-		params.put("CookTime", (String) mFragment.getSelectedDate().get(0));
+		params.put("CookTime", mFragment.getSelectedDate().get(0));
 		params.put("ClassId", classInfo.CLASSID);
 
 		Client.post("findCookMsgByDay", params,
@@ -283,7 +283,7 @@ public class CookbookViewActivity extends ActivityBase implements
 	 * "Y年M月D日食谱(1/4)".
 	 */
 	private void updateTitile(int current, int total) {
-		String date = ((String) mFragment.getSelectedDate().get(0))
+		String date = mFragment.getSelectedDate().get(0)
 				.replaceFirst("-", "年").replaceFirst("-", "月");
 		date += "日食谱" + "(" + current + "/" + total + ")";
 		mDetail.setText(date);

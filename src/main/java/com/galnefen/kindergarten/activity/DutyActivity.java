@@ -361,7 +361,7 @@ public class DutyActivity extends ActivityBase implements OnClickListener, OnIte
 								}
 								@Override
 								public void onYesClick() {
-									DutiedInfo di = (DutiedInfo) cDialog.getDutiedInfo();
+									DutiedInfo di = cDialog.getDutiedInfo();
 									// The edited copy from the dialog is sent with the day
 									// currently shown in localDate.
 									onChecking(di);

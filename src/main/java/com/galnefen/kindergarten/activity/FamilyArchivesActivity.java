@@ -29,7 +29,6 @@ import com.galnefen.pulltorefresh.library.PullToRefreshBase;
 import com.galnefen.pulltorefresh.library.PullToRefreshListView;
 import com.galnefen.util.TimeUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,7 +79,7 @@ public class FamilyArchivesActivity extends ActivityBase {
         mUpload.setVisibility(View.GONE);
 
         // Must be present, because every refresh reads its student GUID.
-        mSelectedClassMember = (ClassMembersInfo) getIntent().getParcelableExtra(KEY_CLASS_MEMBERS_DATA);
+        mSelectedClassMember = getIntent().getParcelableExtra(KEY_CLASS_MEMBERS_DATA);
 
         // BOTH enables pull-down (reload from page 1) and pull-up (next page).
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -92,7 +91,7 @@ public class FamilyArchivesActivity extends ActivityBase {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent i = new Intent(FamilyArchivesActivity.this, FamilyArchivesDetailsActivity.class);
                 // List positions run one ahead of mData indexes, so position 1 opens mData.get(0).
-                i.putExtra(KEY_CLASS_MEMBERS_DATA, (Serializable) mData.get(position-1));
+                i.putExtra(KEY_CLASS_MEMBERS_DATA, mData.get(position-1));
                 startActivity(i);
             }
         });
