@@ -55,7 +55,7 @@ public class App extends Application {
         mServiceManager.setNotificationIcon(R.drawable.app_icon);
 
         // Init upload manager
-        uploadManager = UploadManager.obn(this);
+        uploadManager = UploadManager.getInstance(this);
 
         //Image loader configuration
         int memoryCacheSize = 2 * 1024 * 1024;

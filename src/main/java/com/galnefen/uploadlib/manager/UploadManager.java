@@ -132,7 +132,7 @@ public class UploadManager {
     /**
      * Only the first caller's context is used. Later contexts are ignored.
      */
-    public static UploadManager obn(Context context) {
+    public static UploadManager getInstance(Context context) {
         if(INSTANCE==null){
             INSTANCE=new UploadManager(context);
         }
