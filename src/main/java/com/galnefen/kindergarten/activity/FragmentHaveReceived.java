@@ -166,7 +166,7 @@ public class FragmentHaveReceived extends Fragment implements View.OnClickListen
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Removes the status-bar notification posted under this id; it must match the id used when
 		// posting.
-		nm.cancel(123655);
+		nm.cancel(com.galnefen.kindergarten.common.Const.NOTICE_NOTIFICATION_ID);
 		if (listviewAdapter != null)
 			listviewAdapter.notifyDataSetChanged();
 		super.onResume();

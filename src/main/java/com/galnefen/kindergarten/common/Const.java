@@ -2,7 +2,7 @@ package com.galnefen.kindergarten.common;
 
 public final class Const {
 
-	public static final int RANDOM = 123655;
+	public static final int NOTICE_NOTIFICATION_ID = 123655;
 	public static final String KEY_VIDEO_PATH = "video_path";
 
 	public static final String UPLOAD_FILE_DEFAULT_PATH = "/jyt";

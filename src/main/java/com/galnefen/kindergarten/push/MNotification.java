@@ -11,13 +11,14 @@ import android.os.Build;
 
 import com.galnefen.kindergarten.R;
 import com.galnefen.kindergarten.activity.Notify;
+import com.galnefen.kindergarten.common.Const;
 import com.galnefen.kindergarten.common.dao.XXTYUserDao;
 
 import java.util.Map;
 
 /**
- * Shows incoming messages as one system notification. Every message uses id 123655, so each new
- * one replaces the previous one.
+ * Shows incoming messages as one system notification. Every message uses id
+ * Const.NOTICE_NOTIFICATION_ID, so each new one replaces the previous one.
  */
 public class MNotification {
     private static NotificationManager notificationManager;
@@ -32,7 +33,7 @@ public class MNotification {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Each new instance removes the notification already shown under the shared id, even if
         // show() is never called.
-        notificationManager.cancel(123655);
+        notificationManager.cancel(Const.NOTICE_NOTIFICATION_ID);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -68,7 +69,7 @@ public class MNotification {
             if (isNotificationVibrateEnabled()) {
                 notification.defaults |= Notification.DEFAULT_VIBRATE;
             }
-            notificationManager.notify(123655, notification);
+            notificationManager.notify(Const.NOTICE_NOTIFICATION_ID, notification);
         }
     }
 
