@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Draws the labels in b as equal-height rows from top to bottom. A touch maps its y position to a
- * row and reports that row's label.
+ * Draws the entries of labels as equal-height rows from top to bottom. A touch maps its y
+ * position to a row and reports that row's label.
  */
 public class SideBar extends View {
 	//按下屏幕上下 的的y轴上的点
@@ -21,7 +21,7 @@ public class SideBar extends View {
 	//每个字符的高度
 	private int singleCharHeight;
 
-	public String[] b = new String[] { "小小1班", "小1班", "小1班", "小1班",
+	public String[] labels = new String[] { "小小1班", "小1班", "小1班", "小1班",
 			"小1班", "小1班", "小1班", "小1班", "小1班", "大大3班", "小小1班", "小1班", "小1班",
 			"小1班" };
 
@@ -52,7 +52,7 @@ public class SideBar extends View {
 	}
 
 	public void setClz(String[] classes) {
-		this.b = classes;
+		this.labels = classes;
 		invalidate();// 强制重绘
 	}
 
@@ -65,10 +65,10 @@ public class SideBar extends View {
 		int height = getHeight();// 获取对应高度
 		int width = getWidth(); // 获取对应宽度
 		// Integer division, so 14 labels in a 700 px view give 50 px rows. Any remainder is left
-		// blank at the bottom. An empty b throws ArithmeticException here.
-		singleCharHeight = height / b.length;// 获取每一个字母的高度
+		// blank at the bottom. An empty labels array throws ArithmeticException here.
+		singleCharHeight = height / labels.length;// 获取每一个字母的高度
 
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < labels.length; i++) {
 			paint.setColor(Color.parseColor("#A19992"));
 			paint.setTypeface(Typeface.DEFAULT_BOLD);
 			paint.setAntiAlias(true);
@@ -79,9 +79,9 @@ public class SideBar extends View {
 				paint.setFakeBoldText(true);
 			}
 			// x坐标等于中间-字符串宽度的一半.
-			float xPos = width / 2 - paint.measureText(b[i]) / 2;
+			float xPos = width / 2 - paint.measureText(labels[i]) / 2;
 			float yPos = singleCharHeight * i + singleCharHeight / 2;
-			canvas.drawText(b[i], xPos, yPos, paint);
+			canvas.drawText(labels[i], xPos, yPos, paint);
 			// Clears the selected colour and fake bold so the next row starts plain. That is why
 			// the paint settings are applied again at the top of each pass.
 			paint.reset();// 重置画笔
@@ -96,19 +96,19 @@ public class SideBar extends View {
 		final int oldChoose = choose;
 		final OnTouchingLetterChangedListener listener = onTouchingLetterChangedListener;
 		// For example, y = 120 in a 700 px view with 14 labels gives (int) 2.4 = 2. A y above the
-		// top or below the bottom falls outside 0..b.length-1, which is checked below.
-		final int c = (int) (y / getHeight() * b.length);// 点击y坐标所占总高度的比例*b数组的长度就等于点击b中的个数.
+		// top or below the bottom falls outside 0..labels.length-1, which is checked below.
+		final int index = (int) (y / getHeight() * labels.length);// 点击y坐标所占总高度的比例*labels数组的长度就等于点击labels中的个数.
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			// Only the down position is kept as the start. The dialog shows only after the finger
 			// has moved a third of a row from it.
 			yFstPos = event.getY();
-			if (c >= 0 && c < b.length) {
+			if (index >= 0 && index < labels.length) {
 				if (listener != null) {
-					listener.onTouchingLetterChanged(b[c]);
+					listener.onTouchingLetterChanged(labels[index]);
 				}
-				choose = c;
+				choose = index;
 				invalidate();
 			}
 			break;
@@ -116,21 +116,21 @@ public class SideBar extends View {
 			yLstPos = event.getY();
 
 			// Fires only when the row changes, so holding still on one row reports it once.
-			if (oldChoose != c) {
-				if (c >= 0 && c < b.length) {
+			if (oldChoose != index) {
+				if (index >= 0 && index < labels.length) {
 					if (listener != null) {
-						listener.onTouchingLetterChanged(b[c]);
+						listener.onTouchingLetterChanged(labels[index]);
 					}
 
 					// yFstPos -yLstPos >= 小于一定值时 不执行以下代码
 					// => Math.abs(yFstPos-yLstPos) 取绝对值
 					if (null != mTextDialog
 							&& Math.abs(yFstPos - yLstPos) >= singleCharHeight/3 ) {
-						mTextDialog.setText(b[c].trim());
+						mTextDialog.setText(labels[index].trim());
 						mTextDialog.setVisibility(View.VISIBLE);
 					}
 
-					choose = c;
+					choose = index;
 					invalidate();
 				}
 			}
