@@ -13,7 +13,7 @@ public class UploadTaskQueue  {
 
 
 	private static final long serialVersionUID = 90129010109298102L;
-	private static UploadTaskQueue IUTQ;
+	private static UploadTaskQueue INSTANCE;
 	private Context context;
 	private UploadDao uploadDao;
 	
@@ -23,8 +23,8 @@ public class UploadTaskQueue  {
 	}
 	
 	public static UploadTaskQueue create(Context context) {
-		IUTQ=IUTQ==null?new UploadTaskQueue(context):IUTQ;
-		return IUTQ;
+		INSTANCE=INSTANCE==null?new UploadTaskQueue(context):INSTANCE;
+		return INSTANCE;
 	}
 
 	public void add(UploadInfo uploadInfo) {
