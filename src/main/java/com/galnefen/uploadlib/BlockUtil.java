@@ -21,13 +21,13 @@ public class BlockUtil {
      *
      * @param sourceFile 将要分块的文件
      * @param index      分块的编号
-     * @param lastTime
+     * @param guid
      * @param dataId     文件表id
      * @param extType    扩展名
      * @param sourceId   用户名
      * @return
      */
-    public static synchronized Block createBlock(RandomAccessFile sourceFile, long index, String dataId, String md5, String extType, String sourceId, String lastTime) {
+    public static synchronized Block createBlock(RandomAccessFile sourceFile, long index, String dataId, String md5, String extType, String sourceId, String guid) {
         // synchronized keeps seek and read on a shared file from interleaving with another call to
         // this method.
         try {
@@ -60,8 +60,8 @@ public class BlockUtil {
             header.setSourceId(sourceId);
             header.setBlockNo(index + "");
             header.setActualSize(len + "");
-            // The guid field carries lastTime.
-            header.setGuid(lastTime);
+            // The guid field carries the upload's guid, as passed by the caller.
+            header.setGuid(guid);
 
             block.setData(new byte[len]);
 
