@@ -91,7 +91,7 @@ public class UploadTask implements Task<Callback> {
 		@Override
 		protected String doInBackground(String... params) {
 			Socket socket = null;
-			RandomAccessFile fileOutStream = null;
+			RandomAccessFile fileIn = null;
 			try {
 				File uploadFile = new File(info.getPath());
 				if (uploadFile.exists()) {
@@ -127,12 +127,12 @@ public class UploadTask implements Task<Callback> {
 						info.setSourceId(responseid);
 						dao.update(info);
 					}
-					fileOutStream = new RandomAccessFile(uploadFile, "r");
-					fileOutStream.seek(Integer.valueOf(position));// 从断点开始传输
+					fileIn = new RandomAccessFile(uploadFile, "r");
+					fileIn.seek(Integer.valueOf(position));// 从断点开始传输
 					byte[] buffer = new byte[1024];
 					long length = Integer.valueOf(position);
 					int len = -1;
-					while (start && (len = fileOutStream.read(buffer)) != -1) {
+					while (start && (len = fileIn.read(buffer)) != -1) {
 						outStream.write(buffer, 0, len);
 						length += len;
 						publishProgress(length);
@@ -143,7 +143,7 @@ public class UploadTask implements Task<Callback> {
 					}
 					String result=StreamTool.readLine(inStream);
 
-					fileOutStream.close();
+					fileIn.close();
 					outStream.close();
 					inStream.close();
 					socket.close();
@@ -160,7 +160,7 @@ public class UploadTask implements Task<Callback> {
 				e.printStackTrace();
 			} finally {
 				try {
-					if (fileOutStream != null) fileOutStream.close();
+					if (fileIn != null) fileIn.close();
 				} catch (Exception ignored) {
 				}
 				try {
@@ -206,7 +206,7 @@ public class UploadTask implements Task<Callback> {
 	class HttpUpload extends AsyncTask<String, Long, String> {
 		
 		private long totalSize;
-		private long oldPer;
+		private long lastTransferredBytes;
 		private Callback callback;
 		
 		public HttpUpload(Callback callback){
@@ -224,14 +224,14 @@ public class UploadTask implements Task<Callback> {
 						new ProgressMultiPartEntity.ProgressListener() {
 							@Override
 							public void transferred(long num) {
-								if (num - oldPer > 1000) {
+								if (num - lastTransferredBytes > 1000) {
 									publishProgress(num);
 									info.setProgress((int) ((float) num / totalSize * 100));
 									info.setNumerical(TrafficUtils.humanReadableByteCount(num, true) + "/"
 											+ TrafficUtils.humanReadableByteCount(totalSize, true));
 									dao.update(info);
 								}
-								oldPer = num;
+								lastTransferredBytes = num;
 							}
 						});
 				Iterator<Map.Entry<String, String>> iter = info.getParams()
