@@ -173,7 +173,7 @@ public class DateGridView extends GridView
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		// Zero-based, to compare with position / 7 below.
 		int currentWeek = calendar.get(Calendar.WEEK_OF_MONTH) - 1;
-		boolean bIsMoreSeptemberFriday = false;
+		boolean passedDay27 = false;
 		for (int i = 0; i < calendars.length; i++)
 		{
 			for (int j = 0; j < calendars[i].length; j++)
@@ -193,20 +193,20 @@ public class DateGridView extends GridView
 				else
 				{
 					// 出现大于27号的日期后，之后小于27号的日期视为下个月的日期
-					if (!bIsMoreSeptemberFriday)
+					if (!passedDay27)
 					{
 						// Once a day above 27 has been seen the flag stays set, and any later day
 						// below 27 is treated as the next month. A day of 27 itself stays current.
 						if (mDateViews[i][j].getDay() > 27)
 						{
-							bIsMoreSeptemberFriday = true;
+							passedDay27 = true;
 						}
 						else
 						{
-							bIsMoreSeptemberFriday = false;
+							passedDay27 = false;
 						}
 					}
-					if (bIsMoreSeptemberFriday)
+					if (passedDay27)
 					{
 						if (mDateViews[i][j].getDay() < 27)
 						{
