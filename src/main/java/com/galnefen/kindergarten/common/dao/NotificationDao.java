@@ -179,16 +179,16 @@ public class NotificationDao {
      */
     public int getEndId() {
         // Highest _id of the current user, or 0 when the user has no notifications.
-        int type = 0;
+        int lastId = 0;
         db = helper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select _id from notification where userid='" + userid + "' order by _id desc", null);
         if (cursor.moveToNext()) {
-            type = cursor.getInt(cursor.getColumnIndex("_id"));
+            lastId = cursor.getInt(cursor.getColumnIndex("_id"));
         }
         db.close();
         cursor.close();
         helper.close();
-        return type;
+        return lastId;
     }
 
     /**
