@@ -24,8 +24,8 @@ public  abstract class DutyInfoAbstractView {
     /** 列表适配器 */
     protected ArrayAdapter<SuperBean> dutyInfoAdapter ;
 
-    public DutyInfoAbstractView(Activity cia) {
-        activity = cia;
+    public DutyInfoAbstractView(Activity activity) {
+        this.activity = activity;
     }
 
     /**

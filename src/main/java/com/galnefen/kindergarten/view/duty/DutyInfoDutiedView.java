@@ -16,8 +16,8 @@ import java.util.List;
 public class DutyInfoDutiedView extends  DutyInfoAbstractView{
 
 
-    public DutyInfoDutiedView(Activity cia) {
-        super(cia);
+    public DutyInfoDutiedView(Activity activity) {
+        super(activity);
     }
 
     @Override

@@ -17,8 +17,8 @@ public class DutyInfoDutingView extends DutyInfoAbstractView{
 
 	private View next;
 	
-	public DutyInfoDutingView(Activity cia){
-		super(cia);
+	public DutyInfoDutingView(Activity activity){
+		super(activity);
 	}
 	
 	@Override
