@@ -15,7 +15,7 @@ import java.util.List;
 
 public class DutyInfoDutingView extends DutyInfoAbstractView{
 
-	private View next;
+	private View footerView;
 	
 	public DutyInfoDutingView(Activity activity){
 		super(activity);
@@ -26,7 +26,7 @@ public class DutyInfoDutingView extends DutyInfoAbstractView{
 		View v = View.inflate(activity, R.layout.activityduty_duting, null);
 		listView = (ListView) v.findViewById(R.id.listview_duting_list);
 		// The footer is inflated once and kept, so setData can remove and re-add this same view.
-		next = View.inflate(activity, R.layout.activityduty_duting_item_footview, null);
+		footerView = View.inflate(activity, R.layout.activityduty_duting_item_footview, null);
 		return v;
 	}
 
@@ -35,8 +35,8 @@ public class DutyInfoDutingView extends DutyInfoAbstractView{
 		dutyInfoAdapter = new DutingInfoAdapter(activity, R.layout.activityduty_duting_item, datas);
 		// Removing first stops repeated setData calls from stacking footers. The footer also has
 		// to be added before setAdapter, which older platform versions require.
-		listView.removeFooterView(next);
-		listView.addFooterView(next);
+		listView.removeFooterView(footerView);
+		listView.addFooterView(footerView);
 		listView.setAdapter(dutyInfoAdapter);
 	}
 
