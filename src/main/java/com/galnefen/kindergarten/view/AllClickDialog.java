@@ -28,7 +28,7 @@ public class AllClickDialog extends Dialog implements View.OnClickListener {
 	private ListView listV = null;
 	mAdapter adapter = null;
 	AllCheckDialogItem[] items;
-	private boolean isTrue = false;
+	private boolean allChecked = false;
 	private YesOnclick yesOnclick = null;
 	private CancelOnClick cancelOnClick = null;
 
@@ -84,16 +84,16 @@ public class AllClickDialog extends Dialog implements View.OnClickListener {
 				cancelOnClick.onClick();
 			}
 		} else if (v == checkAll) {// 全选
-			if (!isTrue) {
+			if (!allChecked) {
 				for (int i = 0; i < items.length; i++) {
 					items[i].setCheck(true);
 				}
-				isTrue = true;
+				allChecked = true;
 			} else {
 				for (int i = 0; i < items.length; i++) {
 					items[i].setCheck(false);
 				}
-				isTrue = false;
+				allChecked = false;
 			}
 			adapter.notifyDataSetChanged();
 		}

@@ -34,7 +34,7 @@ public class CheckBoxDialog extends Dialog implements android.view.View.OnClickL
 	/* 收件人按钮 */
 	private TextView recevice_btn;
 	StringBuffer sbName, sbId;
-	private boolean isFlag = false;
+	private boolean allChecked = false;
 
 	public CheckBoxDialog(Context context, SendTypeInfo[] infos, TextView receive_user) {
 		super(context, R.style.NoTitle_NoContent);
@@ -95,18 +95,18 @@ public class CheckBoxDialog extends Dialog implements android.view.View.OnClickL
 			}
 		}
 		if (v == allCheck) {
-			// isFlag records only the last select-all action. Tapping single items does not change
+			// allChecked records only the last select-all action. Tapping single items does not change
 			// it.
-			if (!isFlag) {
+			if (!allChecked) {
 				for (int i = 0; i < infos.length; i++) {
 					infos[i].setTrue(true);
 				}
-				isFlag = true;
+				allChecked = true;
 			} else {
 				for (int i = 0; i < infos.length; i++) {
 					infos[i].setTrue(false);
 				}
-				isFlag = false;
+				allChecked = false;
 			}
 			boxAdapter.notifyDataSetChanged();
 		}

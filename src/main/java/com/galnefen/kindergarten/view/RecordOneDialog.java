@@ -173,14 +173,14 @@ public class RecordOneDialog extends Dialog implements android.view.View.OnClick
 
     /**
      * Highlights the clicked button and resets every other button in the group. If clicked is not
-     * among noclick, every button in the group is reset.
+     * in group, every button in the group is reset.
      */
-    private void changeBg(Button clicked, Button... noclick) {
-        for (int i = 0; i < noclick.length; i++) {
-            if (clicked == noclick[i]) {
-                noclick[i].setBackgroundResource(R.drawable.record_clicked_bg);
+    private void changeBg(Button clicked, Button... group) {
+        for (int i = 0; i < group.length; i++) {
+            if (clicked == group[i]) {
+                group[i].setBackgroundResource(R.drawable.record_clicked_bg);
             } else {
-                noclick[i].setBackgroundResource(R.drawable.record_btn_bg);
+                group[i].setBackgroundResource(R.drawable.record_btn_bg);
             }
         }
     }
