@@ -61,7 +61,7 @@ public class AleryCheckList extends BaseAdapter {
 			holder.alerycheck_kaoqin = (TextView) convertView
 					.findViewById(R.id.alerycheck_kaoqin);
 
-			holder.alercheck_context = (TextView) convertView
+			holder.contact = (TextView) convertView
 					.findViewById(R.id.duty_contact);
 
 			holder.alercheck_phone = (TextView) convertView
@@ -86,7 +86,7 @@ public class AleryCheckList extends BaseAdapter {
 
 		holder.alerycheck_kaoqin.setText(info.getExmineResult() + "");
 
-		holder.alercheck_context.setText(info.getContact());
+		holder.contact.setText(info.getContact());
 
 		holder.alercheck_phone.setText(info.getContactPhone());
 
@@ -96,7 +96,7 @@ public class AleryCheckList extends BaseAdapter {
 	static class Holder {
 		public TextView alerycheck_stuName;
 		public TextView alerycheck_kaoqin;
-		public TextView alercheck_context;
+		public TextView contact;
 		public TextView alercheck_phone;
 	}
 }

@@ -350,9 +350,9 @@ public class CheckWorkStuListAdapter extends BaseAdapter {
 	{
 	    ((DutingInfo)list.get(position)).setBtNo(group);
 	}
-	public void setStuDX(int position, String context)
+	public void setStuDX(int position, String dutyResult)
 	{
-	    ((DutingInfo)list.get(position)).setDutyResult(context);
+	    ((DutingInfo)list.get(position)).setDutyResult(dutyResult);
 	}
 
 	/**

@@ -228,7 +228,7 @@ public class SendMSGDialog implements Notify.SeletedStudent {
 		}
 	}
 
-	public void mcDialog(RequestParams params, String mothed, final String ids, final String names,
+	public void mcDialog(RequestParams params, String mothed, final String idKey, final String nameKey,
 			final TextView receive_user, final TextView send_type) {
 		Client.post(mothed, params, new JsonHttpResponseHandler() {
 
@@ -242,8 +242,8 @@ public class SendMSGDialog implements Notify.SeletedStudent {
 							for (int i = 0; i < ja.length(); i++) {
 								SendTypeInfo info = new SendTypeInfo();
 								JSONObject jo = ja.getJSONObject(i);
-								info.setId(jo.getString("" + ids));
-								info.setName(jo.getString("" + names));
+								info.setId(jo.getString("" + idKey));
+								info.setName(jo.getString("" + nameKey));
 								info.setTrue(false);
 								infos[i] = info;
 							}
