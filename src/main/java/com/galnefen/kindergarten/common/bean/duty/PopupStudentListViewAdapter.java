@@ -26,19 +26,19 @@ public class PopupStudentListViewAdapter extends BaseAdapter {
     public ArrayList<StudentInfo> list;
     public Map<String, StudentInfo> map;
 
-    public PopupStudentListViewAdapter(Context context, ArrayList<StudentInfo> list, Map<String, StudentInfo> msg) {
+    public PopupStudentListViewAdapter(Context context, ArrayList<StudentInfo> list, Map<String, StudentInfo> selected) {
         this.context = context;
         mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.list = list;
         // A null map is replaced with a fresh one. The caller then has no reference to the
         // selections unless it reads the public map field.
-        if (msg == null) {
-            msg = new HashMap<String, StudentInfo>();
+        if (selected == null) {
+            selected = new HashMap<String, StudentInfo>();
         }
-        Log.i("test", "msg " + msg.size());
+        Log.i("test", "msg " + selected.size());
         // Stored by reference, so click toggles change the caller's map in place.
-        this.map = msg;
+        this.map = selected;
     }
 
     @Override
@@ -95,10 +95,10 @@ public class PopupStudentListViewAdapter extends BaseAdapter {
                     holder1.cb.setChecked(true);
                     // Stores a new StudentInfo holding only the ID and name, not the list item
                     // itself.
-                    StudentInfo sth = new StudentInfo();
-                    sth.setStudentID(list.get(position).getStudentID());
-                    sth.setStudentName(list.get(position).getStudentName());
-                    map.put(list.get(position).getStudentID(), sth);
+                    StudentInfo student = new StudentInfo();
+                    student.setStudentID(list.get(position).getStudentID());
+                    student.setStudentName(list.get(position).getStudentName());
+                    map.put(list.get(position).getStudentID(), student);
                 }
             }
         });
