@@ -46,12 +46,12 @@ public class PictureUtils {
     return this;
   }
 
-  public PictureUtils rW(int reqWidth) {
+  public PictureUtils reqWidth(int reqWidth) {
     this.reqWidth = reqWidth;
     return this;
   }
 
-  public PictureUtils rH(int reqHeight) {
+  public PictureUtils reqHeight(int reqHeight) {
     this.reqHeight = reqHeight;
     return this;
   }
