@@ -19,12 +19,11 @@ public class PushMessageReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (action.equals("com.galnefen.kindergarten.RESTART") || action.equals(Intent.ACTION_BOOT_COMPLETED)) {
             startService(context);
-        } else if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+        } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             ConnectivityManager con = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            // Network type 1 is TYPE_WIFI and 0 is TYPE_MOBILE. Either one connected or connecting
-            // is enough to start the service again.
-            boolean wifi = con.getNetworkInfo(1) != null && con.getNetworkInfo(1).isConnectedOrConnecting();
-            boolean internet = con.getNetworkInfo(0) != null && con.getNetworkInfo(0).isConnectedOrConnecting();
+            // Either Wi-Fi or mobile connected or connecting is enough to start the service again.
+            boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+            boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
             if (!wifi && !internet) {
                 stopService(context);
             } else {
