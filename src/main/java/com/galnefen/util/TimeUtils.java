@@ -91,11 +91,11 @@ public class TimeUtils {
      */
     public static String parseMilliseconds2Time(long milliseconds) {
         // 转换成秒
-        int second = (int) ((milliseconds / 1000) % 60);
+        int second = (int) ((milliseconds / SECOND) % 60);
 
         // 组装成: m:ss, 例如:  0:25
         return new StringBuilder()
-                .append((milliseconds / 1000) / 60)
+                .append((milliseconds / SECOND) / 60)
                 .append(":")
                 .append(second < 10 ? "0" + second : second)
                 .toString();
@@ -107,11 +107,11 @@ public class TimeUtils {
      * @return X小时X分X秒
      */
     public static String formatDuring(long mss) {
-        long days = mss / (1000 * 60 * 60 * 24);
+        long days = mss / DAY;
         // Hours wrap at one day, so 90061000 ms gives 1 hour, 1 minute, 1 second.
-        long hours = (mss % (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
-        long minutes = (mss % (1000 * 60 * 60)) / (1000 * 60);
-        long seconds = (mss % (1000 * 60)) / 1000;
+        long hours = (mss % DAY) / HOUR;
+        long minutes = (mss % HOUR) / MINUTE;
+        long seconds = (mss % MINUTE) / SECOND;
         return hours + "\u5c0f\u65f6"
                 + minutes + "\u5206"
                 + seconds + "\u79d2";
