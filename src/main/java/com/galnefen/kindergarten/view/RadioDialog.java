@@ -57,11 +57,11 @@ public class RadioDialog extends Dialog implements android.view.View.OnClickList
         lvRadio.setOnItemClickListener(this);
         dialog_sure.setOnClickListener(this);
         dialog_cancle.setOnClickListener(this);
-        // 0 is View.VISIBLE and 8 is View.GONE, so the bottom buttons show only in setItems mode.
+        // The bottom buttons show only in setItems mode.
         if(isShowBottom)
-            llBottom.setVisibility(0);
+            llBottom.setVisibility(View.VISIBLE);
         else
-            llBottom.setVisibility(8);
+            llBottom.setVisibility(View.GONE);
     }
 
     /**
@@ -139,9 +139,9 @@ public class RadioDialog extends Dialog implements android.view.View.OnClickList
             RelativeLayout rlClick = (RelativeLayout)view.findViewById(R.id.rlClick);
             // Check marks show only in single-choice mode.
             if(isShowBottom)
-                cbStatus.setVisibility(8);
+                cbStatus.setVisibility(View.GONE);
             else
-                cbStatus.setVisibility(0);
+                cbStatus.setVisibility(View.VISIBLE);
             tvTitle.setText(getItem(position));
             if(position == which)
                 cbStatus.setChecked(true);
