@@ -106,7 +106,7 @@ public class UploadService extends Service {
 						uploadInfoMap.put(theme + path, info);
 						HttpMultipartPost sat = new HttpMultipartPost(info);
 						// executeOnExecutor exists only from API 11.
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							sat.executeOnExecutor(LIMITED_TASK_EXECUTOR,
 									Client.UPFILE_URL + "clientUploadNew");
 						} else {
