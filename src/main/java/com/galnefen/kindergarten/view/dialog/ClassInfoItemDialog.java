@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.galnefen.kindergarten.R;
+import com.galnefen.kindergarten.common.Const;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +69,7 @@ public class ClassInfoItemDialog extends Dialog {
 
         // target 0 lists two entries and target 1 lists one. Any other value leaves the list
         // empty.
-        if(target == 0) {
+        if(target == Const.CLASSINFO_TARGET_VIEW_PIC) {
             HashMap<String,Object> map1 = new HashMap<String,Object>();
             HashMap<String,Object> map2 = new HashMap<String,Object>();
             // The "txt" key must match the from-key given to the adapter below.
@@ -77,7 +78,7 @@ public class ClassInfoItemDialog extends Dialog {
             list.add(map1);
             list.add(map2);
         }
-        else if(target == 1) {
+        else if(target == Const.CLASSINFO_TARGET_DUTY) {
             HashMap<String, Object> map3 = new HashMap<String, Object>();
             map3.put("txt", contxt.getString(R.string.morning_duty));
             list.add(map3);
