@@ -26,7 +26,7 @@ public class HoldData {
 			throw new NullPointerException("context 不能为空");
 		}
 		this.mContext = context;
-		sharedPreferences = mContext.getSharedPreferences(FILENAME, 0);
+		sharedPreferences = mContext.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 	}
 

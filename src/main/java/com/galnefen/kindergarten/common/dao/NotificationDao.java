@@ -55,7 +55,7 @@ public class NotificationDao {
             values.put("_id", notification.getNotifyId());
             // The owner written here comes from the "teacher_id" preference, not from the userid
             // field. The other methods only see the row when the two values match.
-            values.put("userid", App.getInstance().getSharedPreferences("user_info", 0).getString("teacher_id", null));
+            values.put("userid", App.getInstance().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("teacher_id", null));
             values.put("notifyid", notification.getNotifyId());
             values.put("title", notification.getTitle());
             values.put("message", notification.getMessage());
