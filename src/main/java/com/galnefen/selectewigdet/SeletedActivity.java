@@ -274,11 +274,11 @@ public class SeletedActivity extends ActivityBase{
 			int i = 0;
 			Iterator<Map.Entry<String, ClassInfo>> it = classMap.entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry<String, ClassInfo> entry = (Map.Entry<String, ClassInfo>) it.next();
+				Map.Entry<String, ClassInfo> entry = it.next();
 				String key =  entry.getKey();
 				classes[i] = key;
 				i++;
-				ClassInfo value = (ClassInfo) entry.getValue();
+				ClassInfo value = entry.getValue();
 				List<StudentInfo> list = new ArrayList<StudentInfo>();
 				for (StudentInfo info : studentList) {
 					if (value.getClassId().equals(info.getClassId())) {
@@ -479,7 +479,7 @@ public class SeletedActivity extends ActivityBase{
 				gHolder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						((StudentInfo) classData.get(pos).getStudentList().get(position2)).setCheck(isChecked);
+						classData.get(pos).getStudentList().get(position2).setCheck(isChecked);
 						
 						CheckBox cb = (CheckBox) buttonView;
 						if (mChoiceMode == CHOICE_MODE_MULTIPLE) {
@@ -557,11 +557,11 @@ public class SeletedActivity extends ActivityBase{
 					int i = 0;
 					Iterator<Map.Entry<String, ClassInfo>> it = classMap.entrySet().iterator();
 					while (it.hasNext()) {
-						Map.Entry<String, ClassInfo> entry = (Map.Entry<String, ClassInfo>) it.next();
+						Map.Entry<String, ClassInfo> entry = it.next();
 						String key =  entry.getKey();
 						classes[i] = key;
 						i++;
-						ClassInfo value = (ClassInfo) entry.getValue();
+						ClassInfo value = entry.getValue();
 						List<StudentInfo> list = new ArrayList<StudentInfo>();
 						for (StudentInfo info : studentList) {
 							if (value.getClassId().equals(info.getClassId())) {

@@ -81,7 +81,7 @@ public class MNotification {
         boolean flag = true;
         Object val = users.get("SETTINGS_NOTIFICATION_ENABLED");
         if (val != null && val instanceof String) {
-            flag = "false".equals((String) val) ? false : true;
+            flag = "false".equals(val) ? false : true;
         }
         return flag;
     }
@@ -90,7 +90,7 @@ public class MNotification {
         boolean flag = true;
         Object val = users.get("SETTINGS_SOUND_ENABLED");
         if (val != null && val instanceof String) {
-            flag = "false".equals((String) val) ? false : true;
+            flag = "false".equals(val) ? false : true;
         }
         return flag;
     }
@@ -99,7 +99,7 @@ public class MNotification {
         boolean flag = true;
         Object val = users.get("SETTINGS_VIBRATE_ENABLED");
         if (val != null && val instanceof String) {
-            flag = "false".equals((String) val) ? false : true;
+            flag = "false".equals(val) ? false : true;
         }
         return flag;
     }

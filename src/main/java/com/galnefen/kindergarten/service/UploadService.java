@@ -51,7 +51,7 @@ public class UploadService extends Service {
 	public static final int UPLOAD_NOTIFY_ID = 0;
 
 	// uploads run one at a time
-	private static ExecutorService LIMITED_TASK_EXECUTOR = (ExecutorService) Executors
+	private static ExecutorService LIMITED_TASK_EXECUTOR = Executors
 			.newFixedThreadPool(1);
 
 	private NotificationManager notificationManager;

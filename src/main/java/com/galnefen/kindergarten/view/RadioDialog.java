@@ -126,7 +126,7 @@ public class RadioDialog extends Dialog implements android.view.View.OnClickList
 
         public long getItemId(int position)
         {
-            return (long)position;
+            return position;
         }
 
         public View getView(int position, View view, ViewGroup parent)
