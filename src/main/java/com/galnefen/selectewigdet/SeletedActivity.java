@@ -456,14 +456,13 @@ public class SeletedActivity extends ActivityBase{
 				} else {
 					gHolder = (GridHolder) convertView.getTag();
 				}
-				final int position2 = position;
 				StudentInfo si = (StudentInfo) getItem(position);
 				// Names of four or more characters drop to 12sp so they fit the grid cell.
 				if (si.getStudentName().length() >= 4) {
 					gHolder.cb.setTextSize(12);
 				}
 				
-				cbArray[position2] = cbArray[position2] == null ? gHolder.cb : cbArray[position2];
+				cbArray[position] = cbArray[position] == null ? gHolder.cb : cbArray[position];
 				
 				gHolder.cb.setText(si.getStudentName());
 				gHolder.cb.setTag(R.id.student_id, si.getStudentId());
@@ -479,7 +478,7 @@ public class SeletedActivity extends ActivityBase{
 				gHolder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						classData.get(pos).getStudentList().get(position2).setCheck(isChecked);
+						classData.get(pos).getStudentList().get(position).setCheck(isChecked);
 						
 						CheckBox cb = (CheckBox) buttonView;
 						if (mChoiceMode == CHOICE_MODE_MULTIPLE) {

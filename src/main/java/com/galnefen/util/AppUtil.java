@@ -1,6 +1,5 @@
 package com.galnefen.util;
 
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 /**
@@ -12,14 +11,9 @@ public class AppUtil {
      * 获取App的版本名称
      */
     public static String getVersionName(PackageManager pm,String packageName) throws Exception {
-        String pkName=packageName;
-        String versionName="";
-        PackageManager manager = pm;
         // Flag 0 asks for no extra package details; an unknown package name throws, and the
         // exception propagates to the caller.
-        PackageInfo packInfo = manager.getPackageInfo(pkName, 0);
-        versionName=packInfo.versionName;
-        return versionName;
+        return pm.getPackageInfo(packageName, 0).versionName;
     }
 
 }

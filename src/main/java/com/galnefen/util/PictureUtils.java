@@ -120,15 +120,13 @@ public class PictureUtils {
     BitmapFactory.Options newOpts = new BitmapFactory.Options();
     // 开始读入图片，此时把options.inJustDecodeBounds 设回true，即只读边不读内容
     newOpts.inJustDecodeBounds = true;
-    Bitmap bitmap = null;
     BitmapFactory.decodeFile(path, newOpts);
     // 采样率
     newOpts.inSampleSize = calculateInSampleSize(newOpts, reqWidth, reqHeight);
     // 降低图片从ARGB888到RGB565,每个点占用的位数减少。
     newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
     newOpts.inJustDecodeBounds = false;
-    bitmap = BitmapFactory.decodeFile(path, newOpts);
-    return bitmap;
+    return BitmapFactory.decodeFile(path, newOpts);
   }
 
   private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth,

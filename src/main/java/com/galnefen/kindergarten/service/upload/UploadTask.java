@@ -76,8 +76,7 @@ public class UploadTask implements Task<Callback> {
 	}
 	private String Map2JsonStr(HashMap params) {
 		Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-		String re = gson.toJson(params);
-		return re;
+		return gson.toJson(params);
 	}
 	class TcpUpload extends AsyncTask<String, Long, String> {
 		

@@ -82,17 +82,16 @@ public class PopupStudentListViewAdapter extends BaseAdapter {
         } else {
             holder.cb.setChecked(true);
         }
-        final ViewHolder holder1 = holder;
         // 设置点击事件
         holder.li.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 更改当前点击的选中状态
-                if (holder1.cb.isChecked()) {
-                    holder1.cb.setChecked(false);
+                if (holder.cb.isChecked()) {
+                    holder.cb.setChecked(false);
                     map.remove(list.get(position).getStudentID());
                 } else {
-                    holder1.cb.setChecked(true);
+                    holder.cb.setChecked(true);
                     // Stores a new StudentInfo holding only the ID and name, not the list item
                     // itself.
                     StudentInfo student = new StudentInfo();
