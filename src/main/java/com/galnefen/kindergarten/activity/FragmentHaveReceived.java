@@ -21,6 +21,7 @@ import com.loopj.android.http.RequestParams;
 import com.galnefen.kindergarten.R;
 import com.galnefen.kindergarten.adapter.SystemNotifyListViewAdapter;
 import com.galnefen.kindergarten.common.Client;
+import com.galnefen.kindergarten.common.Const;
 import com.galnefen.kindergarten.common.bean.Notification;
 import com.galnefen.kindergarten.common.dao.NotificationDao;
 import com.galnefen.kindergarten.common.exception.FailureHandle;
@@ -166,7 +167,7 @@ public class FragmentHaveReceived extends Fragment implements View.OnClickListen
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Removes the status-bar notification posted under this id; it must match the id used when
 		// posting.
-		nm.cancel(com.galnefen.kindergarten.common.Const.NOTICE_NOTIFICATION_ID);
+		nm.cancel(Const.NOTICE_NOTIFICATION_ID);
 		if (listviewAdapter != null)
 			listviewAdapter.notifyDataSetChanged();
 		super.onResume();
