@@ -126,11 +126,11 @@ public class UploadVideoActivity extends ActivityBase {
     private String mVideoPath;
     private UploadDialogView mDialog;
     private String SelectedType;
-    private int secondsDelta = 0;//上次处理的秒偏移
-    private int lastProcessedSeconds = 0;//已经处理的秒数
+    private int processedMillisDelta = 0;//上次处理的毫秒偏移
+    private int lastProcessedMillis = 0;//已经处理的毫秒数
     private long millisDelta = 0;//两次处理的时间差
     private long lastProgressMillis = 0;//上次处理的时间戳
-    private int videoDurationSeconds = 0;//视频总时长
+    private int videoDurationMillis = 0;//视频总时长
     /**
      * Created during activity construction on the main thread, so handleMessage runs there. Worker
      * threads post to it instead of touching views.
@@ -322,7 +322,7 @@ public class UploadVideoActivity extends ActivityBase {
                                 // the server's m_strMessage.
                                 if (response.getInt("m_istatus") == 1) {
                                     // This call also fills clip_in, clip_out, fileAppRoot and
-                                    // videoDurationSeconds, which onCompressor reads, so it must
+                                    // videoDurationMillis, which onCompressor reads, so it must
                                     // run first.
                                     final String outPath = getMediaInfo(mVideoPath);
 
@@ -415,9 +415,8 @@ public class UploadVideoActivity extends ActivityBase {
                 e.printStackTrace();
             }
         }
-        // METADATA_KEY_DURATION is in milliseconds, so this field holds milliseconds despite its
-        // name. That matches the unit returned by getSecondsFromDate.
-        videoDurationSeconds = time;
+        // METADATA_KEY_DURATION is in milliseconds, the unit returned by getMillisFromTime.
+        videoDurationMillis = time;
 
         // The substring keeps the leading "/", so it joins the cache dir directly. The path must
         // contain a "/".
@@ -468,34 +467,34 @@ public class UploadVideoActivity extends ActivityBase {
                         // ffmpeg prints hundredths of a second. Appending "0" gives three fraction
                         // digits so the SSS pattern reads milliseconds: "00:01:30.50" becomes
                         // "00:01:30.500", which is 90500.
-                        int nCurrentSeconds = getSecondsFromDate(strTime + "0");
+                        int currentMillis = getMillisFromTime(strTime + "0");
                         // Both values are milliseconds and the division is integer, so the percent
                         // is always whole: 90500 * 100 / 181000 = 50.
-                        float percent = nCurrentSeconds * 100 / videoDurationSeconds;
+                        float percent = currentMillis * 100 / videoDurationMillis;
                         // Scaled to match the dialog's max of 100 * 1024 * 1024. 50 percent gives
                         // 52428800, half of 104857600.
                         int progress = (int) (percent * 1024 * 1024);
 
-                        secondsDelta = nCurrentSeconds - lastProcessedSeconds;//每次处理的时间
-                        lastProcessedSeconds = nCurrentSeconds;//已经执行过的时间
+                        processedMillisDelta = currentMillis - lastProcessedMillis;//每次处理的时间
+                        lastProcessedMillis = currentMillis;//已经执行过的时间
 
                         //两次执行的时间差
                         millisDelta = lastProgressMillis == 0 ? 0 : System.currentTimeMillis() - lastProgressMillis;
                         //上次执行时的系统时间
                         lastProgressMillis = System.currentTimeMillis();
 
-                        Log.i("ssss", secondsDelta + "qt" + lastProcessedSeconds + "lt" + millisDelta + "qs" + lastProgressMillis + "ls");
-                        Log.i("sss", secondsDelta + "qt" + millisDelta + "qs");
+                        Log.i("ssss", processedMillisDelta + "qt" + lastProcessedMillis + "lt" + millisDelta + "qs" + lastProgressMillis + "ls");
+                        Log.i("sss", processedMillisDelta + "qt" + millisDelta + "qs");
 
                         // Skips the estimate when no new media time was processed or no wall time
                         // passed, since either would divide by zero or give zero.
-                        if (0 != secondsDelta && 0 != millisDelta) {
+                        if (0 != processedMillisDelta && 0 != millisDelta) {
                             SimpleDateFormat formatter = new SimpleDateFormat("mm分ss秒");
 
                             // Remaining media time scaled by wall time per unit of media time.
                             // With 90500 ms left and 5000 ms of media done in 2500 ms of wall
                             // time, this is 90500 * 2500 / 5000 = 45250 ms, shown as "00分45秒".
-                            long ms = (videoDurationSeconds - nCurrentSeconds) * millisDelta / secondsDelta;
+                            long ms = (videoDurationMillis - currentMillis) * millisDelta / processedMillisDelta;
 
                             String hms = formatter.format(ms);
 
@@ -636,21 +635,21 @@ public class UploadVideoActivity extends ActivityBase {
                 case REQUEST_CODE_SELECT_VIDEO:
                     List<MediaItem> mMediaSelectedList = MediaPickerActivity.getMediaItemSelected(data);
                     if (mMediaSelectedList != null) {
-                        String imgPath = null;
+                        String videoUri = null;
                         // The picker allows a single video, so the loop ends with that item's URI.
                         // A cropped URI wins over the original.
                         for (MediaItem mediaItem : mMediaSelectedList) {
                             if (mediaItem.getUriCropped() == null) {
-                                imgPath = mediaItem.getUriOrigin().toString();
+                                videoUri = mediaItem.getUriOrigin().toString();
                             } else {
-                                imgPath = mediaItem.getUriCropped().toString();
+                                videoUri = mediaItem.getUriCropped().toString();
                             }
                         }
                         mImgVideo.setVisibility(View.VISIBLE);
-                        ImageLoader.getInstance().displayImage(imgPath, mImgVideo, ImageLoaderConfig.getColorfulDisplayImageOptions().build());
+                        ImageLoader.getInstance().displayImage(videoUri, mImgVideo, ImageLoaderConfig.getColorfulDisplayImageOptions().build());
                         // Compression and upload work on a file path, so the content URI is
                         // resolved through MediaStore.
-                        mVideoPath = getAbsolutePath(Uri.parse(imgPath));
+                        mVideoPath = getAbsolutePath(Uri.parse(videoUri));
                         mSelectVideo.setVisibility(View.GONE);
                     } else {
                         Timber.e("Error to get media, NULL");
@@ -661,21 +660,21 @@ public class UploadVideoActivity extends ActivityBase {
     }
 
     /**
-     * Returns milliseconds since midnight, not seconds. Both strings are parsed on the same base
+     * Returns milliseconds since midnight. Both strings are parsed on the same base
      * date in the same time zone, so the date and zone offset cancel. Null, blank or unparseable
      * input gives 0. For example, "00:01:30.500" gives 90500.
      */
-    private int getSecondsFromDate(String expireDate) {
+    private int getMillisFromTime(String time) {
         SimpleDateFormat sdf;
         sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         int between = 0;
-        if (expireDate == null || expireDate.trim().equals("")) {
+        if (time == null || time.trim().equals("")) {
             return between;
         }
         try {
             String beasDate = "2016-1-1";
-            expireDate = beasDate + " " + expireDate;
-            Date date = sdf.parse(expireDate);
+            time = beasDate + " " + time;
+            Date date = sdf.parse(time);
             long time1 = date.getTime();
             Date newDate = sdf.parse(beasDate + " 00:00:00.000");
             long time2 = newDate.getTime();
