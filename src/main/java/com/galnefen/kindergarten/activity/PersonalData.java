@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class PersonalData extends ActivityBase implements OnClickListener {
 	private Button back;
 	private TextView tit_txt;
-	private ImageView baby_image;
+	private ImageView ivHeadPhoto;
 	private TextView mTeacherNickNameTv;// 昵称
 	private TextView mTeacherPost;// 职务
 	private TextView mTeacherGrade;// 负责年级
@@ -61,8 +61,8 @@ public class PersonalData extends ActivityBase implements OnClickListener {
 	private EditText accountaddress_et;// 籍贯
 	private EditText idnumber_et;// 身份证
 	private RelativeLayout bottnBar;
-	private Button local_list_preview;
-	private Button local_list_sure;
+	private Button btnSave;
+	private Button btnCancel;
 	private ProgressBar progress;
 	private boolean isEdit;
 
@@ -87,8 +87,8 @@ public class PersonalData extends ActivityBase implements OnClickListener {
 		mTeacherNickNameTv = (TextView) findViewById(R.id.kindergarten_name);
 		mTeacherPost = (TextView) findViewById(R.id.baby_name);
 		mTeacherGrade = (TextView) findViewById(R.id.grade_name);
-		baby_image = (ImageView) findViewById(R.id.baby_image);
-		baby_image.setOnClickListener(this);
+		ivHeadPhoto = (ImageView) findViewById(R.id.baby_image);
+		ivHeadPhoto.setOnClickListener(this);
 		progress = (ProgressBar) findViewById(R.id.baby_image_progressbar);
 		editInfo = (CheckBox) findViewById(R.id.personal_edit_btn);
 		editInfo.setChecked(false);
@@ -114,14 +114,14 @@ public class PersonalData extends ActivityBase implements OnClickListener {
 		gender_ll.setClickable(false);
 
 		bottnBar = (RelativeLayout) findViewById(R.id.bottnBar);
-		local_list_preview = (Button) findViewById(R.id.local_list_preview);
-		local_list_preview.setOnClickListener(this);
-		local_list_sure = (Button) findViewById(R.id.local_list_sure);
-		local_list_sure.setOnClickListener(this);
+		btnSave = (Button) findViewById(R.id.local_list_preview);
+		btnSave.setOnClickListener(this);
+		btnCancel = (Button) findViewById(R.id.local_list_sure);
+		btnCancel.setOnClickListener(this);
 
 		String headPhoto = getSharedPreferences("user_info", MODE_PRIVATE).getString("teacher_photo", null);
 		// A null or empty stored URL, or a failed load, shows the empty-photo drawable instead.
-		ImageLoader.getInstance().displayImage(headPhoto, baby_image, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true)
+		ImageLoader.getInstance().displayImage(headPhoto, ivHeadPhoto, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true)
 				.showImageForEmptyUri(R.drawable.headphoto_empty_photo).showImageOnFail(R.drawable.headphoto_empty_photo).build());
 	}
 
@@ -144,54 +144,54 @@ public class PersonalData extends ActivityBase implements OnClickListener {
 				try {
 					// Any status other than 1 leaves the current field values unchanged.
 					if (response.getInt("m_istatus") == 1) {
-						JSONObject ja = response.getJSONObject("m_object");
+						JSONObject user = response.getJSONObject("m_object");
 						// org.json returns the text "null" for a JSON null, so that text and a
 						// real null both show as an empty field. A missing key throws
 						// JSONException, which skips every later field.
-						if (ja.getString("UserName").equals("null")) {
+						if (user.getString("UserName").equals("null")) {
 							mTeacherNickNameTv.setText("");
 						} else {
-							mTeacherNickNameTv.setText(ja.getString("UserName"));
+							mTeacherNickNameTv.setText(user.getString("UserName"));
 						}
-						if (ja.getString("PostName").equals("null")) {
+						if (user.getString("PostName").equals("null")) {
 							mTeacherPost.setText("");
 						} else {
-							mTeacherPost.setText(ja.getString("PostName"));
+							mTeacherPost.setText(user.getString("PostName"));
 						}
-						if (ja.getString("ClassNames").equals("null")) {
+						if (user.getString("ClassNames").equals("null")) {
 							mTeacherGrade.setText("");
 						} else {
-							mTeacherGrade.setText(ja.getString("ClassNames"));
+							mTeacherGrade.setText(user.getString("ClassNames"));
 						}
-						if (ja.getString("BIRTHDAY").equals("null")) {
+						if (user.getString("BIRTHDAY").equals("null")) {
 							birthday_tv.setText("");
 						} else {
-							birthday_tv.setText(ja.getString("BIRTHDAY"));
+							birthday_tv.setText(user.getString("BIRTHDAY"));
 						}
-						if (ja.getString("Ethnic").equals("null")) {
+						if (user.getString("Ethnic").equals("null")) {
 							ethnic_et.setText("");
 						} else {
-							ethnic_et.setText(ja.getString("Ethnic"));
+							ethnic_et.setText(user.getString("Ethnic"));
 						}
-						if (ja.getString("Gender").equals("null")) {
+						if (user.getString("Gender").equals("null")) {
 							gender_tv.setText("");
 						} else {
-							gender_tv.setText(ja.getString("Gender"));
+							gender_tv.setText(user.getString("Gender"));
 						}
-						if (ja.getString("MobilePhone").equals("null")) {
+						if (user.getString("MobilePhone").equals("null")) {
 							phone_et.setText("");
 						} else {
-							phone_et.setText(ja.getString("MobilePhone"));
+							phone_et.setText(user.getString("MobilePhone"));
 						}
-						if (ja.getString("AccountAddress").equals("null")) {
+						if (user.getString("AccountAddress").equals("null")) {
 							accountaddress_et.setText("");
 						} else {
-							accountaddress_et.setText(ja.getString("AccountAddress"));
+							accountaddress_et.setText(user.getString("AccountAddress"));
 						}
-						if (ja.getString("Idnumber").equals("null")) {
+						if (user.getString("Idnumber").equals("null")) {
 							idnumber_et.setText("");
 						} else {
-							idnumber_et.setText(ja.getString("Idnumber"));
+							idnumber_et.setText(user.getString("Idnumber"));
 						}
 
 					}
@@ -261,8 +261,8 @@ public class PersonalData extends ActivityBase implements OnClickListener {
 					}
 					try {
 						if (response.getInt("m_istatus") == 1) {
-							final String ja = response.getString("m_object");
-							ImageLoader.getInstance().displayImage(ja, baby_image, new ImageLoadingListener() {
+							final String photoUrl = response.getString("m_object");
+							ImageLoader.getInstance().displayImage(photoUrl, ivHeadPhoto, new ImageLoadingListener() {
 
 								@Override
 								public void onLoadingStarted(String imageUri, View view) {
@@ -279,7 +279,7 @@ public class PersonalData extends ActivityBase implements OnClickListener {
 									progress.setVisibility(View.GONE);
 									// The new photo URL is saved only after it has loaded, so a
 									// failed load keeps the previous stored photo.
-									getSharedPreferences("user_info", MODE_PRIVATE).edit().putString("teacher_photo", ja).commit();
+									getSharedPreferences("user_info", MODE_PRIVATE).edit().putString("teacher_photo", photoUrl).commit();
 								}
 
 								@Override
@@ -451,7 +451,7 @@ public class PersonalData extends ActivityBase implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v == baby_image) {
+		if (v == ivHeadPhoto) {
 			changePhotoDialog();
 		} else if (v == editInfo) {
 			if (editInfo.isChecked()) {
@@ -462,13 +462,13 @@ public class PersonalData extends ActivityBase implements OnClickListener {
 				getData();
 			}
 
-		} else if (v == local_list_preview) {
+		} else if (v == btnSave) {
 			// changePersonalInfo returns false; the form locks only when the server confirms the
 			// save.
 			if (changePersonalInfo()) {
 				personalInfoIsNormal();
 			}
-		} else if (v == local_list_sure) {
+		} else if (v == btnCancel) {
 			// This button also drops local edits and reloads from the server.
 			personalInfoIsNormal();
 			getData();
