@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class TeachingPlanDetail extends ActivityBase {
-	private String cloudId;
+	private String lessonPlanId;
 	private TextView tit_txt;
 	private Button tit_back;
 	private WebView mWebView;
@@ -44,7 +44,7 @@ public class TeachingPlanDetail extends ActivityBase {
 	private PAdapter pageAdapter;
 	private ArrayList<PhotoInfo> photoInfo;
 	private Timer timer;
-	private PThread pthread = null;
+	private SlideTask slideTask = null;
 	private Handler handler = null;
 	private int currentItem = 0;
 	private int photoIndex = 0;
@@ -60,7 +60,7 @@ public class TeachingPlanDetail extends ActivityBase {
 	public void findView() {
 		setContentView(R.layout.activity_teaching_plan_detail);
 		
-		cloudId = getIntent().getStringExtra("LESSONPLANID");
+		lessonPlanId = getIntent().getStringExtra("LESSONPLANID");
 		
 		tit_txt = (TextView) findViewById(R.id.backlog_tit_txt);
 		tit_txt.setText("资讯正文");
@@ -112,7 +112,7 @@ public class TeachingPlanDetail extends ActivityBase {
 
 	private void getNewDetail() {
 		RequestParams params = new RequestParams();
-		params.put("LessonPlanId", cloudId);
+		params.put("LessonPlanId", lessonPlanId);
 
 		Client.post("findLessonPlanMsg", params,
 				new JsonHttpResponseHandler() {
@@ -168,7 +168,7 @@ public class TeachingPlanDetail extends ActivityBase {
 									photo_browse.setAdapter(pageAdapter);
 
 									timer = new Timer();
-									pthread = new PThread();
+									slideTask = new SlideTask();
 
 									if (photoInfo.size() > 0) {
 										photo_browse.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class TeachingPlanDetail extends ActivityBase {
 										if (photoInfo.size() > 1) {
 											// First page change after 1 second, then every 2
 											// seconds.
-											timer.schedule(pthread, 1000, 2000);
+											timer.schedule(slideTask, 1000, 2000);
 										}
 									}
 								}
@@ -219,7 +219,7 @@ public class TeachingPlanDetail extends ActivityBase {
 
   private void addBrowseCount() {
     RequestParams params = new RequestParams();
-    params.put("LessonPlanId", cloudId);
+    params.put("LessonPlanId", lessonPlanId);
 
     Client.post("lessonPlanBrowseAdd", params,
         new JsonHttpResponseHandler() {
@@ -247,8 +247,8 @@ public class TeachingPlanDetail extends ActivityBase {
 		super.onPause();
 
 		// Stops the slideshow while hidden; onRestart starts a fresh one.
-		if (pthread != null) {
-			pthread.cancel();
+		if (slideTask != null) {
+			slideTask.cancel();
 		}
 		if (timer != null) {
 			timer.cancel();
@@ -265,14 +265,14 @@ public class TeachingPlanDetail extends ActivityBase {
 			timer.cancel();
 		}
 		timer = new Timer();
-		pthread = new PThread();
+		slideTask = new SlideTask();
 		// photoInfo stays null when the response had no PHOTOURL entries or never arrived, so the
 		// slideshow is skipped then.
 		if (photoInfo != null && photoInfo.size() > 0) {
 			photo_browse.setVisibility(View.VISIBLE);
 			// With a single photo there is nothing to rotate, so no task is scheduled.
 			if (photoInfo.size() > 1) {
-				timer.schedule(pthread, 1000, 2000);
+				timer.schedule(slideTask, 1000, 2000);
 			}
 		}
 	}
@@ -318,7 +318,7 @@ public class TeachingPlanDetail extends ActivityBase {
 	 * Runs on the Timer thread, so it only posts the page index; the Handler applies it on the
 	 * main thread. With 3 photos, ticks 0,1,2,3 send pages 0,1,2,0.
 	 */
-	class PThread extends TimerTask {
+	class SlideTask extends TimerTask {
 		@Override
 		public void run() {
 			Message ms = handler.obtainMessage();
@@ -371,8 +371,8 @@ public class TeachingPlanDetail extends ActivityBase {
         public void onClick(View v) {
           // Tapping a photo stops the slideshow before opening the viewer; returning restarts it
           // through onRestart.
-          if (pthread != null) {
-            pthread.cancel();
+          if (slideTask != null) {
+            slideTask.cancel();
           }
           if (timer != null) {
             timer.cancel();
