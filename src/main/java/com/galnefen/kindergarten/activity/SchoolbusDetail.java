@@ -104,7 +104,7 @@ public class SchoolbusDetail extends ActivityBase implements View.OnClickListene
     }
 
     private void getBusInfo() {
-        // Kept in a field because addOneSchoolBus sends the same id back when saving.
+        // Kept in a field because updateSchoolBus sends the same id back when saving.
         busId = getIntent().getStringExtra("BusId");
 
         RequestParams params = new RequestParams();
@@ -197,9 +197,9 @@ public class SchoolbusDetail extends ActivityBase implements View.OnClickListene
                     try {
                         if (response.getInt("m_istatus") == 1) {
                             // Only status 1 goes on to save the record. The finally below still
-                            // dismisses the dialog, and addOneSchoolBus shows it again in its own
+                            // dismisses the dialog, and updateSchoolBus shows it again in its own
                             // onStart.
-                            addOneSchoolBus(photoName, bus_name, bus_code, bus_describe);
+                            updateSchoolBus(photoName, bus_name, bus_code, bus_describe);
                         }
                     } catch (JSONException e) {
                         return;
@@ -228,7 +228,7 @@ public class SchoolbusDetail extends ActivityBase implements View.OnClickListene
      * photoName is null when no new photo was picked. The activity closes only on status 1, and
      * any other status keeps the user on the page.
      */
-    private void addOneSchoolBus(String photoName, String busname, String buscode, String busdescribe) {
+    private void updateSchoolBus(String photoName, String busname, String buscode, String busdescribe) {
         RequestParams params = new RequestParams();
         params.put("BusId", busId);
         params.put("UserId", getSharedPreferences("user_info", 0).getString("teacher_id", null));
@@ -284,7 +284,7 @@ public class SchoolbusDetail extends ActivityBase implements View.OnClickListene
                 if (isNull(bus_describe)) {
                     showToast("描述一下校车吧");
                 }
-                addOneSchoolBus(null, bus_name, bus_code, bus_describe);
+                updateSchoolBus(null, bus_name, bus_code, bus_describe);
             }
         } else {
             addOneBusPhtot();
