@@ -127,7 +127,7 @@ public class SchoolBus extends ActivityBase implements android.view.View.OnClick
          });
     }
     
-    private void showPopupWindow(final View v,final String str) {    	
+    private void showPopupWindow(final View v,final String busId) {    	
     	  View popupView = getLayoutInflater().inflate(R.layout.school_bas_popupwindow, null);
     	  // The popup is 180x60 dp and focusable, so it takes key and touch input while shown.
     	  pw = new PopupWindow(popupView, (int)AndroidUtils.dip2px(this, 180), (int)AndroidUtils.dip2px(this, 60),true);
@@ -151,7 +151,7 @@ public class SchoolBus extends ActivityBase implements android.view.View.OnClick
                   Intent intent = new Intent();
                   intent.setClass(SchoolBus.this,SchoolbusDetail.class);
                   // The bus id is passed to SchoolbusDetail under the key BusId.
-                  intent.putExtra("BusId",str);
+                  intent.putExtra("BusId",busId);
                   startActivity(intent);
               }
           });
@@ -168,7 +168,7 @@ public class SchoolBus extends ActivityBase implements android.view.View.OnClick
   					// The delete request runs only when AlertDialogC reports BUTTON_NEGATIVE. Any
   					// other value does nothing.
   					if(which == DialogInterface.BUTTON_NEGATIVE){
-  					   deleteSchoolBus(str);
+  					   deleteSchoolBus(busId);
   					}
   				}
   			});
@@ -185,14 +185,14 @@ public class SchoolBus extends ActivityBase implements android.view.View.OnClick
           going.setOnClickListener(new View.OnClickListener() {  
               public void onClick(View v) {
             	  pw.dismiss();
-            	  schoolBusGo(str);
+            	  schoolBusGo(busId);
             	  }
           });      	
     }
     
-    private void deleteSchoolBus(String str){
+    private void deleteSchoolBus(String busId){
    	 RequestParams params = new RequestParams();   	 
-        params.put("BusId", str);
+        params.put("BusId", busId);
         params.put("UserId", getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("teacher_id", null));
         
 	      Client.post("busMsgDel", params, new JsonHttpResponseHandler() {
@@ -222,9 +222,9 @@ public class SchoolBus extends ActivityBase implements android.view.View.OnClick
 	      });
     }
     
-    private void schoolBusGo(String str){
+    private void schoolBusGo(String busId){
       	RequestParams params = new RequestParams();
-           params.put("BusId", str); 
+           params.put("BusId", busId); 
            params.put("UserId", getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("teacher_id", null));
            
            Client.post("pnMsgByBus", params, new JsonHttpResponseHandler() {
