@@ -43,7 +43,7 @@ public class SendMSGActivity extends ActivityBase implements View.OnClickListene
     private TextView title;
     private TextView deadLine;
     private SendMsgDeadlineDialog deadLineDialog;
-    private String toDay = null;
+    private String expiryDate = null;
     String permission = null;
     List<String> classNameIds = null;
 
@@ -84,15 +84,15 @@ public class SendMSGActivity extends ActivityBase implements View.OnClickListene
         deadLineDialog = new SendMsgDeadlineDialog(this, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position is 0-based, so position 2 shows "3 天" and sets toDay to the date three
-                // days after today as yyyy-MM-dd.
+                // position is 0-based, so position 2 shows "3 天" and sets expiryDate to the date
+                // three days after today as yyyy-MM-dd.
                 deadLine.setText(String.valueOf("  " + (position + 1) + "  天"));
 
                 Calendar.getInstance();
                 Calendar strDate = Calendar.getInstance();
                 strDate.add(Calendar.DATE, position + 1);// +1是今天加1天,着是明天的时间
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                toDay = sdf.format(strDate.getTime());
+                expiryDate = sdf.format(strDate.getTime());
                 deadLineDialog.dismiss();
             }
         });
@@ -231,7 +231,7 @@ public class SendMSGActivity extends ActivityBase implements View.OnClickListene
     public void onClick(View v) {
         if (v == send_sure && !isClick) {
             msg = msgDialog.returnMSG();
-            msg.setStrDate(toDay);
+            msg.setStrDate(expiryDate);
             if (permission.equals("2")) {
                 // Permission "2" always sends as type 3, whatever the dialog returned.
                 msg.setSendTypeId(3);
@@ -239,7 +239,7 @@ public class SendMSGActivity extends ActivityBase implements View.OnClickListene
             // Checks receivers (unless type 0), then the deadline, then the title. The content may
             // be empty.
             if (msg.getSendTypeId() == 0 || msg.getReceiverNames() != null) {
-                if (toDay == null) {
+                if (expiryDate == null) {
                     ShowToast.showToast(this, "请选择正确的有效天数", 0);
                 }else if (no_title.getText().toString().equals("")) {
                     ShowToast.showToast(this, "通知标题不能为空", 80);
