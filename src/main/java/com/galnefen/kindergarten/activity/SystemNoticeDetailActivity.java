@@ -43,7 +43,7 @@ public class SystemNoticeDetailActivity extends ActivityBase {
 	private ViewPager viewpager;
 	private NotificationPageAdapter adapter;
 	private Intent intent = null;
-	private List<Notification> no;
+	private List<Notification> notifications;
 	private Button back;
 	private TextView titTxt;
 
@@ -60,12 +60,12 @@ public class SystemNoticeDetailActivity extends ActivityBase {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.system_notify_viewpager);
 		titleColor = getTitleColor();
-		no = new ArrayList<Notification>();
+		notifications = new ArrayList<Notification>();
 		viewpager = (ViewPager) findViewById(R.id.system_notify_viewpager);
 		intent = getIntent();
 		// The "notification" extra must be a non-null List of Notification, because its size and
 		// items are read right after.
-		no = (List<Notification>) intent.getSerializableExtra("notification");
+		notifications = (List<Notification>) intent.getSerializableExtra("notification");
 		back = (Button) findViewById(R.id.backlog_tit_back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -75,15 +75,15 @@ public class SystemNoticeDetailActivity extends ActivityBase {
 		});
 		titTxt = (TextView) findViewById(R.id.backlog_tit_txt);
 		titTxt.setText("通知");
-		noCount = no.size();
+		noCount = notifications.size();
 		position = intent.getIntExtra("position", 0);
-		adapter = new NotificationPageAdapter(no, this, titleColor);
+		adapter = new NotificationPageAdapter(notifications, this, titleColor);
 		viewpager.setAdapter(adapter);
 		viewpager.setCurrentItem(position);
 
-		// The loop starts in onResume. mCurrentView tells the handler which page's image strip to
+		// The loop starts in onResume. mCurrentPage tells the handler which page's image strip to
 		// advance.
-		mCurrentView = position;
+		mCurrentPage = position;
 
 		viewpager.setOnTouchListener(new View.OnTouchListener() {
 
@@ -91,11 +91,11 @@ public class SystemNoticeDetailActivity extends ActivityBase {
 			public boolean onTouch(View v, MotionEvent event) {
 				// Touching a page whose notification has type 0 marks it through updateTypeOne.
 				// Returning false lets the pager still handle the swipe.
-				if (no.get(viewpager.getCurrentItem()).getType() == 0) {
+				if (notifications.get(viewpager.getCurrentItem()).getType() == 0) {
 					NotificationDao
 							.init(SystemNoticeDetailActivity.this)
 							.updateTypeOne(
-									no.get(viewpager.getCurrentItem()).getId());
+									notifications.get(viewpager.getCurrentItem()).getId());
 				}
 				return false;
 			}
@@ -105,11 +105,11 @@ public class SystemNoticeDetailActivity extends ActivityBase {
 			public void onPageSelected(int position) {
 				// Marks the newly selected notification. Resetting photoIndex means a tap before
 				// the next tick opens the first picture.
-				if (no.get(viewpager.getCurrentItem()).getType() == 0) {
+				if (notifications.get(viewpager.getCurrentItem()).getType() == 0) {
 					NotificationDao.init(SystemNoticeDetailActivity.this)
-							.updateTypeOne(no.get(position).getId());
+							.updateTypeOne(notifications.get(position).getId());
 				}
-				mCurrentView = position;
+				mCurrentPage = position;
 				photoIndex = 0;
 			}
 
@@ -142,7 +142,7 @@ public class SystemNoticeDetailActivity extends ActivityBase {
 		loopThread.start();
 	}
 
-	private int mCurrentView;
+	private int mCurrentPage;
 
 	public class NotificationPageAdapter extends PagerAdapter {
 
@@ -282,7 +282,7 @@ public class SystemNoticeDetailActivity extends ActivityBase {
 		public void handleMessage(Message msg) {
 			// Pages without a URL have no strip and are skipped. arg1 only grows, so the modulo
 			// wraps it. For example, arg1 = 7 with 3 images gives index 1.
-			Holder h = adapter.getHolder(mCurrentView);
+			Holder h = adapter.getHolder(mCurrentPage);
 			if (h.mViewPager != null) {
 				photoIndex = msg.arg1 % h.item;
 				h.mViewPager.setCurrentItem(photoIndex);
