@@ -54,7 +54,7 @@ public class VODDetail extends ActivityBase implements
 	private TextView btnSendDiscuss;
 	private TextView empty_data;
 	private PullToRefreshListView prlvShowDiscuss;
-	private RelativeLayout rl11;
+	private RelativeLayout rlVideoInfo;
 	private View vTopLine, vBottomLine;
 	private List<Map<String, Object>> mDiscussDataList;
 	private MAdapter mAdapter;
@@ -151,7 +151,7 @@ public class VODDetail extends ActivityBase implements
 		btnSendDiscuss = (TextView) findViewById(R.id.btnSendDiscuss);
 		prlvShowDiscuss = (PullToRefreshListView) findViewById(R.id.prlvShowDiscuss);
 		empty_data = (TextView) findViewById(R.id.empty_data);
-		rl11 = (RelativeLayout) findViewById(R.id.rl11);
+		rlVideoInfo = (RelativeLayout) findViewById(R.id.rl11);
 		vTopLine = (View) findViewById(R.id.vTopLine);
 		vBottomLine = (View) findViewById(R.id.vBottomLine);
 
@@ -397,7 +397,7 @@ public class VODDetail extends ActivityBase implements
 	 * the exact inverse.
 	 */
 	private void showView() {
-		rl11.setVisibility(View.VISIBLE);
+		rlVideoInfo.setVisibility(View.VISIBLE);
 		ivVideoCover.setVisibility(View.VISIBLE);
 		ivMoreDiscuss.setImageResource(R.drawable.triangle);
 		vBottomLine.setVisibility(View.VISIBLE);
@@ -405,7 +405,7 @@ public class VODDetail extends ActivityBase implements
 	}
 
 	private void goneView() {
-		rl11.setVisibility(View.GONE);
+		rlVideoInfo.setVisibility(View.GONE);
 		ivVideoCover.setVisibility(View.GONE);
 		ivMoreDiscuss.setImageResource(R.drawable.inverted_triangle);
 		vBottomLine.setVisibility(View.GONE);
