@@ -323,14 +323,14 @@ public class UploadWeekPlanActivity extends ActivityBase {
             SharedPreferences sp = getSharedPreferences("user_info",
                     Context.MODE_PRIVATE);
             String guid = sp.getString("teacher_id", null);
-            List<String> l = mFragment.getSelectedDate();
+            List<String> dates = mFragment.getSelectedDate();
 
             RequestParams rp = new RequestParams();
             rp.put("UserId", guid);
             rp.put("ClassId", mClassUploadInfo.CLASSID);
             // The week runs from the first selected date to the last.
-            rp.put("StartTime", l.get(0));
-            rp.put("EndTime", l.get(l.size() - 1));
+            rp.put("StartTime", dates.get(0));
+            rp.put("EndTime", dates.get(dates.size() - 1));
             // Key names here (UserId, EndTime) differ from those in Upload (userId, stopTime);
             // each request keeps its own.
             Client.post("validateWeekPlanByWeek", rp, new JsonHttpResponseHandler() {
@@ -383,9 +383,9 @@ public class UploadWeekPlanActivity extends ActivityBase {
      * the returned batchNumber.
      */
     private void Upload() {
-        List<String> l = mFragment.getSelectedDate();
-        String startTime = l.get(0);
-        String endTime = l.get(l.size() - 1);
+        List<String> dates = mFragment.getSelectedDate();
+        String startTime = dates.get(0);
+        String endTime = dates.get(dates.size() - 1);
         RequestParams rp = new RequestParams();
         rp.add("type", "1");
         rp.add("userId", guid);
