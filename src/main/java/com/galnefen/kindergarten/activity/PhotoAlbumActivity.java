@@ -124,10 +124,10 @@ public class PhotoAlbumActivity extends ActivityBase implements View.OnClickList
 		RequestParams params = new RequestParams();
 		params.put("studentId", "" + studentId);
 		params.put("kindId",""
-				+ getSharedPreferences("user_info", 0).getString(
+				+ getSharedPreferences("user_info", MODE_PRIVATE).getString(
 						"kindgarten_id", null));
 		params.put("userId",""
-				+ getSharedPreferences("user_info", 0).getString("teacher_id",
+				+ getSharedPreferences("user_info", MODE_PRIVATE).getString("teacher_id",
 						null));
 		Client.post("findStudentActivityList", params,
 				new JsonHttpResponseHandler() {
@@ -215,8 +215,8 @@ public class PhotoAlbumActivity extends ActivityBase implements View.OnClickList
 	
 	private void deleteThisActivity(String activityId) {
 		RequestParams params = new RequestParams();
-		params.put("userId", ""+getSharedPreferences("user_info", 0).getString("teacher_id", null));
-		params.put("kindId", ""+getSharedPreferences("user_info",0).getString("kindgarten_id", null));
+		params.put("userId", ""+getSharedPreferences("user_info", MODE_PRIVATE).getString("teacher_id", null));
+		params.put("kindId", ""+getSharedPreferences("user_info", MODE_PRIVATE).getString("kindgarten_id", null));
 		params.put("activityId", ""+activityId);
 		Client.post("activityDel", params, new JsonHttpResponseHandler(){
 			@Override

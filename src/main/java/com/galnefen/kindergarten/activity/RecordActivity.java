@@ -63,8 +63,8 @@ public class RecordActivity extends ActivityBase implements View.OnClickListener
 		params.put("classId", ""+App.SELECTED_CLASS_ID);
 		// A missing preference is null, and the string concatenation sends it as the text "null"
 		// rather than leaving the parameter out.
-		params.put("kindId", ""+getSharedPreferences("user_info",0).getString("kindgarten_id", null));
-		params.put("userId", ""+getSharedPreferences("user_info",0).getString("teacher_id", null));
+		params.put("kindId", ""+getSharedPreferences("user_info", MODE_PRIVATE).getString("kindgarten_id", null));
+		params.put("userId", ""+getSharedPreferences("user_info", MODE_PRIVATE).getString("teacher_id", null));
 		params.put("examineType", "2");
 		params.put("examineTime", ""+localDay);
 		Client.post("validateExamineTime", params, new JsonHttpResponseHandler(){
@@ -231,9 +231,9 @@ public class RecordActivity extends ActivityBase implements View.OnClickListener
 	 */
 	private void updataOneStu(RecordListItem info){
 		RequestParams params = new RequestParams();
-		params.put("userId", ""+getSharedPreferences("user_info",0).getString("teacher_id", null));
+		params.put("userId", ""+getSharedPreferences("user_info", MODE_PRIVATE).getString("teacher_id", null));
 		params.put("studentId", ""+info.getStuId());
-		params.put("kindId", ""+getSharedPreferences("user_info",0).getString("kindgarten_id", null));
+		params.put("kindId", ""+getSharedPreferences("user_info", MODE_PRIVATE).getString("kindgarten_id", null));
 		params.put("classId", ""+App.SELECTED_CLASS_ID);
 		params.put("examineDate", ""+localDay);
 		params.put("examineEat", ""+info.getEatState());
@@ -349,9 +349,9 @@ public class RecordActivity extends ActivityBase implements View.OnClickListener
 			}
 		}
 
-		params.put("userId", ""+getSharedPreferences("user_info",0).getString("teacher_id", null));
+		params.put("userId", ""+getSharedPreferences("user_info", MODE_PRIVATE).getString("teacher_id", null));
 		params.put("classId", ""+App.SELECTED_CLASS_ID);
-		params.put("kindId", ""+getSharedPreferences("user_info",0).getString("kindgarten_id", null));
+		params.put("kindId", ""+getSharedPreferences("user_info", MODE_PRIVATE).getString("kindgarten_id", null));
 		params.put("examineTime", ""+localDay);
 		params.put("jsonData", ""+ja);
 		Client.post("oneDayExamineAdd", params, new JsonHttpResponseHandler(){
@@ -394,9 +394,9 @@ public class RecordActivity extends ActivityBase implements View.OnClickListener
 	 */
 	private void cancleSubmit(){
 		RequestParams params = new RequestParams();
-		params.put("userId", ""+getSharedPreferences("user_info",0).getString("teacher_id", null));
+		params.put("userId", ""+getSharedPreferences("user_info", MODE_PRIVATE).getString("teacher_id", null));
 		params.put("classId", ""+App.SELECTED_CLASS_ID);
-		params.put("kindId", ""+getSharedPreferences("user_info",0).getString("kindgarten_id", null));
+		params.put("kindId", ""+getSharedPreferences("user_info", MODE_PRIVATE).getString("kindgarten_id", null));
 		params.put("examineTime", ""+localDay);
 		Client.post("oneDayExamineDataDel", params, new JsonHttpResponseHandler(){
 

@@ -589,9 +589,9 @@ public class RecordContents extends ActivityBase implements View.OnClickListener
         RequestParams params = new RequestParams();
         // The "" + prefix turns a missing preference into the text "null". The same holds for
         // attendanceTime in examineDate.
-        params.put("userId", "" + getSharedPreferences("user_info", 0).getString("teacher_id", null));
+        params.put("userId", "" + getSharedPreferences("user_info", MODE_PRIVATE).getString("teacher_id", null));
         params.put("studentId", info.getStuId());
-        params.put("kindId", "" + getSharedPreferences("user_info", 0).getString("kindgarten_id", null));
+        params.put("kindId", "" + getSharedPreferences("user_info", MODE_PRIVATE).getString("kindgarten_id", null));
         params.put("classId", "" + App.SELECTED_CLASS_ID);
         params.put("examineDate", "" + attendanceTime);
         params.put("examineEat", info.getEatState());

@@ -178,9 +178,9 @@ public class SchoolbusDetail extends ActivityBase implements View.OnClickListene
             if (busImage != null) {
                 drawable = busImage.getDrawable();
             }
-            params.put("KindId", getSharedPreferences("user_info", 0).getString("kindgarten_id", null));
+            params.put("KindId", getSharedPreferences("user_info", MODE_PRIVATE).getString("kindgarten_id", null));
             params.put("PhotoName", photoName);
-            params.put("PartitionCode", getSharedPreferences("user_info", 0).getString("partition_code", null));
+            params.put("PartitionCode", getSharedPreferences("user_info", MODE_PRIVATE).getString("partition_code", null));
             // Re-encodes the bitmap busImage currently shows, which is the quarter-size, rotated
             // copy from getBitmapFromPath, not the file at mImageFilePath. This cast requires the
             // drawable to be a BitmapDrawable.
@@ -231,7 +231,7 @@ public class SchoolbusDetail extends ActivityBase implements View.OnClickListene
     private void updateSchoolBus(String photoName, String busname, String buscode, String busdescribe) {
         RequestParams params = new RequestParams();
         params.put("BusId", busId);
-        params.put("UserId", getSharedPreferences("user_info", 0).getString("teacher_id", null));
+        params.put("UserId", getSharedPreferences("user_info", MODE_PRIVATE).getString("teacher_id", null));
         params.put("PhotoName", photoName);
         params.put("BusName", busname);
         params.put("BusCode", buscode);

@@ -175,8 +175,8 @@ public class SendMSGActivity extends ActivityBase implements View.OnClickListene
 
         params.put("pnTitle", msg.getStrTitle());
         params.put("pnContent", msg.getStrMessage());
-        params.put("m_strUserID", getSharedPreferences("user_info", 0).getString("teacher_id", null));
-        params.put("kindId", "" + getSharedPreferences("user_info", 0).getString("kindgarten_id", null));
+        params.put("m_strUserID", getSharedPreferences("user_info", MODE_PRIVATE).getString("teacher_id", null));
+        params.put("kindId", "" + getSharedPreferences("user_info", MODE_PRIVATE).getString("kindgarten_id", null));
         params.put("m_strTime", msg.getStrDate());
 
         Client.post("pnMessageAdd", params, new JsonHttpResponseHandler() {

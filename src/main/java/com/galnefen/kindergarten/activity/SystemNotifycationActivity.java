@@ -255,7 +255,7 @@ public class SystemNotifycationActivity extends ActivityBase implements
 	public void onBackPressed() {
 		// When a teacher_id is stored, back opens MainActivity and closes this screen. Otherwise
 		// it uses the default behaviour.
-		SharedPreferences shared = getSharedPreferences("user_info", 0);
+		SharedPreferences shared = getSharedPreferences("user_info", MODE_PRIVATE);
 		String personId = shared.getString("teacher_id", null);
 		if (personId != null) {
 			Intent i = new Intent(this, MainActivity.class);

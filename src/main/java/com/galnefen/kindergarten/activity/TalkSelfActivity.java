@@ -48,7 +48,7 @@ public class TalkSelfActivity extends ActivityBase {
 		setContentView(R.layout.frame_layout);
 		ButterKnife.bind(this);
 		mFriendshipTvtitle.setText("我的说说");
-		SharedPreferences sp = getSharedPreferences("user_info", 0);
+		SharedPreferences sp = getSharedPreferences("user_info", MODE_PRIVATE);
 		// Null when no teacher_id has been stored; it is passed to the fragment as is.
 		mUserId = sp.getString("teacher_id", null);
 		getSupportFragmentManager().beginTransaction()

@@ -306,7 +306,7 @@ public class UploadVideoActivity extends ActivityBase {
                         for (ClassMembersInfo c : mClassMembersData) studentIds.add(c.getSTUDENTGUID());
                     }
 
-                    String userId = getSharedPreferences("user_info", 0).getString("teacher_id", null);
+                    String userId = getSharedPreferences("user_info", MODE_PRIVATE).getString("teacher_id", null);
                     progressDialog.show();
                     RequestParams rp = new RequestParams();
                     rp.put("UserId", userId);
@@ -549,7 +549,7 @@ public class UploadVideoActivity extends ActivityBase {
      * uploadManager with the returned batch number. An empty MD5 sends nothing.
      */
     private void launchUploadTask(final String outPath) {
-        final String userId = getSharedPreferences("user_info", 0).getString("teacher_id", null);
+        final String userId = getSharedPreferences("user_info", MODE_PRIVATE).getString("teacher_id", null);
         try {
             String md5 = MD5.encode(new File(outPath));
             Timber.e("--------md5:" + md5);
