@@ -97,7 +97,7 @@ public class SendSpeakActivity extends ActivityBase {
 
         mImageFilePath = getIntent().getStringExtra("caonima");
         // last entry is the drawable id of the "add picture" item
-        pictureList.add("2130837960");
+        pictureList.add(String.valueOf(R.drawable.selector_add_img));
         // A path passed in goes in front of the "add picture" entry. It only reaches mUploadFiles
         // when the next activity result rebuilds that list.
         if (mImageFilePath != null) {

@@ -131,7 +131,7 @@ public class UploadCookbookActivity extends ActivityBase {
             }
         });
         // The last item is the "add photo" button, stored as its drawable resource id
-        mSelectedImgs.add("2130837960");
+        mSelectedImgs.add(String.valueOf(R.drawable.selector_add_img));
     }
 
     @Override

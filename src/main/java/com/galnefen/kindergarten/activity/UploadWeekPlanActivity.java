@@ -127,7 +127,7 @@ public class UploadWeekPlanActivity extends ActivityBase {
             }
         });
         // last item is the "add image" placeholder, given as a drawable resource id
-        mSelectedImgs.add("2130837960");
+        mSelectedImgs.add(String.valueOf(R.drawable.selector_add_img));
         if (savedInstanceState != null) {
             mImageFilePath = savedInstanceState.getString("image_file_path");
         }
