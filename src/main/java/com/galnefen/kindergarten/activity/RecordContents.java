@@ -38,7 +38,7 @@ public class RecordContents extends ActivityBase implements View.OnClickListener
     
     /**
      * These are result codes for the caller. RESULT_OK_CODE comes with an "attendance" extra of
-     * 1001 or 1002 that says which path saved the record.
+     * DayRecord.UNDO or DayRecord.DONE that says which path saved the record.
      */
     public static final int RESULT_OK_CODE = 101;
     public static final int RESULT_FAIL_CODE = 102;
@@ -92,7 +92,7 @@ public class RecordContents extends ActivityBase implements View.OnClickListener
         super.onCreate(savedInstanceState);
         Intent data = getIntent();
         if (data != null) {
-            // 1001 keeps edits locally, and 1002 submits them to the server. Any other value,
+            // UNDO keeps edits locally, and DONE submits them to the server. Any other value,
             // including the default 0, opens the screen read-only with no submit button.
             isAttendance = data.getIntExtra("attendance", 0);
             attendanceTime = data.getStringExtra("attendanceTime");
@@ -129,13 +129,13 @@ public class RecordContents extends ActivityBase implements View.OnClickListener
                     if (e1 != null && e2 != null && velocityX > VELOCITY_X_LIMIT && (e2.getX() - e1.getX()) > DISTANCE_X_LIMIT
                             && Math.abs(e2.getY() - e1.getY()) < DISTANCE_X_LIMIT) {
                         
-                        // A swipe acts like the confirm button only in mode 1001. In every other
-                        // mode, including 1002, it closes without sending or keeping the edits.
-                        if (isAttendance == 1001) { // 记录可编辑
+                        // A swipe acts like the confirm button only in mode UNDO. In every other
+                        // mode, including DONE, it closes without sending or keeping the edits.
+                        if (isAttendance == DayRecord.UNDO) { // 记录可编辑
                             saveData(rliInfo);
                             stu.put("Status", true);
                             Intent data = new Intent();
-                            data.putExtra("attendance", 1001);
+                            data.putExtra("attendance", DayRecord.UNDO);
                             setResult(RESULT_OK_CODE, data);
                         } else { // 不可编辑
                             setResult(RESULT_FAIL_CODE);
@@ -180,9 +180,9 @@ public class RecordContents extends ActivityBase implements View.OnClickListener
         tit_back.setOnClickListener(this);
         btnSubmit.setOnClickListener(this);
         btnDial.setOnClickListener(this);
-        if (isAttendance == 1001) {
+        if (isAttendance == DayRecord.UNDO) {
             btnSubmit.setText("确定");
-        } else if (isAttendance == 1002) {
+        } else if (isAttendance == DayRecord.DONE) {
             btnSubmit.setText("提交");
         } else {
             btnSubmit.setVisibility(View.GONE);
@@ -427,15 +427,15 @@ public class RecordContents extends ActivityBase implements View.OnClickListener
             RecordContents.this.finish();
             break;
         case R.id.btnSubmit:
-            if (isAttendance == 1001) { // 可以编辑
+            if (isAttendance == DayRecord.UNDO) { // 可以编辑
                 saveData(rliInfo);
                 stu.put("Status", true);
                 Intent data = new Intent();
-                data.putExtra("attendance", 1001);
+                data.putExtra("attendance", DayRecord.UNDO);
                 setResult(RESULT_OK_CODE, data);
                 RecordContents.this.finish();
                 
-            } else if (isAttendance == 1002) { // 没有编辑过
+            } else if (isAttendance == DayRecord.DONE) { // 没有编辑过
                 // In submit mode the choices go into a fresh item that carries only the student
                 // id. rliInfo is overwritten only after the server reports success, so a failed
                 // upload leaves the shared record as it was.
@@ -619,7 +619,7 @@ public class RecordContents extends ActivityBase implements View.OnClickListener
                 super.onSuccess(statusCode, response);
                 try {
                     // Status 1 is the only success. On success each field is copied into the
-                    // shared rliInfo before returning 1002. The server's message is shown on
+                    // shared rliInfo before returning DONE. The server's message is shown on
                     // success and on failure alike.
                     if (response.getInt("m_istatus") == 1) {
                         rliInfo.setEatState(info.getEatState());
@@ -632,7 +632,7 @@ public class RecordContents extends ActivityBase implements View.OnClickListener
                         rliInfo.setExsocial(info.getExsocial());
                         rliInfo.setRemark(info.getRemark());
                         Intent data = new Intent();
-                        data.putExtra("attendance", 1002);
+                        data.putExtra("attendance", DayRecord.DONE);
                         setResult(RESULT_OK_CODE, data);
                         RecordContents.this.finish();
                     }
