@@ -382,7 +382,7 @@ public class PersonalData extends ActivityBase implements OnClickListener {
 			public void onClick() {
 				Intent i = new Intent();
 				i.setClass(PersonalData.this, AlbumActivity.class);
-				i.putExtra("selection_type", 1);
+				i.putExtra("selection_type", AlbumActivity.SINGLE_SELECTION);
 				i.putExtra("key_max_select", 30);
 				startActivityForResult(i, 1);
 				dialog.dismiss();

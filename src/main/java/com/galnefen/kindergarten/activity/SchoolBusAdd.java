@@ -236,7 +236,7 @@ public class SchoolBusAdd extends ActivityBase implements android.view.View.OnCl
                 intent.putExtra("flag", 10);
                 intent.setClass(SchoolBusAdd.this, AlbumActivity.class);
                 intent.putExtra("key_max_select", 10);
-                intent.putExtra("selection_type", 1);
+                intent.putExtra("selection_type", AlbumActivity.SINGLE_SELECTION);
                 startActivityForResult(intent, 10);
                 dialog.dismiss();
 			}

@@ -357,7 +357,7 @@ public class SchoolbusDetail extends ActivityBase implements View.OnClickListene
                 Intent intent = new Intent(); // 多张相册动作从这里添加
                 intent.putExtra("flag", 10);
                 intent.setClass(SchoolbusDetail.this, AlbumActivity.class);
-                intent.putExtra("selection_type", 1);// 选择类型
+                intent.putExtra("selection_type", AlbumActivity.SINGLE_SELECTION);// 选择类型
                 intent.putExtra("key_max_select", 10);
                 startActivityForResult(intent, 10);
                 dialog.dismiss();

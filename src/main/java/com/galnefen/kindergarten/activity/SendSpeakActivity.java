@@ -287,7 +287,7 @@ public class SendSpeakActivity extends ActivityBase {
                     public void onClick() {
                         Intent intent = new Intent(SendSpeakActivity.this,
                                 AlbumActivity.class);
-                        intent.putExtra("selection_type", 2);
+                        intent.putExtra("selection_type", AlbumActivity.MULTI_SELECT);
                         // Remaining slots. For example, 5 pictures give size 6, so 31 - 6 = 25
                         // more may be picked.
                         intent.putExtra("key_max_select", (UOPLOAD_SIZE + 1) - pictureList.size());

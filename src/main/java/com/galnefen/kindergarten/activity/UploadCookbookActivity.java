@@ -199,7 +199,7 @@ public class UploadCookbookActivity extends ActivityBase {
             public void onClick() {
                 Intent intent = new Intent();
                 intent.setClass(UploadCookbookActivity.this, AlbumActivity.class);
-                intent.putExtra("selection_type", 2);
+                intent.putExtra("selection_type", AlbumActivity.MULTI_SELECT);
                 // Remaining slots are UOPLOAD_SIZE - (size() - 1). With 5 photos chosen, size() is
                 // 6, so 30 - 6 + 1 = 25.
                 intent.putExtra("key_max_select", UOPLOAD_SIZE - mSelectedImgs.size() + 1);

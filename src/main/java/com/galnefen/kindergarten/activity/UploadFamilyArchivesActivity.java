@@ -56,7 +56,7 @@ public class UploadFamilyArchivesActivity extends ActivityBase implements View.O
 		if (v.getId() == R.id.backlog_tit_back) {
 			finish();
 		} else if (v == mPhotos) {
-			startActivityForResult(new Intent(this, AlbumActivity.class).putExtra(AlbumActivity.KEY_SELECT_TYPE, 2)
+			startActivityForResult(new Intent(this, AlbumActivity.class).putExtra(AlbumActivity.KEY_SELECT_TYPE, AlbumActivity.MULTI_SELECT)
 					.putExtra(AlbumActivity.KEY_MAX_SELECT, 30).putStringArrayListExtra("photoUrlList", new ArrayList<String>()),
 					REQUEST_PHOTOS);
 		} else if (isNull(mTitle.getText())) {

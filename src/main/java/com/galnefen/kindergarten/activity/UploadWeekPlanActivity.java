@@ -194,7 +194,7 @@ public class UploadWeekPlanActivity extends ActivityBase {
             public void onClick() {
                 Intent intent = new Intent();
                 intent.setClass(UploadWeekPlanActivity.this, AlbumActivity.class);
-                intent.putExtra("selection_type", 2);
+                intent.putExtra("selection_type", AlbumActivity.MULTI_SELECT);
                 // Remaining slots: with 4 images selected the size is 5, so 30 - 5 + 1 = 26 more
                 // may be picked.
                 intent.putExtra("key_max_select", UOPLOAD_SIZE - mSelectedImgs.size() + 1);
