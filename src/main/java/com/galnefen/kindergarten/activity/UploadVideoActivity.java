@@ -239,7 +239,7 @@ public class UploadVideoActivity extends ActivityBase {
             }
             case R.id.personal: {
                 Intent intent = new Intent(this, ClassActivity.class);
-                intent.putExtra("key_to_next_activity", 3);
+                intent.putExtra("key_to_next_activity", ClassMembersActivity.TAG_NEXT_ACTIVITY_VIDEO_UPLOAD);
                 intent.putExtra("key_selected_multi", false);
                 startActivityForResult(intent, REQUEST_CODE_SELECT_PERSONAL);
                 break;
