@@ -2,6 +2,7 @@ package com.galnefen.kindergarten.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -192,10 +193,10 @@ public class SendMSGActivity extends ActivityBase implements View.OnClickListene
                     if (state == 1) {
                         // The server message is shown either way, and only status 1 closes the
                         // screen.
-                        ShowToast.showToast(SendMSGActivity.this, "" + response.getString("m_strMessage"), 80);
+                        ShowToast.showToast(SendMSGActivity.this, "" + response.getString("m_strMessage"), Gravity.BOTTOM);
                         finish();
                     } else {
-                        ShowToast.showToast(SendMSGActivity.this, "" + response.getString("m_strMessage"), 80);
+                        ShowToast.showToast(SendMSGActivity.this, "" + response.getString("m_strMessage"), Gravity.BOTTOM);
                     }
 
                 } catch (JSONException e) {
@@ -242,7 +243,7 @@ public class SendMSGActivity extends ActivityBase implements View.OnClickListene
                 if (expiryDate == null) {
                     ShowToast.showToast(this, "请选择正确的有效天数", 0);
                 }else if (no_title.getText().toString().equals("")) {
-                    ShowToast.showToast(this, "通知标题不能为空", 80);
+                    ShowToast.showToast(this, "通知标题不能为空", Gravity.BOTTOM);
                 } else {
                     msg.setStrTitle(no_title.getText().toString());
                     msg.setStrMessage(no_content.getText().toString());

@@ -170,8 +170,8 @@ public class TeachingPlan extends ActivityBase implements View.OnClickListener,A
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if(isChecked){
-			// -1 is 0xFFFFFFFF, opaque white, used for the checked button.
-			buttonView.setTextColor(-1);
+			// Opaque white is used for the checked button.
+			buttonView.setTextColor(Color.WHITE);
 			this.centerShow(buttonView);
 			//刷新状态
 			prlvShowInfo.onRefreshComplete();

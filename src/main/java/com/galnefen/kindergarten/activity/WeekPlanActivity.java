@@ -290,8 +290,7 @@ public class WeekPlanActivity extends ActivityBase implements DateTimeFragment.O
             ImageView imageView = new ImageView(WeekPlanActivity.this);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageLoader.getInstance().displayImage(data.get(position), imageView, ImageLoaderConfig.getColorfulDisplayImageOptions().build());
-            // -1, -1 is MATCH_PARENT for both width and height.
-            container.addView(imageView, -1, -1);
+            container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // The position is captured when the page is built. This stays correct because
             // getItemPosition forces a rebuild after every data change.
             imageView.setOnClickListener(new OnViewPagerClickListener(position));
