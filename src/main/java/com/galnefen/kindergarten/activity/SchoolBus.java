@@ -130,7 +130,7 @@ public class SchoolBus extends ActivityBase implements android.view.View.OnClick
     private void showPopupWindow(final View v,final String busId) {    	
     	  View popupView = getLayoutInflater().inflate(R.layout.school_bas_popupwindow, null);
     	  // The popup is 180x60 dp and focusable, so it takes key and touch input while shown.
-    	  pw = new PopupWindow(popupView, (int)AndroidUtils.dip2px(this, 180), (int)AndroidUtils.dip2px(this, 60),true);
+    	  pw = new PopupWindow(popupView, AndroidUtils.dip2px(this, 180), AndroidUtils.dip2px(this, 60),true);
     	  pw.setTouchable(true);
     	  pw.setOutsideTouchable(true);         
           // The empty background drawable lets touches outside the popup dismiss it.

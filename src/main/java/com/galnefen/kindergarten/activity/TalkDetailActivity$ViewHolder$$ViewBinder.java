@@ -1,13 +1,10 @@
 package com.galnefen.kindergarten.activity;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.galnefen.kindergarten.R;
-import com.galnefen.kindergarten.view.CircleImageView;
 
 /**
  * Binds each ViewHolder field to its view by id. findRequiredView fails, naming the field, when
@@ -17,20 +14,20 @@ public class TalkDetailActivity$ViewHolder$$ViewBinder<T extends TalkDetailActiv
   @Override
   public void bind(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.home_list_item_avt, "field 'mHomeListItemAvt'");
-    target.mHomeListItemAvt = (CircleImageView) finder.castView(view, R.id.home_list_item_avt, "field 'mHomeListItemAvt'");
-    view = (View) finder.findRequiredView(source, R.id.img_detail_list_item_name, "field 'mImgDetailListItemName'");
-    target.mImgDetailListItemName = (TextView) finder.castView(view, R.id.img_detail_list_item_name, "field 'mImgDetailListItemName'");
-    view = (View) finder.findRequiredView(source, R.id.img_detail_list_item_time, "field 'mImgDetailListItemTime'");
-    target.mImgDetailListItemTime = (TextView) finder.castView(view, R.id.img_detail_list_item_time, "field 'mImgDetailListItemTime'");
-    view = (View) finder.findRequiredView(source, R.id.img_detail_list_item_commments, "field 'mImgDetailListItemCommments'");
-    target.mImgDetailListItemCommments = (TextView) finder.castView(view, R.id.img_detail_list_item_commments, "field 'mImgDetailListItemCommments'");
-    view = (View) finder.findRequiredView(source, R.id.comments_reply_list, "field 'mCommentsReplyList'");
-    target.mCommentsReplyList = (LinearLayout) finder.castView(view, R.id.comments_reply_list, "field 'mCommentsReplyList'");
-    view = (View) finder.findRequiredView(source, R.id.linearLayout, "field 'mLinearLayout'");
-    target.mLinearLayout = (LinearLayout) finder.castView(view, R.id.linearLayout, "field 'mLinearLayout'");
-    view = (View) finder.findRequiredView(source, R.id.comments_reply_btn, "field 'mCommentsReplyBtn'");
-    target.mCommentsReplyBtn = (TextView) finder.castView(view, R.id.comments_reply_btn, "field 'mCommentsReplyBtn'");
+    view = finder.findRequiredView(source, R.id.home_list_item_avt, "field 'mHomeListItemAvt'");
+    target.mHomeListItemAvt = finder.castView(view, R.id.home_list_item_avt, "field 'mHomeListItemAvt'");
+    view = finder.findRequiredView(source, R.id.img_detail_list_item_name, "field 'mImgDetailListItemName'");
+    target.mImgDetailListItemName = finder.castView(view, R.id.img_detail_list_item_name, "field 'mImgDetailListItemName'");
+    view = finder.findRequiredView(source, R.id.img_detail_list_item_time, "field 'mImgDetailListItemTime'");
+    target.mImgDetailListItemTime = finder.castView(view, R.id.img_detail_list_item_time, "field 'mImgDetailListItemTime'");
+    view = finder.findRequiredView(source, R.id.img_detail_list_item_commments, "field 'mImgDetailListItemCommments'");
+    target.mImgDetailListItemCommments = finder.castView(view, R.id.img_detail_list_item_commments, "field 'mImgDetailListItemCommments'");
+    view = finder.findRequiredView(source, R.id.comments_reply_list, "field 'mCommentsReplyList'");
+    target.mCommentsReplyList = finder.castView(view, R.id.comments_reply_list, "field 'mCommentsReplyList'");
+    view = finder.findRequiredView(source, R.id.linearLayout, "field 'mLinearLayout'");
+    target.mLinearLayout = finder.castView(view, R.id.linearLayout, "field 'mLinearLayout'");
+    view = finder.findRequiredView(source, R.id.comments_reply_btn, "field 'mCommentsReplyBtn'");
+    target.mCommentsReplyBtn = finder.castView(view, R.id.comments_reply_btn, "field 'mCommentsReplyBtn'");
   }
 
   /**

@@ -1,15 +1,11 @@
 package com.galnefen.kindergarten.activity;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.galnefen.kindergarten.R;
-import com.galnefen.kindergarten.view.DbGridView;
 
 /**
  * Binds UploadWeekPlanActivity's views and routes clicks from the back button, the upload text and
@@ -23,7 +19,7 @@ public class UploadWeekPlanActivity$$ViewBinder<T extends com.galnefen.kindergar
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.backlog_tit_back, "field 'mBacklogTitBack' and method 'onClick'");
-    target.mBacklogTitBack = (Button) finder.castView(view, R.id.backlog_tit_back, "field 'mBacklogTitBack'");
+    target.mBacklogTitBack = finder.castView(view, R.id.backlog_tit_back, "field 'mBacklogTitBack'");
     // DebouncingOnClickListener drops a click that arrives right after another one, which keeps
     // one tap from starting two uploads.
     view.setOnClickListener(
@@ -33,9 +29,9 @@ public class UploadWeekPlanActivity$$ViewBinder<T extends com.galnefen.kindergar
         }
       });
     view = finder.findRequiredView(source, R.id.backlog_tit_txt, "field 'mBacklogTitTxt'");
-    target.mBacklogTitTxt = (TextView) finder.castView(view, R.id.backlog_tit_txt, "field 'mBacklogTitTxt'");
+    target.mBacklogTitTxt = finder.castView(view, R.id.backlog_tit_txt, "field 'mBacklogTitTxt'");
     view = finder.findRequiredView(source, R.id.upload, "field 'mUpload' and method 'onClick'");
-    target.mUpload = (TextView) finder.castView(view, R.id.upload, "field 'mUpload'");
+    target.mUpload = finder.castView(view, R.id.upload, "field 'mUpload'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
@@ -43,11 +39,11 @@ public class UploadWeekPlanActivity$$ViewBinder<T extends com.galnefen.kindergar
         }
       });
     view = finder.findRequiredView(source, R.id.action_bar, "field 'mActionBar'");
-    target.mActionBar = (RelativeLayout) finder.castView(view, R.id.action_bar, "field 'mActionBar'");
+    target.mActionBar = finder.castView(view, R.id.action_bar, "field 'mActionBar'");
     view = finder.findRequiredView(source, R.id.grid_view, "field 'mGridView'");
-    target.mGridView = (DbGridView) finder.castView(view, R.id.grid_view, "field 'mGridView'");
+    target.mGridView = finder.castView(view, R.id.grid_view, "field 'mGridView'");
     view = finder.findRequiredView(source, R.id.class_name, "field 'mClassName'");
-    target.mClassName = (TextView) finder.castView(view, R.id.class_name, "field 'mClassName'");
+    target.mClassName = finder.castView(view, R.id.class_name, "field 'mClassName'");
     // The classes view is only clicked, never stored, so it has no field.
     view = finder.findRequiredView(source, R.id.classes, "method 'onClick'");
     view.setOnClickListener(

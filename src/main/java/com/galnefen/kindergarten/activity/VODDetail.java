@@ -152,8 +152,8 @@ public class VODDetail extends ActivityBase implements
 		prlvShowDiscuss = (PullToRefreshListView) findViewById(R.id.prlvShowDiscuss);
 		empty_data = (TextView) findViewById(R.id.empty_data);
 		rlVideoInfo = (RelativeLayout) findViewById(R.id.rl11);
-		vTopLine = (View) findViewById(R.id.vTopLine);
-		vBottomLine = (View) findViewById(R.id.vBottomLine);
+		vTopLine = findViewById(R.id.vTopLine);
+		vBottomLine = findViewById(R.id.vBottomLine);
 
 		tit_txt.setText(getResources().getString(R.string.video_on_demand));
 		tit_back.setOnClickListener(this);
