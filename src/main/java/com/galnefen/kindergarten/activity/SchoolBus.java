@@ -303,8 +303,7 @@ public class SchoolBus extends ActivityBase implements android.view.View.OnClick
 			holder.iv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String s = list.get(position).getBusId();
-					showPopupWindow(v, s);
+					showPopupWindow(v, list.get(position).getBusId());
 				}
      });
      String url = list.get(position).getBusPhotoUrl();

@@ -273,12 +273,11 @@ public class SchoolBusAdd extends ActivityBase implements android.view.View.OnCl
 					Toast.makeText(this, "照片没找到", Toast.LENGTH_LONG).show();
 				}
 			} else if (requestCode == 10) {
-				 Intent intent = data;
                  try{
-                     if(intent!=null){
+                     if(data!=null){
                          // The album result is treated as a file Uri. A missing Uri or a failed
                          // decode falls through to the format toast.
-                         String path = intent.getData().getPath();
+                         String path = data.getData().getPath();
                          Bitmap bitmap = getBitmapFromPath(path);
                          if (bitmap != null) {
                              mImageFilePath = path;

@@ -398,12 +398,11 @@ public class SchoolbusDetail extends ActivityBase implements View.OnClickListene
                 }
             }
             if (requestCode == 10) { // 相册选择的请求码
-                Intent intent = data;
                 try {
-                    if (intent != null) {
+                    if (data != null) {
                         // The returned Uri's path is used as a file system path. Any exception
                         // while reading it shows the format toast.
-                        String path = intent.getData().getPath();
+                        String path = data.getData().getPath();
                         Bitmap bitmap = getBitmapFromPath(path);
                         if (bitmap == null) {
                             Toast.makeText(this, "对不起，您选择的文件格式有误！", Toast.LENGTH_LONG).show();

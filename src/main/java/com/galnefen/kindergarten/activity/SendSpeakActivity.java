@@ -235,8 +235,7 @@ public class SendSpeakActivity extends ActivityBase {
                 e.printStackTrace();
             }
         }
-        String resultJson = new Gson().toJson(mMD5Files);
-        return resultJson;
+        return new Gson().toJson(mMD5Files);
     }
 
     /**

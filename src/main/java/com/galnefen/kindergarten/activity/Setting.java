@@ -1,6 +1,5 @@
 package com.galnefen.kindergarten.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -83,11 +82,9 @@ public class Setting extends ActivityBase implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		if (v == normalSetting) {
-			Activity act = this;
-			startActivity(new Intent(act, NormalSetting.class));
+			startActivity(new Intent(this, NormalSetting.class));
 		} else if (v == chanagePassword) {
-			Activity act = this;
-			startActivity(new Intent(act, ChangePassword.class));
+			startActivity(new Intent(this, ChangePassword.class));
 		} else if (v == chackUpdate) {
             UpdateManager.getUpdateManager().checkVersionCode(this, true);
         } else if(v ==updateKindergartenInfo) {
@@ -95,14 +92,11 @@ public class Setting extends ActivityBase implements View.OnClickListener{
         } else if(v==onlineAssistence) {
 			startActivity(new Intent(this, OnlineAssistence.class));
 		} else if(v==feedback) {
-			Activity act = this;
-			startActivity(new Intent(act, Feedback.class));
+			startActivity(new Intent(this, Feedback.class));
 		} else if(v==newFeatures) {
-			Activity act = this;
-			startActivity(new Intent(act, NewFeaturesIntroduce.class));
+			startActivity(new Intent(this, NewFeaturesIntroduce.class));
 		} else if(v==aboutMe) {
-			Activity act = this;
-			startActivity(new Intent(act, About.class));
+			startActivity(new Intent(this, About.class));
 		} else if (v == logout) {
             // Local session data is cleared only in onSuccess. onError does nothing, so the user
             // stays logged in locally when this logout fails.
