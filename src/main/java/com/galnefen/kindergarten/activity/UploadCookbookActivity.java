@@ -236,7 +236,6 @@ public class UploadCookbookActivity extends ActivityBase {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 8:
-                        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                         if (mImageFilePath != null && new File(mImageFilePath).exists()) {
                             // Insert before the add tile so the tile stays last.
                             mSelectedImgs.add(mSelectedImgs.size() - 1, mImageFilePath);
@@ -393,7 +392,7 @@ public class UploadCookbookActivity extends ActivityBase {
             String name = path.substring(path.lastIndexOf("/") + 1);
             String out = PictureUtils.create().from(path).compress(
                     getFilesDir() + File.separator + System.currentTimeMillis() + "c_" + name);
-            if (out == null || !new File(out).exists()) {
+            if (!new File(out).exists()) {
                 res = false;
             } else {
                 mUploadFiles.add(out);

@@ -597,12 +597,6 @@ public class UploadVideoActivity extends ActivityBase {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        progressDialog.dismiss();
-                        Toast.makeText(UploadVideoActivity.this, "连接异常,请稍后重试", Toast.LENGTH_SHORT).show();
-                    }
-
-                    @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
                         progressDialog.dismiss();
                         Toast.makeText(UploadVideoActivity.this, "连接异常,请稍后重试", Toast.LENGTH_SHORT).show();

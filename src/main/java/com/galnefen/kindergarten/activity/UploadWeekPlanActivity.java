@@ -306,7 +306,7 @@ public class UploadWeekPlanActivity extends ActivityBase {
             // first in the list becomes "<filesDir>/c_0_a.png".
             String name = path.substring(path.lastIndexOf("/") + 1);
             String out = PictureUtils.create().from(path).compress(getFilesDir() + File.separator + "c_" + i + "_" + name);
-            if (out == null || !new File(out).exists()) {
+            if (!new File(out).exists()) {
                 res = false;
             }
             mUploadFiles.add(out);
