@@ -171,8 +171,10 @@ public class CheckWorkStuListAdapter extends BaseAdapter {
 		mHolder.temparetureBtn.setText(info.getTiwen()+"℃");
 		mHolder.content_CP1.setText(info.getEmergencyCall());
 		
-        // The listener is replaced on every bind, so a recycled EditText writes to the item now
-        // shown. The remark is stored only when focus leaves the field.
+        // The text and the listener are replaced on every bind, so a recycled EditText shows and
+        // writes the remark of the item now shown. The remark is stored only when focus leaves the
+        // field.
+        mHolder.remarks.setText(info.getRemark());
         mHolder.remarks.setOnFocusChangeListener(new View.OnFocusChangeListener()
         {
 
@@ -324,6 +326,14 @@ public class CheckWorkStuListAdapter extends BaseAdapter {
 		default:
 			break;
 		}
+		// Each status and symptom button mirrors its flag (0 to 13, in the order of DutyActivity's
+		// statusNames), so a recycled row shows this item's choices and none of the previous item's.
+		Button[] flagButtons = { mHolder.dxBtn, mHolder.cdBtn, mHolder.bjBtn, mHolder.sjBtn, mHolder.spBtn,
+				mHolder.zcBtn, mHolder.fsBtn, mHolder.qwgmBtn, mHolder.ldzBtn, mHolder.pzBtn, mHolder.gmBtn,
+				mHolder.sscxBtn, mHolder.otBtn, mHolder.ksBtn };
+		for (int i = 0; i < flagButtons.length; i++) {
+			flagButtons[i].setBackgroundResource(info.getIsCheck(i) ? R.drawable.record_clicked_bg : R.drawable.record_btn_bg);
+		}
 		// The emergency number must be non-null, because equals is called on it. An empty number
 		// hides the dial button.
 		if(info.getEmergencyCall().equals("")){
@@ -370,11 +380,15 @@ public class CheckWorkStuListAdapter extends BaseAdapter {
 	}
 	/**
 	 * Records btnIndex as the last button and flips its flag at btnIndex - 1. For example,
-	 * btnIndex 9 toggles flag 8. Calling it twice restores the flag.
+	 * btnIndex 9 toggles flag 8. Calling it twice restores the flag. The arrival buttons 1 to 5
+	 * are one choice: their flag is set and the other four are cleared.
 	 */
 	public void setBtBg(int position, int btnIndex){
 	    ((DutingInfo)list.get(position)).setBtNo(btnIndex);
-	    boolean isChecked = !((DutingInfo)list.get(position)).getIsCheck(btnIndex - 1);
+	    for (int i = 0; btnIndex <= 5 && i < 5; i++) {
+	        ((DutingInfo)list.get(position)).setIsCheck(false, i);
+	    }
+	    boolean isChecked = btnIndex <= 5 || !((DutingInfo)list.get(position)).getIsCheck(btnIndex - 1);
 	    ((DutingInfo)list.get(position)).setIsCheck(isChecked, btnIndex - 1);
 	}
 }

@@ -75,6 +75,35 @@ public class DutyTest extends AppTest {
         assertEquals(View.GONE, duty.findViewById(R.id.submit_check).getVisibility());
     }
 
+    static boolean lit(View row, int button) {
+        return shadowOf(row.findViewById(button).getBackground()).getCreatedFromResId() == R.drawable.record_clicked_bg;
+    }
+
+    @Test
+    public void rowReusedForAnotherChildShowsThatChildsRemarkAndButtons() {
+        DutyActivity duty = openDuty();
+        ListView list = duty.findViewById(R.id.duty_list_view);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.daoxiao).performClick();
+        EditText remarks = row.findViewById(R.id.checkWorkRemarks);
+        remarks.setText("堵车");
+        remarks.getOnFocusChangeListener().onFocusChange(remarks, false);
+        list.getAdapter().getView(0, row, list);
+        assertTrue(lit(row, R.id.daoxiao));
+        View other = list.getAdapter().getView(1, null, list);
+        other.findViewById(R.id.fashao).performClick();
+        other.findViewById(R.id.cough).performClick();
+        list.getAdapter().getView(1, row, list);
+        assertEquals("", remarks.getText().toString());
+        assertTrue(!lit(row, R.id.daoxiao) && lit(row, R.id.fashao) && lit(row, R.id.cough));
+        remarks.getOnFocusChangeListener().onFocusChange(remarks, false);
+        duty.findViewById(R.id.submit_check).performClick();
+        confirm();
+        waitFor(() -> stored("S2") != null);
+        assertEquals("堵车", stored("S1").get("REMARKS"));
+        assertEquals("", stored("S2").get("REMARKS"));
+    }
+
     @Test
     public void oneChildIsEditedAfterSubmittingThenTheDayIsCancelled() {
         DutyActivity duty = openDuty();
