@@ -56,13 +56,14 @@ class TalkEndpoints {
         });
         e.put("findTeaTalkList", r -> {
             List<Map<String, Object>> list = new ArrayList<>();
+            // a post without pictures has a null FILELIST
             for (Map<String, Object> t : myTalks(r.get("UserId"))) {
                 List<Map<String, Object>> files = new ArrayList<>();
                 for (String url : store.files((String) t.get("batch"))) {
                     files.add(Store.row("FILEURL", url));
                 }
                 list.add(Store.row("TALKID", t.get("id"), "TALKCONTENT", t.get("content"),
-                        "TALKDATE", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(t.get("time")), "FILELIST", files));
+                        "TALKDATE", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(t.get("time")), "FILELIST", files.isEmpty() ? null : files));
             }
             return list.isEmpty() ? StubServer.reply(2, "暂无数据", list) : ok(list);
         });

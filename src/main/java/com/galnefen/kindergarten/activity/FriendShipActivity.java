@@ -143,12 +143,12 @@ public class FriendShipActivity extends ActivityBase implements OnClickListener 
 						int len = talks.length();
 						for(int i=0;i<len;i++){
 							// A missing key throws JSONException. That ends the loop with only the
-							// rows parsed so far in datas, and the adapter refresh below is
-							// skipped.
+							// rows parsed so far in datas, which the catch shows. A post without
+							// pictures may have no FILELIST.
 							String talkId = talks.getJSONObject(i).getString("TALKID");
 							String talkContent = talks.getJSONObject(i).getString("TALKCONTENT");
 							String talkDate = talks.getJSONObject(i).getString("TALKDATE");
-							JSONArray files = talks.getJSONObject(i).getJSONArray("FILELIST");
+							JSONArray files = talks.getJSONObject(i).optJSONArray("FILELIST");
 							List<String> fileList = new ArrayList<String>();
 							if (files != null) {
 								for (int j = 0; j < files.length(); j++) {
@@ -173,6 +173,7 @@ public class FriendShipActivity extends ActivityBase implements OnClickListener 
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 			}
 		});

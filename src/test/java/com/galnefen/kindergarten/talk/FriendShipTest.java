@@ -25,6 +25,7 @@ public class FriendShipTest extends AppTest {
     public void teachersCircleListsDeletesAndWrites() {
         Posts.clear();
         login("li", "123456");
+        // posts without pictures, listed with a null FILELIST
         post("第一条");
         Map<String, Object> second = post("第二条");
         FriendShipActivity circle = start(FriendShipActivity.class, null);
