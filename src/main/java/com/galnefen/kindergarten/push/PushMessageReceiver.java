@@ -17,9 +17,11 @@ public class PushMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if (action.equals("com.galnefen.kindergarten.RESTART") || action.equals(Intent.ACTION_BOOT_COMPLETED)) {
+        if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
             startService(context);
-        } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+        } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION) || action.equals("com.galnefen.kindergarten.RESTART")) {
+            // A restart asked for by the stopped service waits for a network too, so a stop for
+            // want of one holds.
             ConnectivityManager con = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Either Wi-Fi or mobile connected or connecting is enough to start the service again.
             boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();

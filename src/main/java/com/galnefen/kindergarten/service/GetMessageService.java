@@ -95,7 +95,7 @@ public class GetMessageService extends Service {
         super.onDestroy();
 
         // PushMessageReceiver handles this action and restarts the service only if a teacher_id is
-        // still stored.
+        // still stored and a network is up.
         Intent recever = new Intent();
         recever.setAction("com.galnefen.kindergarten.RESTART");
         sendBroadcast(recever);

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -248,6 +249,13 @@ public class NoticeTest extends AppTest {
         waitFor(() -> true);
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals(GetMessageService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        app.getSharedPreferences("user_info", 0).edit().putString("teacher_id", "T2").commit();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        Robolectric.buildService(GetMessageService.class).create().destroy();
+        waitFor(() -> true);
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
