@@ -131,7 +131,7 @@ public class AlertDialogC extends Dialog implements View.OnClickListener {
 	public void setMessage(String msg) {
 		TextView text = new TextView(context);
 		text.setText("" + msg);
-		text.setTextSize(AndroidUtils.sp2px(context, 13));
+		text.setTextSize(13);
 		text.setTextColor(Color.BLACK);
 		radioChioceId = -2;
 		msgLayout.addView(text);

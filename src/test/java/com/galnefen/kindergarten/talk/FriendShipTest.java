@@ -7,7 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.galnefen.kindergarten.AppTest;
 import com.galnefen.kindergarten.R;
@@ -17,11 +20,13 @@ import com.galnefen.kindergarten.activity.SendSpeakActivity;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 public class FriendShipTest extends AppTest {
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void teachersCircleListsDeletesAndWrites() {
         Posts.clear();
         login("li", "123456");
@@ -33,7 +38,10 @@ public class FriendShipTest extends AppTest {
         View first = row(circle, R.id.speach_lisview, 0);
         assertTrue(texts(first).contains("第二条"));
         first.findViewById(R.id.del).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_yes).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        TextView message = (TextView) ((ViewGroup) confirm.findViewById(R.id.alert_dialog_msg)).getChildAt(0);
+        assertEquals(13 * circle.getResources().getDisplayMetrics().scaledDensity, message.getTextSize(), 0.5f);
+        confirm.findViewById(R.id.alert_dialog_yes).performClick();
         waitFor(() -> adapter(circle, R.id.speach_lisview).getCount() == 1);
         assertTrue(!Posts.store.table("talk").contains(second));
         circle.findViewById(R.id.write).performClick();
