@@ -97,6 +97,9 @@ public class BacklogAffair extends ActivityBase implements View.OnClickListener,
 
 	private void fillData(String time, String num) {
 		RequestParams params = new RequestParams();
+		// A null time (pull-down) is left out.
+		params.put("Time", time);
+		params.put("PageSize", num);
 
 		Client.post("", params, new AsyncHttpResponseHandler() {
 
