@@ -41,16 +41,19 @@ public class ImageSingleTask implements Task<SingleTaskCallback>{
 	}
 
 	@Override
-	public String getAPIUrl() {
+	public String getKey() {
 		return info.getPhotoUrl();
 	}
 
 	@Override
+	public void pause() {
+		// an HTTP upload runs to its end
+	}
+
 	public String getTitle() {
 		return info.getTitle();
 	}
 	
-	@Override
 	public String getLocalPath() {
 		return info.getPhotoUrl();
 	}

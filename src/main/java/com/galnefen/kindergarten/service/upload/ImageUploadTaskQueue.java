@@ -30,13 +30,13 @@ public class ImageUploadTaskQueue extends LinkedHashMap<String,Task<SingleTaskCa
 	}
 	
 	public void add(Task<SingleTaskCallback> item){
-		put(item.getAPIUrl().toString(),item);
+		put(item.getKey().toString(),item);
 		startService();
 	}
 	
 	public void addAll(List<Task<SingleTaskCallback>> items){
 		for(Task<SingleTaskCallback> tsk:items){
-			put(tsk.getAPIUrl().toString(),tsk);
+			put(tsk.getKey().toString(),tsk);
 		}
 		startService();
 	}
