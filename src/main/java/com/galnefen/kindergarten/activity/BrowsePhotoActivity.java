@@ -164,6 +164,10 @@ public class BrowsePhotoActivity extends ActivityBase implements View.OnClickLis
 						ShowToast.showToast(BrowsePhotoActivity.this, ""+response.getString("m_strMessage"), Gravity.BOTTOM);
 					}
 				} catch (JSONException e) {
+					// the grid is rebound to the photos parsed so far
+					imgAdapter = new BrowsePhotoListAdapter(BrowsePhotoActivity.this, 
+							R.layout.browse_photo_item, photoCheckDatas);
+					imgGridView.setAdapter(imgAdapter);
 					ShowToast.showToast(BrowsePhotoActivity.this, "数据解析出现问题", Gravity.BOTTOM);
 				}finally{
 					progressDialog.dismiss();

@@ -139,7 +139,8 @@ public class PhotoAlbumActivity extends ActivityBase implements View.OnClickList
 						listAction.clear();
 						try {
 							// Status 1 fills the list and status 2 shows the server's
-							// m_strMessage. Any other value leaves the views unchanged.
+							// m_strMessage. Any other value leaves the views as they are, with
+							// listAction emptied.
 							if (response.getInt("m_istatus") == 1) {
 								listView.setVisibility(View.VISIBLE);
 								nonData.setVisibility(View.GONE);
@@ -182,9 +183,13 @@ public class PhotoAlbumActivity extends ActivityBase implements View.OnClickList
 									"服务器数据解析出现错误", Gravity.BOTTOM);
 						} finally {
 							// Runs whatever the parse outcome, so a successful reply closes the
-							// dialog opened in onStart.
+							// dialog opened in onStart, and a list already shown learns that
+							// listAction was cleared or refilled.
 							if (progressDialog != null) {
 								progressDialog.dismiss();
+							}
+							if (paliadapter != null) {
+								paliadapter.notifyDataSetChanged();
 							}
 						}
 					}

@@ -67,11 +67,13 @@ public class StudentInfoActivity extends ActivityBase {
 					}
 					JSONArray ja = response.getJSONArray("m_object");
 					for (int i = 0; i < ja.length(); i++) {
-						names.add(ja.getJSONObject(i).getString("STUDENTNAME"));
 						ids.add(ja.getJSONObject(i).getString("STUDENTID"));
+						names.add(ja.getJSONObject(i).getString("STUDENTNAME"));
 					}
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					// the list shows the children parsed so far, each with its id
+					adapter.notifyDataSetChanged();
 					showToast("数据异常");
 				}
 			}
