@@ -99,7 +99,8 @@ public class DutyTest extends AppTest {
         remarks.getOnFocusChangeListener().onFocusChange(remarks, false);
         duty.findViewById(R.id.submit_check).performClick();
         confirm();
-        waitFor(() -> stored("S2") != null);
+        ListView dutied = duty.findViewById(R.id.dutied_list_view);
+        waitFor(() -> dutied.getVisibility() == View.VISIBLE && dutied.getCount() == 2);
         assertEquals("堵车", stored("S1").get("REMARKS"));
         assertEquals("", stored("S2").get("REMARKS"));
     }
